@@ -1,0 +1,5 @@
+package de.cyvaza.model;
+
+public interface ModelChangeEvent {
+	Model getModel();
+}
