@@ -24,7 +24,7 @@ public class DomainListAdapter<T extends DomainObject> implements
 	protected List<DataSetObserver> observers;
 
 	public DomainListAdapter(Context ctx, Class<?> domainClazz) {
-		this(ctx, AndroidDomainManager.getDomain(domainClazz));
+		this(ctx, (Domain<T>) AndroidDomainManager.getDomain(domainClazz));
 	}
 
 	public DomainListAdapter(Context ctx, Domain<T> domain) {

@@ -34,7 +34,7 @@ public interface TrefferActivity {
 	
 	Activity getParent();
 	Context getApplicationContext();
-	View findViewById(int resId);
+	<T extends View> T findViewById(int resId);
 	
 	void onChangeTrefferModel(TrefferModel prev);
 	void onSyncFinish();

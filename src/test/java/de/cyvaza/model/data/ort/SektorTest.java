@@ -1,5 +1,10 @@
 package de.cyvaza.model.data.ort;
 
+import android.location.Location;
+import android.location.LocationManager;
+
+import de.cyvaza.app.Application;
+import de.cyvaza.client.android.ui.StartUpActivity;
 import de.cyvaza.model.AttributeChangeEvent;
 import de.cyvaza.model.ModelChangeEvent;
 import de.cyvaza.model.ModelChangeListener;
@@ -8,9 +13,19 @@ import de.cyvaza.model.domain.DomainManager;
 
 import junit.framework.TestCase;
 
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Registers itself as listener and records "location" attribute events from the sektor.
  */
+@RunWith(RobolectricTestRunner.class)
 public class SektorTest extends TestCase implements ModelChangeListener{
 	private static final long serialVersionUID = 1427847288524903389L;
 	
@@ -21,12 +36,22 @@ public class SektorTest extends TestCase implements ModelChangeListener{
 	
 	
 	@Override
-	protected void setUp() throws Exception {
+	@Before
+	public void setUp() throws Exception {
 		super.setUp();
-		sektor = new SektorImpl();
-		locationChangeEventReceived = true;
+		// The program's own start, with a known last location, builds the position type domain.
+		Location loc = new Location(LocationManager.NETWORK_PROVIDER);
+		loc.setLatitude(52.5);
+		loc.setLongitude(13.4);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, loc);
+		Robolectric.buildActivity(StartUpActivity.class).setup();
+		// A dynamic position is followed only while the sektor's ad is active: the sektor of a new ad.
+		sektor = Application.getServiceManager().getAnzeigeService().getTemplate("Mitfahren").getSektor();
+		locationChangeEventReceived = false;
 	}
 	
+	@Test
 	public void testLocationChangeEvent(){
 		
 		PositionTyp pt = (PositionTyp) DomainManager.getPositionTypDomain().getByKey(-1);

@@ -1,0 +1,111 @@
+package de.cyvaza.client.android.service.account;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.ContentResolver;
+import android.content.Context;
+
+import de.cyvaza.client.android.service.http.MyHttpClient;
+import de.cyvaza.error.CyvazaServerMessage;
+import de.cyvaza.model.account.CyvazaAccount;
+
+/**
+ * Access to the system account of the app. The user data keys are the ones
+ * AccountAbstractEditActivity writes when it adds the account.
+ */
+public class AccountHelper {
+
+	public static final String ACCOUNT_TYPE = "cyvaza";
+	public static final String TOKEN_TYPE = "de.cyvaza.token.default";
+	public static final String EMAIL = "email";
+	public static final String AUTHORITY_ANZEIGEN = "de.cyvaza.anzeigen";
+	public static final String AUTHORITY_TREFFER = "de.cyvaza.treffer";
+
+	/**
+	 * The first account of the app's type, or null if there is none.
+	 */
+	public static Account getAccount(Context ctx) {
+		Account[] accounts = AccountManager.get(ctx).getAccountsByType(ACCOUNT_TYPE);
+		return accounts.length > 0 ? accounts[0] : null;
+	}
+
+	public static boolean hasAccount(Context ctx) {
+		return getAccount(ctx) != null;
+	}
+
+	/**
+	 * Never null. Name, email and token are taken from the system account when there is one.
+	 */
+	public static CyvazaAccount getCyvazaAccount(Context ctx) {
+		CyvazaAccount ga = new CyvazaAccount();
+		ga.initialize();
+
+		Account account = getAccount(ctx);
+		if (account != null) {
+			AccountManager am = AccountManager.get(ctx);
+			ga.setUsername(account.name);
+			ga.setEmail(am.getUserData(account, EMAIL));
+			ga.setToken(getToken(ctx, account));
+		}
+		return ga;
+	}
+
+	public static String getToken(Context ctx, Account account) {
+		return AccountManager.get(ctx).peekAuthToken(account, TOKEN_TYPE);
+	}
+
+	/**
+	 * Logs in again with the stored name and password and stores the new token. Runs on the
+	 * calling thread.
+	 */
+	public static void refreshToken(Context ctx, Account account) {
+		AccountManager am = AccountManager.get(ctx);
+
+		CyvazaAccount ga = new CyvazaAccount();
+		ga.initialize();
+		ga.setUsername(account.name);
+		ga.setPassword(am.getPassword(account));
+		ga.setTerms(true);
+
+		MyHttpClient mc = new MyHttpClient(AccountServiceImpl.PATH.replace(
+				AccountServiceImpl.USER, account.name)).post(ga.asJSON(null));
+		CyvazaServerMessage gse = new CyvazaServerMessage(mc.getContent(), mc.getStatusCode());
+
+		if (gse.isSuccess()) {
+			CyvazaAccount remote = new CyvazaAccount();
+			remote.initialize();
+			remote.fromJSON(mc.getContent());
+
+			am.setUserData(account, AccountManager.KEY_AUTHTOKEN, remote.getToken());
+			am.setAuthToken(account, TOKEN_TYPE, remote.getToken());
+		}
+	}
+
+	/**
+	 * Stores the new password the server has accepted.
+	 */
+	public static void changePassword(Context ctx, CyvazaAccount ga) {
+		AccountManager am = AccountManager.get(ctx);
+		Account account = getAccount(ctx);
+		am.setUserData(account, AccountManager.KEY_PASSWORD, ga.getPassword());
+		am.setPassword(account, ga.getPassword());
+	}
+
+	/**
+	 * Stores the new email address the server has accepted.
+	 */
+	public static void changeEmail(Context ctx, CyvazaAccount ga) {
+		AccountManager.get(ctx).setUserData(getAccount(ctx), EMAIL, ga.getEmail());
+	}
+
+	public static boolean isAnzeigeSyncable(Context ctx) {
+		Account account = getAccount(ctx);
+		return account != null && ContentResolver.getSyncAutomatically(account, AUTHORITY_ANZEIGEN);
+	}
+
+	public static boolean isTrefferSyncable(Context ctx) {
+		Account account = getAccount(ctx);
+		return account != null && ContentResolver.getSyncAutomatically(account, AUTHORITY_TREFFER);
+	}
+
+}
