@@ -1,0 +1,150 @@
+package de.cyvaza.client.android;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TabActivity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import de.cyvaza.client.android.service.account.AccountHelper;
+import de.cyvaza.client.android.service.account.AccountServiceImpl;
+import de.cyvaza.client.android.ui.StartUpActivity;
+import de.cyvaza.server.StubServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: mvn -B test -Dtest=StartRunner starts the server stand-in and the app from its
+ * launcher, with -Dstart.user=NAME creates that account through the account screens first, and
+ * writes the screen it reached to target/start.png. The static methods are the host's part that
+ * Robolectric leaves out (tab activities, bound services, started activities, the app's threads);
+ * the tests use them too.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRunner {
+
+	/** Starts the server stand-in and points the client at it. */
+	public static StubServer startServer() throws Exception {
+		StubServer server = StubServer.start();
+		System.setProperty("cyvaza.server", server.getBase());
+		bindServices();
+		return server;
+	}
+
+	/** Connects bindService to a built AccountServiceImpl, as the host would. */
+	public static void bindServices() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		AccountServiceImpl service = Robolectric.buildService(AccountServiceImpl.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, AccountServiceImpl.class), service.onBind(null));
+	}
+
+	/** Builds and shows the activity of the intent; a TabActivity gets its current tab started. */
+	public static Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+		if (a instanceof TabActivity) startTab((TabActivity) a);
+		return a;
+	}
+
+	/** Builds the current tab's activity with its parent, as TabHost would. */
+	public static Activity startTab(TabActivity tabs) throws Exception {
+		Intent intent = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+		shadowOf(c.get()).setParent(tabs);
+		Activity a = c.create().start().postCreate(null).resume().get();
+		((android.view.ViewGroup) tabs.findViewById(android.R.id.tabcontent)).addView(a.getWindow().getDecorView());
+		if (a instanceof TabActivity) startTab((TabActivity) a);
+		return a;
+	}
+
+	/** Starts the activity the app asked for last, or returns null when it asked for none. */
+	public static Activity next() throws Exception {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return intent == null ? null : start(intent);
+	}
+
+	/** Runs the main looper until the condition holds, while the app's own threads work. */
+	public static void idleUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			if (condition.call()) return;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Drives the account screens from the hint screen: create the account and confirm. */
+	public static void createAccount(Activity hint, String name, String password) throws Exception {
+		hint.findViewById(R.id.account_hint_go_btn).performClick();
+		Intent choiceIntent = shadowOf(hint).peekNextStartedActivity();
+		Activity choice = next();
+		choice.findViewById(R.id.account_start_create_btn).performClick();
+		Intent createIntent = shadowOf(choice).peekNextStartedActivity();
+		Activity create = next();
+		((TextView) create.findViewById(R.id.account_create_name)).setText(name);
+		((TextView) create.findViewById(R.id.account_create_password)).setText(password);
+		((TextView) create.findViewById(R.id.account_create_password2)).setText(password);
+		((TextView) create.findViewById(R.id.account_create_email)).setText(name + "@example.org");
+		((CheckBox) create.findViewById(R.id.account_create_terms_cb)).setChecked(true);
+		create.findViewById(R.id.account_create_ok_btn).performClick();
+		final android.content.Context ctx = create;
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return AccountHelper.hasAccount(ctx) && ShadowDialog.getLatestDialog() instanceof AlertDialog;
+			}
+		});
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		// The finished screens hand their results back, as the host does.
+		shadowOf(choice).receiveResult(createIntent, Activity.RESULT_OK, null);
+		shadowOf(hint).receiveResult(choiceIntent, Activity.RESULT_OK, null);
+	}
+
+	/** Draws the activity's window into a PNG file. */
+	public static void screenshot(Activity a, File file) throws Exception {
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		Bitmap bm = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bm));
+		FileOutputStream out = new FileOutputStream(file);
+		bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	@Test
+	public void start() throws Exception {
+		StubServer server = startServer();
+		Activity screen = start(new Intent(RuntimeEnvironment.getApplication(), StartUpActivity.class));
+		for (Activity a = next(); a != null; a = next()) screen = a;
+		String user = System.getProperty("start.user");
+		if (user != null) {
+			createAccount(screen, user, "geheim");
+			screen = next();
+		}
+		screenshot(screen, new File("target/start.png"));
+		System.out.println("start: " + screen.getClass().getSimpleName() + ", screenshot target/start.png");
+		server.stop();
+	}
+}
