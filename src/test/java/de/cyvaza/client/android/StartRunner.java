@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import de.cyvaza.client.android.app.AndroidApplication;
 import de.cyvaza.client.android.service.account.AccountHelper;
 import de.cyvaza.client.android.service.account.AccountServiceImpl;
 import de.cyvaza.client.android.ui.StartUpActivity;
@@ -118,6 +119,11 @@ public class StartRunner {
 		// The finished screens hand their results back, as the host does.
 		shadowOf(choice).receiveResult(createIntent, Activity.RESULT_OK, null);
 		shadowOf(hint).receiveResult(choiceIntent, Activity.RESULT_OK, null);
+	}
+
+	/** Ends the app as the host does when its screens are destroyed, so the next test starts it anew. */
+	public static void stopApp() {
+		while (de.cyvaza.app.Application.isOpen) AndroidApplication.stop();
 	}
 
 	/** Draws the activity's window into a PNG file. */

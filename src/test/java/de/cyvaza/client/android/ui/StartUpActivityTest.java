@@ -10,6 +10,7 @@ import de.cyvaza.client.android.StartRunner;
 import de.cyvaza.client.android.ui.account.AccountStartActivity;
 import de.cyvaza.client.android.ui.anzeige.AnzeigeListActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartUpActivityTest {
+
+	@After
+	public void stopApp() {
+		StartRunner.stopApp();
+	}
 
 	@Test
 	public void withoutAccountTheLauncherLeadsToTheAccountHint() throws Exception {

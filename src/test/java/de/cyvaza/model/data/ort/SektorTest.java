@@ -4,6 +4,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import de.cyvaza.app.Application;
+import de.cyvaza.client.android.StartRunner;
 import de.cyvaza.client.android.ui.StartUpActivity;
 import de.cyvaza.model.AttributeChangeEvent;
 import de.cyvaza.model.ModelChangeEvent;
@@ -13,6 +14,7 @@ import de.cyvaza.model.domain.DomainManager;
 
 import junit.framework.TestCase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,8 +69,10 @@ public class SektorTest extends TestCase implements ModelChangeListener{
 		
 	}
 	@Override
-	protected void tearDown() throws Exception {
+	@After
+	public void tearDown() throws Exception {
 		super.tearDown();
+		StartRunner.stopApp();
 	}
 	@Override
 	public void onAttributeChanged(AttributeChangeEvent ace) {
