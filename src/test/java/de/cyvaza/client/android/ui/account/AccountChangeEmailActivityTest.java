@@ -37,6 +37,7 @@ public class AccountChangeEmailActivityTest {
 
 	@After
 	public void tearDown() {
+		StartRunner.stopApp();
 		server.stop();
 	}
 

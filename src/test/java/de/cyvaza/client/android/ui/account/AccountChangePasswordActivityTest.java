@@ -45,6 +45,7 @@ public class AccountChangePasswordActivityTest {
 
 	@After
 	public void tearDown() {
+		StartRunner.stopApp();
 		server.stop();
 	}
 

@@ -45,6 +45,7 @@ public class AccountCreateActivityTest {
 
 	@After
 	public void tearDown() {
+		StartRunner.stopApp();
 		server.stop();
 	}
 

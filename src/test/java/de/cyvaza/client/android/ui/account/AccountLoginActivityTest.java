@@ -42,6 +42,7 @@ public class AccountLoginActivityTest {
 
 	@After
 	public void tearDown() {
+		StartRunner.stopApp();
 		server.stop();
 	}
 
