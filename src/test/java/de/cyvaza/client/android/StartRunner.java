@@ -66,7 +66,7 @@ public class StartRunner {
 		return a;
 	}
 
-	/** Builds the current tab's activity with its parent, as TabHost would. */
+	/** Builds the current tab's activity with its parent, as TabHost would; returns the innermost tab's. */
 	public static Activity startTab(TabActivity tabs) throws Exception {
 		Intent intent = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -74,7 +74,7 @@ public class StartRunner {
 		shadowOf(c.get()).setParent(tabs);
 		Activity a = c.create().start().postCreate(null).resume().get();
 		((android.view.ViewGroup) tabs.findViewById(android.R.id.tabcontent)).addView(a.getWindow().getDecorView());
-		if (a instanceof TabActivity) startTab((TabActivity) a);
+		if (a instanceof TabActivity) return startTab((TabActivity) a);
 		return a;
 	}
 

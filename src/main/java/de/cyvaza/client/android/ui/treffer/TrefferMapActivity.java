@@ -208,7 +208,7 @@ public class TrefferMapActivity extends MapActivity
 	}
 
 	protected boolean startTrefferFilter() {
-		return true;
+		return controller.startOpenFilter();
 	}
 
 	protected boolean isRouteDisplayed() {

@@ -1,0 +1,102 @@
+package de.cyvaza.client.android.ui.treffer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.telephony.TelephonyManager;
+
+import de.cyvaza.app.Application;
+import de.cyvaza.client.android.StartRunner;
+import de.cyvaza.client.android.ui.Cyvaza;
+import de.cyvaza.client.android.ui.StartUpActivity;
+import de.cyvaza.model.data.anzeige.Anzeige;
+import de.cyvaza.model.data.anzeige.AnzeigeService;
+import de.cyvaza.server.StubServer;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Two users' ads for the match tests: annaberg's own ad (Mitfahren, 250 m) in the app's store, and
+ * bertram's two Mitfahren ads on the server stand-in, put there through its HTTP protocol as the
+ * client sends them: one 200 m north (a match), one 5.5 km north (none).
+ */
+public class MatchFixture {
+
+	public static final String PHONE = "0170555123";
+
+	public final StubServer server;
+	public final Cyvaza main;
+	public final Anzeige own;
+	public final long nearServerId;
+	private final String bertToken;
+	private final JSONArray bertAds = new JSONArray();
+
+	public MatchFixture() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Location loc = new Location(LocationManager.NETWORK_PROVIDER);
+		loc.setLatitude(52.5);
+		loc.setLongitude(13.4);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, loc);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("0170999888");
+		server = StartRunner.startServer();
+		Activity screen = StartRunner.start(new Intent(app, StartUpActivity.class));
+		for (Activity a = StartRunner.next(); a != null; a = StartRunner.next()) screen = a;
+		StartRunner.createAccount(screen, "annaberg", "geheim");
+		main = (Cyvaza) StartRunner.next();
+
+		AnzeigeService as = Application.getServiceManager().getAnzeigeService();
+		own = as.getTemplate("Mitfahren");
+		own.getDBState().requestUpdate();
+		as.update(own, false, true);
+
+		bertToken = new JSONObject(http("PUT", "/account/bertram", "{\"username\":\"bertram\",\"password\":\"x\"}")).getString("token");
+		bertAds.put(bertAd(1, 0.0018));
+		bertAds.put(bertAd(2, 0.05));
+		JSONArray synced = new JSONArray(http("POST", "/anzeigen/bertram/sync/" + bertToken, bertAds.toString()));
+		nearServerId = new JSONObject(synced.getString(0)).getLong("ServerId");
+	}
+
+	/** bertram's ad: annaberg's ad as AnzeigeImpl.asJSON gives it, by bertram, moved north by dLat degrees. */
+	private String bertAd(long id, double dLat) throws Exception {
+		JSONObject jo = new JSONObject(own.asJSON(null));
+		jo.put("id", id);
+		jo.put("UserId", "bertram");
+		jo.put("Phone", PHONE);
+		jo.put("ContactTyp", "110");
+		jo.put("PosLat", jo.getLong("PosLat") + (long) (dLat * 1000000));
+		return jo.toString();
+	}
+
+	/** bertram deletes his matching ad, as his client would send it. */
+	public void deleteNearAd() throws Exception {
+		JSONObject jo = new JSONObject(bertAds.getString(0));
+		jo.put("deleted", true);
+		http("POST", "/anzeigen/bertram/sync/" + bertToken, new JSONArray().put(jo.toString()).toString());
+	}
+
+	private String http(String method, String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.getBase() + path).openConnection();
+		c.setRequestMethod(method);
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write(body.getBytes("ISO-8859-1"));
+		out.close();
+		InputStream in = c.getInputStream();
+		String s = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return s;
+	}
+}
