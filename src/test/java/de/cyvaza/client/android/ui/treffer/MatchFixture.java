@@ -10,9 +10,11 @@ import android.telephony.TelephonyManager;
 import de.cyvaza.app.Application;
 import de.cyvaza.client.android.StartRunner;
 import de.cyvaza.client.android.ui.Cyvaza;
+import de.cyvaza.client.android.ui.MenuHandler;
 import de.cyvaza.client.android.ui.StartUpActivity;
 import de.cyvaza.model.data.anzeige.Anzeige;
 import de.cyvaza.model.data.anzeige.AnzeigeService;
+import de.cyvaza.model.meta.Attr;
 import de.cyvaza.server.StubServer;
 
 import java.io.InputStream;
@@ -24,6 +26,8 @@ import java.util.Scanner;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +63,10 @@ public class MatchFixture {
 
 		AnzeigeService as = Application.getServiceManager().getAnzeigeService();
 		own = as.getTemplate("Mitfahren");
+		// The edit screen fills the text attributes; the domain ones keep their defaults.
+		for (Attr attr : own.getTyp().getSortedAttributes()) {
+			if (!attr.isDomainObject()) attr.setValue("Leipzig");
+		}
 		own.getDBState().requestUpdate();
 		as.update(own, false, true);
 
@@ -78,6 +86,17 @@ public class MatchFixture {
 		jo.put("ContactTyp", "110");
 		jo.put("PosLat", jo.getLong("PosLat") + (long) (dLat * 1000000));
 		return jo.toString();
+	}
+
+	/** Opens the match list tab and fetches the matches through its refresh menu. */
+	public TrefferListActivity fetchMatches() throws Exception {
+		main.getTabHost().setCurrentTab(1);
+		final TrefferListActivity list = (TrefferListActivity) StartRunner.startTab(main);
+		RoboMenu menu = new RoboMenu(list);
+		list.onCreateOptionsMenu(menu);
+		((RoboMenuItem) menu.findItem(MenuHandler.TREFFER_REFRESH)).click();
+		StartRunner.idleUntil(() -> list.getListView().getAdapter() != null && list.getListView().getAdapter().getCount() == 1);
+		return list;
 	}
 
 	/** bertram deletes his matching ad, as his client would send it. */
