@@ -9,6 +9,8 @@ import android.telephony.TelephonyManager;
 
 import de.cyvaza.app.Application;
 import de.cyvaza.client.android.StartRunner;
+import de.cyvaza.client.android.service.account.AccountHelper;
+import de.cyvaza.client.android.service.account.AccountHelper;
 import de.cyvaza.client.android.ui.Cyvaza;
 import de.cyvaza.client.android.ui.MenuHandler;
 import de.cyvaza.client.android.ui.StartUpActivity;
@@ -70,6 +72,14 @@ public class MatchFixture {
 		own.getDBState().requestUpdate();
 		as.update(own, false, true);
 
+		// The own ad synced as the ad sync stores it: its server id from the stand-in.
+		String token = AccountHelper.getToken(app, AccountHelper.getAccount(app));
+		JSONArray sent = new JSONArray(http("POST", "/anzeigen/annaberg/sync/" + token, new JSONArray().put(own.asJSON(null)).toString()));
+		own.setServerId(new JSONObject(sent.getString(0)).getLong("ServerId"));
+		own.setIsSynced(true);
+		own.getDBState().requestUpdate();
+		as.update(own, false, true);
+
 		bertToken = new JSONObject(http("PUT", "/account/bertram", "{\"username\":\"bertram\",\"password\":\"x\"}")).getString("token");
 		bertAds.put(bertAd(1, 0.0018));
 		bertAds.put(bertAd(2, 0.05));
@@ -81,6 +91,7 @@ public class MatchFixture {
 	private String bertAd(long id, double dLat) throws Exception {
 		JSONObject jo = new JSONObject(own.asJSON(null));
 		jo.put("id", id);
+		jo.put("ServerId", 0);
 		jo.put("UserId", "bertram");
 		jo.put("Phone", PHONE);
 		jo.put("ContactTyp", "110");
