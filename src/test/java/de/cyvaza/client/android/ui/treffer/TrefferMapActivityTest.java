@@ -1,0 +1,96 @@
+package de.cyvaza.client.android.ui.treffer;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TabActivity;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
+
+import de.cyvaza.client.android.R;
+import de.cyvaza.client.android.StartRunner;
+import de.cyvaza.client.android.ui.MenuHandler;
+import de.cyvaza.client.android.ui.anzeige.AnzeigeViewActivity;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TrefferMapActivityTest {
+
+	private MatchFixture f;
+
+	@Before
+	public void setUp() throws Exception {
+		f = new MatchFixture();
+	}
+
+	@After
+	public void tearDown() {
+		f.server.stop();
+	}
+
+	@Test
+	public void theMapShowsTheAdAndItsMatchZoomsFiltersAndOpensThemOnDoubleTap() throws Exception {
+		TrefferListActivity list = f.fetchMatches();
+		list.findViewById(R.id.treffer_ctrl_switch).performClick();
+		TrefferMapActivity map = (TrefferMapActivity) StartRunner.startTab((TabActivity) list.getParent());
+		MapView mv = (MapView) map.findViewById(R.id.mapview);
+		StartRunner.screenshot(map, new File("target/treffer_map.png"));
+		GeoPoint ad = mv.getMapCenter();
+		doubleTap(map, mv.getProjection().toPixels(new GeoPoint(ad.getLatitudeE6() + 1800, ad.getLongitudeE6()), null));
+		assertEquals(TrefferViewActivity.class.getName(), started());
+		doubleTap(map, mv.getProjection().toPixels(ad, null));
+		assertEquals(AnzeigeViewActivity.class.getName(), started());
+
+		assertEquals(17, mv.getZoomLevel());
+		map.findViewById(R.id.treffer_ctrl_zoom_out).performClick();
+		assertEquals(16, mv.getZoomLevel());
+		map.findViewById(R.id.treffer_ctrl_zoom_in).performClick();
+		assertEquals(17, mv.getZoomLevel());
+
+		RoboMenu menu = new RoboMenu(map);
+		map.onCreateOptionsMenu(menu);
+		((RoboMenuItem) menu.findItem(MenuHandler.TREFFER_FILTER)).click();
+		AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
+		filter.getListView().performItemClick(null, 0, 0);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Filter auf"));
+
+	}
+
+	/** The activity the app asked for last; a double tap asks on both its down and its up. */
+	private static String started() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		String name = app.getNextStartedActivity().getComponent().getClassName();
+		app.clearNextStartedActivities();
+		return name;
+	}
+
+	private static void doubleTap(Activity a, Point p) {
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			a.dispatchTouchEvent(MotionEvent.obtain(t, t + 60 * i, actions[i], p.x, p.y, 0));
+		}
+	}
+}
