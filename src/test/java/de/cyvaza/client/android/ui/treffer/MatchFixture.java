@@ -46,10 +46,17 @@ public class MatchFixture {
 	public final Cyvaza main;
 	public final Anzeige own;
 	public final long nearServerId;
+	private final String contactTyp;
 	private final String bertToken;
 	private final JSONArray bertAds = new JSONArray();
 
 	public MatchFixture() throws Exception {
+		this("110");
+	}
+
+	/** contactTyp: how bertram may be reached, phone/SMS/chiffre flags as ContactTyp codes them. */
+	public MatchFixture(String contactTyp) throws Exception {
+		this.contactTyp = contactTyp;
 		Context app = RuntimeEnvironment.getApplication();
 		Location loc = new Location(LocationManager.NETWORK_PROVIDER);
 		loc.setLatitude(52.5);
@@ -94,7 +101,7 @@ public class MatchFixture {
 		jo.put("ServerId", 0);
 		jo.put("UserId", "bertram");
 		jo.put("Phone", PHONE);
-		jo.put("ContactTyp", "110");
+		jo.put("ContactTyp", contactTyp);
 		jo.put("PosLat", jo.getLong("PosLat") + (long) (dLat * 1000000));
 		return jo.toString();
 	}

@@ -9,12 +9,12 @@ import de.cyvaza.client.android.R;
 import de.cyvaza.client.android.StartRunner;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class TrefferViewActivityTest {
 
 	private MatchFixture f;
-
-	@Before
-	public void setUp() throws Exception {
-		f = new MatchFixture();
-	}
 
 	@After
 	public void tearDown() {
@@ -41,6 +36,7 @@ public class TrefferViewActivityTest {
 
 	@Test
 	public void theMatchShowsItsFieldsAndCallsItsPhone() throws Exception {
+		f = new MatchFixture();
 		TrefferViewActivity view = openMatch(f.fetchMatches());
 		assertEquals("bertram", text(view, R.id.treffer_view_user));
 		assertEquals("200 Meter", text(view, R.id.treffer_view_distance_text));
@@ -50,6 +46,14 @@ public class TrefferViewActivityTest {
 		Intent call = shadowOf(view).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + MatchFixture.PHONE, call.getData().toString());
+	}
+
+	@Test
+	public void aMatchReachableByPhoneOnlyOffersNoSms() throws Exception {
+		f = new MatchFixture("100");
+		TrefferViewActivity view = openMatch(f.fetchMatches());
+		assertTrue(view.findViewById(R.id.treffer_view_call_btn).isEnabled());
+		assertFalse(view.findViewById(R.id.treffer_view_sms_btn).isEnabled());
 	}
 
 	static String text(Activity a, int id) {
