@@ -1,18 +1,28 @@
 package de.cyvaza.client.android.ui.treffer;
 
+import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import de.cyvaza.app.Application;
 import de.cyvaza.client.android.R;
+import de.cyvaza.model.data.anzeige.Anzeige;
+import de.cyvaza.model.data.anzeige.AnzeigeService;
+import de.cyvaza.model.meta.Attr;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrefferListActivityTest {
@@ -37,5 +47,28 @@ public class TrefferListActivityTest {
 		assertEquals("bertram", ((TextView) row.findViewById(R.id.treffer_list_item_user)).getText().toString());
 		assertEquals("200 Meter", ((TextView) row.findViewById(R.id.treffer_list_item_distance)).getText().toString());
 		assertEquals("1;1", ((TextView) list.findViewById(R.id.treffer_list_count)).getText().toString().substring(0, 3));
+		assertEquals("Mitfahren", ((TextView) list.findViewById(R.id.treffer_anzeige_typ_name)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.treffer_list_item_dauer)).getText().length() > 0);
+
+		list.findViewById(R.id.treffer_ctrl_sort_image).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sortierung nach"));
+		list.findViewById(R.id.treffer_ctrl_filter).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Filter auf"));
+
+		// A second active ad: next and previous step through both.
+		AnzeigeService as = Application.getServiceManager().getAnzeigeService();
+		Anzeige ticket = as.getTemplate("Ticket");
+		for (Attr attr : ticket.getTyp().getSortedAttributes()) {
+			if (!attr.isDomainObject()) attr.setValue("Oper");
+		}
+		as.update(ticket, false, true);
+		list.findViewById(R.id.treffer_ctrl_next).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Ticket", ((TextView) list.findViewById(R.id.treffer_anzeige_typ_name)).getText().toString());
+		list.findViewById(R.id.treffer_ctrl_previous).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Mitfahren", ((TextView) list.findViewById(R.id.treffer_anzeige_typ_name)).getText().toString());
 	}
 }
