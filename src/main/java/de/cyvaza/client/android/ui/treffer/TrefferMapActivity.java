@@ -67,7 +67,8 @@ public class TrefferMapActivity extends MapActivity
 			@Override
 			public boolean onDoubleTapEvent(MotionEvent e) {
 				TrefferOverlay to = getCurrentOverlay();
-				if (to != null) {
+				// Called for the down, moves and up of the second tap; only the up opens a screen.
+				if (to != null && e.getAction() == MotionEvent.ACTION_UP) {
 					getCurrentOverlay().onDoubleTap(e, mv);
 				}
 				return false;

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,11 +79,11 @@ public class TrefferMapActivityTest {
 
 	}
 
-	/** The activity the app asked for last; a double tap asks on both its down and its up. */
+	/** The one activity the app asked for. */
 	private static String started() {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		String name = app.getNextStartedActivity().getComponent().getClassName();
-		app.clearNextStartedActivities();
+		assertNull(app.getNextStartedActivity());
 		return name;
 	}
 
