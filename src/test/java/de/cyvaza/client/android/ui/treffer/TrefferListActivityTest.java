@@ -40,7 +40,7 @@ public class TrefferListActivityTest {
 	}
 
 	@Test
-	public void refreshFetchesTheMatchAndTheListShowsIt() throws Exception {
+	public void refreshFetchesTheMatchAndTheListShowsSortsFiltersAndStepsThroughTheAds() throws Exception {
 		TrefferListActivity list = f.fetchMatches();
 		ListAdapter ad = list.getListView().getAdapter();
 		View row = ad.getView(0, null, list.getListView());
