@@ -1,12 +1,20 @@
 package de.cyvaza.client.android.data.treffer;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.os.Vibrator;
+import android.view.View;
+import android.view.ViewGroup;
 
 import de.cyvaza.app.Application;
+import de.cyvaza.app.config.Setting;
+import de.cyvaza.client.android.R;
 import de.cyvaza.client.android.StartRunner;
 import de.cyvaza.client.android.app.AndroidApplication;
+import de.cyvaza.client.android.ui.MenuHandler;
 import de.cyvaza.client.android.ui.treffer.MatchFixture;
 import de.cyvaza.model.data.anzeige.Anzeige;
 import de.cyvaza.model.data.filter.AnzeigeFilter;
@@ -21,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,19 +45,30 @@ public class TrefferSyncManagerTest {
 		MatchFixture f = new MatchFixture();
 		final Context app = RuntimeEnvironment.getApplication();
 		long id = f.own.getID().getKey();
-		// The user leaves the app: its main screen is destroyed.
-		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(f.main);
 		final AtomicInteger done = new AtomicInteger();
 		TrefferSyncManager tsm = TrefferSyncManager.getInstance();
 		tsm.registerSyncListener(new SyncListener() {
 			public void onSyncComplete() { done.incrementAndGet(); }
 			public void onSyncProgress(Anzeige anzeige) {}
 		});
+		// In the settings the user has the matches fetched every 30 seconds, then leaves the app.
+		Activity ads = StartRunner.startTab(f.main);
+		RoboMenu menu = new RoboMenu(ads);
+		ads.onCreateOptionsMenu(menu);
+		((RoboMenuItem) menu.findItem(MenuHandler.SETTINGS)).click();
+		Activity settings = StartRunner.next();
+		row(settings, "treffer").performClick();
+		row(StartRunner.next(), "treffer.sync.mode").performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0);
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(f.main);
 
-		// What the runner does on each interval of treffer.sync.mode.
-		tsm.startSyncAll(app);
+		// The runner's first sync comes half an interval later.
 		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		StartRunner.idleUntil(() -> shadowOf(nm).size() == 1);
+		for (int i = 0; i < 50 && shadowOf(nm).size() == 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(500);
+		}
+		assertEquals(1, shadowOf(nm).size());
 		assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 		AndroidApplication.run(app);
 		TrefferList tl = Application.getServiceManager().getTrefferService().getList(new GenericFilter("AnzeigeId", "=", id));
@@ -55,12 +77,22 @@ public class TrefferSyncManagerTest {
 		assertEquals("1;1", scores(id).substring(0, 3));
 
 		f.deleteNearAd();
+		// What the runner does on its next interval.
+		int before = done.get();
 		tsm.startSyncAll(app);
-		StartRunner.idleUntil(() -> done.get() == 2);
+		StartRunner.idleUntil(() -> done.get() > before);
 		assertEquals(0, Application.getServiceManager().getTrefferService().getList(new GenericFilter("AnzeigeId", "=", id)).size());
 		assertEquals("0;0", scores(id).substring(0, 3));
 		AndroidApplication.stop();
 		f.server.stop();
+	}
+
+	private static View row(Activity settings, String name) {
+		ViewGroup vg = (ViewGroup) settings.findViewById(R.id.settings_item_container);
+		for (int i = 0; i < vg.getChildCount(); i++) {
+			if (((Setting) vg.getChildAt(i).getTag()).getName().equals(name)) return vg.getChildAt(i);
+		}
+		throw new AssertionError(name);
 	}
 
 	/** The ad's score string as stored. */
