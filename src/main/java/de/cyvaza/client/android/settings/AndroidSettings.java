@@ -47,6 +47,7 @@ public class AndroidSettings extends Settings {
 		Iterator<Setting> it;
 
 		root = new Setting("root");
+		root.setTitle(null);
 
 		// Sharedpref. laden
 		sp = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
