@@ -1,0 +1,177 @@
+package de.cyvaza.client.android.ui.ort;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.maps.MapView;
+
+import de.cyvaza.app.Application;
+import de.cyvaza.client.android.R;
+import de.cyvaza.client.android.StartRunner;
+import de.cyvaza.client.android.app.AndroidApplication;
+import de.cyvaza.client.android.ui.MenuHandler;
+import de.cyvaza.client.android.ui.SettingsActivityTest;
+import de.cyvaza.client.android.ui.anzeige.AnzeigeEditActivity;
+import de.cyvaza.model.data.anzeige.PositionTyp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrtListActivityTest {
+
+	@After
+	public void stopApp() {
+		while (Application.isOpen) AndroidApplication.stop();
+	}
+
+	static OrtListActivity ortList() throws Exception {
+		return (OrtListActivity) SettingsActivityTest.menu(SettingsActivityTest.mainTab(), MenuHandler.ORT_LIST);
+	}
+
+	/** Two quick taps on the screen, as the finger gives them. */
+	static void doubleTap(Activity a, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		for (long d : new long[] { 0, 100 }) {
+			a.dispatchTouchEvent(MotionEvent.obtain(t + d, t + d, MotionEvent.ACTION_DOWN, x, y, 0));
+			a.dispatchTouchEvent(MotionEvent.obtain(t + d, t + d + 50, MotionEvent.ACTION_UP, x, y, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Adds a place from the screen that opened the map: "aktuelle Position" centres the map on
+	 * the last known location, a double tap at the centre takes it, the name dialog names it.
+	 */
+	static OrtNeuActivity addPlace(Activity caller, String name) throws Exception {
+		Intent intent = shadowOf(caller).peekNextStartedActivity();
+		OrtNeuActivity neu = (OrtNeuActivity) StartRunner.next();
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("DoubleTab"));
+		RoboMenu menu = new RoboMenu(neu);
+		neu.onCreateOptionsMenu(menu);
+		((RoboMenuItem) menu.findItem(MenuHandler.ORT_CURRENT_POS)).click();
+		MapView mv = (MapView) neu.findViewById(R.id.mapview);
+		doubleTap(neu, mv.getWidth() / 2, mv.getHeight() / 2);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.ort_name_edit)).setText(name);
+		d.findViewById(R.id.ort_name_ok_btn).performClick();
+		assertTrue(neu.isFinishing());
+		shadowOf(caller).receiveResult(intent, shadowOf(neu).getResultCode(), shadowOf(neu).getResultIntent());
+		return neu;
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static void lastKnown(double lat, double lon) {
+		Location loc = new Location(LocationManager.NETWORK_PROVIDER);
+		loc.setLatitude(lat);
+		loc.setLongitude(lon);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, loc);
+	}
+
+	@Test
+	public void placesAreAddedOnTheMapRenamedAndDeleted() throws Exception {
+		lastKnown(50.9413, 6.9583);
+		OrtListActivity list = ortList();
+		ListAdapter adapter = list.getListView().getAdapter();
+		// The store is the process's one database: places of other tests may be there already.
+		int n = adapter.getCount();
+
+		list.findViewById(R.id.ort_list_add_btn).performClick();
+		OrtNeuActivity neu = addPlace(list, "Dom");
+		MapView mv = (MapView) neu.findViewById(R.id.mapview);
+		assertEquals(50941300, mv.getMapCenter().getLatitudeE6());
+		assertEquals(6958300, mv.getMapCenter().getLongitudeE6());
+		assertEquals(16, mv.getZoomLevel());
+		adapter = list.getListView().getAdapter();
+		assertEquals(n + 1, adapter.getCount());
+		View row = adapter.getView(n, null, list.getListView());
+		assertEquals("Dom", text(row, R.id.ort_list_item_bez));
+		assertEquals("50.9413", text(row, R.id.ort_list_item_lat));
+		assertEquals("6.9583", text(row, R.id.ort_list_item_lon));
+
+		// The menu opens the map as well.
+		RoboMenu menu = new RoboMenu(list);
+		list.onCreateOptionsMenu(menu);
+		((RoboMenuItem) menu.findItem(MenuHandler.ORT_NEU)).click();
+		lastKnown(50.9429, 6.9585);
+		addPlace(list, "Hbf");
+		adapter = list.getListView().getAdapter();
+		assertEquals(n + 2, adapter.getCount());
+
+		// A tap on the row renames the place.
+		row.findViewById(R.id.ort_list_item_text_container).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("Dom", ((EditText) d.findViewById(R.id.ort_name_edit)).getText().toString());
+		((EditText) d.findViewById(R.id.ort_name_edit)).setText("Kölner Dom");
+		d.findViewById(R.id.ort_name_ok_btn).performClick();
+		assertEquals("Kölner Dom", text(adapter.getView(n, null, list.getListView()), R.id.ort_list_item_bez));
+		assertEquals("Kölner Dom", Application.getServiceManager().getOrtService().getList().get(n).getBezeichnung());
+
+		// Checked rows are deleted after the confirmation.
+		View bar = list.findViewById(R.id.ort_list_button_bar_bottom);
+		assertEquals(View.INVISIBLE, bar.getVisibility());
+		((CheckBox) adapter.getView(n + 1, null, list.getListView()).findViewById(R.id.ort_list_item_cb)).setChecked(true);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		Button delete = (Button) list.findViewById(R.id.ort_list_delete_btn);
+		assertTrue(delete.getText().toString().endsWith("(1)"));
+		delete.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		adapter = list.getListView().getAdapter();
+		assertEquals(n + 1, adapter.getCount());
+		assertEquals("Kölner Dom", text(adapter.getView(n, null, list.getListView()), R.id.ort_list_item_bez));
+		assertEquals(n + 1, Application.getServiceManager().getOrtService().getList().size());
+	}
+
+	@Test
+	public void aPlaceMadeFromTheAdEditorIsListedAndChosenInItsPositionSpinner() throws Exception {
+		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Activity.TELEPHONY_SERVICE);
+		shadowOf(tm).setLine1Number("0221 1234567");
+		lastKnown(50.9413, 6.9583);
+		Activity ads = SettingsActivityTest.mainTab();
+		Intent neuIntent = SettingsActivityTest.menu(ads, MenuHandler.ANZEIGE_NEU).getIntent();
+		Dialog typ = ShadowDialog.getLatestDialog();
+		typ.findViewById(R.id.anfrage_neu_ok_btn).performClick();
+		shadowOf(ads).receiveResult(neuIntent, Activity.RESULT_OK, neuIntent);
+		AnzeigeEditActivity edit = (AnzeigeEditActivity) StartRunner.next();
+		Spinner sp = (Spinner) edit.findViewById(R.id.anzeige_edit_pos_typ);
+		int n = sp.getAdapter().getCount();
+		assertEquals("aktueller Standort", ((PositionTyp) sp.getAdapter().getItem(0)).getValue());
+
+		sp.setSelection(1); // "Position auf Karte auswählen"
+		shadowOf(Looper.getMainLooper()).idle();
+		addPlace(edit, "Büro");
+		assertEquals(n + 1, sp.getAdapter().getCount());
+		assertEquals("Büro", ((PositionTyp) sp.getSelectedItem()).getValue());
+	}
+}
