@@ -69,7 +69,7 @@ public class OrtListActivityTest {
 	 * Adds a place from the screen that opened the map: "aktuelle Position" centres the map on
 	 * the last known location, a double tap at the centre takes it, the name dialog names it.
 	 */
-	static OrtNeuActivity addPlace(Activity caller, String name) throws Exception {
+	public static OrtNeuActivity addPlace(Activity caller, String name) throws Exception {
 		Intent intent = shadowOf(caller).peekNextStartedActivity();
 		OrtNeuActivity neu = (OrtNeuActivity) StartRunner.next();
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("DoubleTab"));
@@ -90,7 +90,7 @@ public class OrtListActivityTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	static void lastKnown(double lat, double lon) {
+	public static void lastKnown(double lat, double lon) {
 		Location loc = new Location(LocationManager.NETWORK_PROVIDER);
 		loc.setLatitude(lat);
 		loc.setLongitude(lon);
