@@ -40,7 +40,7 @@ public class AndroidLocationServiceTest {
 	}
 
 	/** Makes an ad through the list's menu and the editor, on the position entry at that index. */
-	static void newAd(Activity ads, int position, String place) throws Exception {
+	public static void newAd(Activity ads, int position, String place) throws Exception {
 		Intent neuIntent = SettingsActivityTest.menu(ads, MenuHandler.ANZEIGE_NEU).getIntent();
 		ShadowDialog.getLatestDialog().findViewById(R.id.anfrage_neu_ok_btn).performClick();
 		shadowOf(ads).receiveResult(neuIntent, Activity.RESULT_OK, neuIntent);
