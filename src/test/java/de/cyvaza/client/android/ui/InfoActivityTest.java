@@ -20,6 +20,7 @@ import de.cyvaza.server.StubServer;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,8 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {
 
+	/** The app's statics outlive a test: each test starts and leaves with the app closed. */
+	@Before
 	@After
-	public void stopApp() {
+	public void closeApp() {
 		while (Application.isOpen) AndroidApplication.stop();
 	}
 

@@ -21,6 +21,7 @@ import de.cyvaza.client.android.ui.account.AccountChangePasswordActivity;
 import de.cyvaza.model.domain.DomainManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -82,8 +83,18 @@ public class SettingsActivityTest {
 		return false;
 	}
 
+	static void waitGone(final String name) throws Exception {
+		StartRunner.idleUntil(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return !threadAlive(name);
+			}
+		});
+	}
+
+	/** The app's statics outlive a test: each test starts and leaves with the app closed. */
+	@Before
 	@After
-	public void stopApp() {
+	public void closeApp() {
 		while (Application.isOpen) AndroidApplication.stop();
 	}
 
@@ -134,9 +145,8 @@ public class SettingsActivityTest {
 		row(root, "Treffer").performClick();
 		Activity tref = StartRunner.next();
 		choose(row(tref, "Sync-Modus"), "Manuell aktualisieren");
-		assertFalse(row(tref, "Vibration").isEnabled() && row(tref, "Vibration").findViewById(R.id.settings_item_bool_cb).isEnabled());
-		Thread.sleep(200);
-		assertFalse(threadAlive("TrefferSyncManager"));
+		assertFalse(row(tref, "Vibration").findViewById(R.id.settings_item_bool_cb).isEnabled());
+		waitGone("TrefferSyncManager");
 		choose(row(tref, "Sync-Modus"), "autom. alle 30 sec");
 		assertTrue(threadAlive("TrefferSyncManager"));
 		assertTrue(row(tref, "Vibration").findViewById(R.id.settings_item_bool_cb).isEnabled());
@@ -147,12 +157,14 @@ public class SettingsActivityTest {
 
 		row(root, "Meine Anzeigen").performClick();
 		Activity anz = StartRunner.next();
-		assertFalse(threadAlive("AnzeigeSyncThread"));
+		waitGone("AnzeigeSyncThread");
 		choose(row(anz, "Sync-Modus"), "autom. alle 30 sec");
 		assertTrue(threadAlive("AnzeigeSyncThread"));
 		choose(row(anz, "Sync-Modus"), "Manuell aktualisieren");
-		Thread.sleep(200);
-		assertFalse(threadAlive("AnzeigeSyncThread"));
+		waitGone("AnzeigeSyncThread");
+		// The match runner outlives the app: leave it stopped.
+		choose(row(tref, "Sync-Modus"), "Manuell aktualisieren");
+		waitGone("TrefferSyncManager");
 	}
 
 	@Test

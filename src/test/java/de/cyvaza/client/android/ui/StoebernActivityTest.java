@@ -10,6 +10,7 @@ import de.cyvaza.client.android.app.AndroidApplication;
 import de.cyvaza.client.android.ui.anzeige.AnzeigeListActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,8 +21,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StoebernActivityTest {
 
+	/** The app's statics outlive a test: each test starts and leaves with the app closed. */
+	@Before
 	@After
-	public void stopApp() {
+	public void closeApp() {
 		while (Application.isOpen) AndroidApplication.stop();
 	}
 

@@ -20,6 +20,7 @@ import de.cyvaza.model.data.anzeige.Anzeige;
 import de.cyvaza.model.data.anzeige.AnzeigeService;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,8 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AndroidLocationServiceTest {
 
+	/** The app's statics outlive a test: each test starts and leaves with the app closed. */
+	@Before
 	@After
-	public void stopApp() {
+	public void closeApp() {
 		while (Application.isOpen) AndroidApplication.stop();
 	}
 

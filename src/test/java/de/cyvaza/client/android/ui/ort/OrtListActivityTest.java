@@ -30,6 +30,7 @@ import de.cyvaza.client.android.ui.anzeige.AnzeigeEditActivity;
 import de.cyvaza.model.data.anzeige.PositionTyp;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,8 +47,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OrtListActivityTest {
 
+	/** The app's statics outlive a test: each test starts and leaves with the app closed. */
+	@Before
 	@After
-	public void stopApp() {
+	public void closeApp() {
 		while (Application.isOpen) AndroidApplication.stop();
 	}
 
@@ -173,5 +176,23 @@ public class OrtListActivityTest {
 		addPlace(edit, "Büro");
 		assertEquals(n + 1, sp.getAdapter().getCount());
 		assertEquals("Büro", ((PositionTyp) sp.getSelectedItem()).getValue());
+	}
+
+	@Test
+	public void withTheConfirmationSwitchedOffCheckedPlacesGoAtOnce() throws Exception {
+		lastKnown(50.9413, 6.9583);
+		Activity tab = SettingsActivityTest.mainTab();
+		SettingsActivityTest.row(SettingsActivityTest.menu(tab, MenuHandler.SETTINGS), "Orte").performClick();
+		Activity orte = StartRunner.next();
+		((CheckBox) SettingsActivityTest.row(orte, "Löschen bestätigen").findViewById(R.id.settings_item_bool_cb)).performClick();
+
+		OrtListActivity list = (OrtListActivity) SettingsActivityTest.menu(tab, MenuHandler.ORT_LIST);
+		int n = list.getListView().getAdapter().getCount();
+		list.findViewById(R.id.ort_list_add_btn).performClick();
+		addPlace(list, "Weg");
+		ListAdapter adapter = list.getListView().getAdapter();
+		((CheckBox) adapter.getView(n, null, list.getListView()).findViewById(R.id.ort_list_item_cb)).setChecked(true);
+		list.findViewById(R.id.ort_list_delete_btn).performClick();
+		assertEquals(n, list.getListView().getAdapter().getCount());
 	}
 }
