@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import de.cyvaza.client.android.service.AnzeigeSyncService;
 import de.cyvaza.client.android.service.account.AccountHelper;
 import de.cyvaza.client.android.service.account.AccountServiceImpl;
 import de.cyvaza.client.android.ui.StartUpActivity;
@@ -92,6 +93,49 @@ public class StartRunner {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * Runs what ContentResolver.requestSync asks for, as the sync framework would: builds
+	 * AnzeigeSyncService, takes the sync adapter behind onBind's binder and runs its sync on a
+	 * background thread.
+	 */
+	public static android.content.SyncResult syncAnzeigen(final android.accounts.Account account) throws Exception {
+		AnzeigeSyncService service = Robolectric.buildService(AnzeigeSyncService.class).create().get();
+		service.onBind(new Intent("android.content.SyncAdapter"));
+		java.lang.reflect.Field f = AnzeigeSyncService.class.getDeclaredField("sSyncAdapter");
+		f.setAccessible(true);
+		final android.content.AbstractThreadedSyncAdapter adapter = (android.content.AbstractThreadedSyncAdapter) f.get(service);
+		final android.content.SyncResult result = new android.content.SyncResult();
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				adapter.onPerformSync(account, new android.os.Bundle(), "de.cyvaza.anzeigen", null, result);
+			}
+		});
+		t.start();
+		t.join();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return result;
+	}
+
+	/**
+	 * Ends the app as the end of its process would, so the next test starts it anew: the app's
+	 * own stop until it has closed, and the static state a process takes with it (the database
+	 * connection, the match sync manager and its thread).
+	 */
+	public static void endProcess() throws Exception {
+		while (de.cyvaza.app.Application.isOpen) de.cyvaza.client.android.app.AndroidApplication.stop();
+		de.cyvaza.client.android.data.treffer.TrefferSyncManager tsm =
+				de.cyvaza.client.android.data.treffer.TrefferSyncManager.getInstance();
+		if (tsm != null && tsm.isOpen()) tsm.close();
+		setStatic(de.cyvaza.client.android.data.treffer.TrefferSyncManager.class, "tsm", null);
+		setStatic(de.cyvaza.client.android.data.store.LocalStoreImpl.class, "dbHelper", null);
+	}
+
+	private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+		java.lang.reflect.Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
 	}
 
 	/** Drives the account screens from the hint screen: create the account and confirm. */

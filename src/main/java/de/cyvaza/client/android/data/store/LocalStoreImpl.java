@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -352,6 +353,7 @@ public class LocalStoreImpl<T extends PersistentDataObject> implements LocalStor
 
 		@Override
 		public void run() {
+			Looper.prepare();
 			// Removing the old rows first keeps repeated runs from piling up test data.
 			String where = "UserId = 'testdata'";
 			db.delete("anfrage", where, null);
@@ -401,8 +403,8 @@ public class LocalStoreImpl<T extends PersistentDataObject> implements LocalStor
 				a.initialize();
 				a.setId(i);
 				a.setTypName(tn.getValue());
-				a.setUserId("testdata");
 				a.setDefaultValues();
+				a.setUserId("testdata");
 				a = insertTimeAndPosition(a, dd, pd, rd);
 
 				Sektor sektor = a.getSektor();

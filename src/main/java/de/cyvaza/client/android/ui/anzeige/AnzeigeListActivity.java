@@ -198,7 +198,7 @@ public class AnzeigeListActivity extends ListActivity
       @Override
       public int[] getMenuIds() {
         return super.getMenuIds(new int[] {
-          10, 30
+          10, 30, 50
         });
       }
 

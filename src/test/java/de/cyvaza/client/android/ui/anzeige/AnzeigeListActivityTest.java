@@ -1,0 +1,198 @@
+package de.cyvaza.client.android.ui.anzeige;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import de.cyvaza.app.Application;
+import de.cyvaza.client.android.R;
+import de.cyvaza.client.android.StartRunner;
+import de.cyvaza.client.android.ui.Cyvaza;
+import de.cyvaza.client.android.ui.MenuHandler;
+import de.cyvaza.client.android.ui.StartUpActivity;
+import de.cyvaza.model.data.anzeige.Anzeige;
+import de.cyvaza.model.data.anzeige.AnzeigeList;
+import de.cyvaza.server.StubServer;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.widget.TextView;
+
+import de.cyvaza.app.config.ChoiceSetting;
+import de.cyvaza.model.data.filter.AnzeigeFilter;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnzeigeListActivityTest {
+
+	static StubServer server;
+
+	/** The user's way in: launcher, account created on the server, main screen with the ad list tab. */
+	public static AnzeigeListActivity startList(String phone) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(phone);
+		Location loc = new Location(LocationManager.NETWORK_PROVIDER);
+		loc.setLatitude(48.137);
+		loc.setLongitude(11.575);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, loc);
+		server = StartRunner.startServer();
+		StartRunner.start(new Intent(app, StartUpActivity.class));
+		StartRunner.createAccount(StartRunner.next(), "annaberg", "geheim");
+		// The user leaves and opens the app again: it starts with the account.
+		StartRunner.endProcess();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		StartRunner.start(new Intent(app, StartUpActivity.class));
+		Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Cyvaza cyvaza = Robolectric.buildActivity(Cyvaza.class, main).setup().get();
+		return (AnzeigeListActivity) StartRunner.startTab(cyvaza);
+	}
+
+	/** Clicks an options menu entry of the screen. */
+	public static void menu(Activity a, int id) {
+		RoboMenu menu = new RoboMenu(a);
+		a.onCreateOptionsMenu(menu);
+		a.onPrepareOptionsMenu(menu);
+		((RoboMenuItem) menu.findItem(id)).click();
+	}
+
+	/** Hands the result of a finished screen back to the screen that started it. */
+	public static void back(Activity from, Intent request, Activity finished) {
+		shadowOf(from).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	static Intent editRequest;
+
+	/** Menu "Neu", type dialog OK, and the edit screen that follows (not saved yet). */
+	public static AnzeigeEditActivity newAd(AnzeigeListActivity list) throws Exception {
+		menu(list, MenuHandler.ANZEIGE_NEU);
+		Intent request = shadowOf(list).peekNextStartedActivity();
+		Activity neu = StartRunner.next();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.anfrage_neu_ok_btn).performClick();
+		back(list, request, neu);
+		editRequest = shadowOf(list).peekNextStartedActivity();
+		return (AnzeigeEditActivity) StartRunner.next();
+	}
+
+	/** Types into the edit screen's text fields of the type and saves. */
+	public static void save(AnzeigeEditActivity edit, String text) {
+		ViewGroup typ = (ViewGroup) edit.findViewById(R.id.anzeige_edit_typ_container);
+		for (int i = 0; i < typ.getChildCount(); i++) {
+			View v = ((ViewGroup) typ.getChildAt(i)).getChildAt(1);
+			if (v instanceof EditText) ((EditText) v).setText(text);
+		}
+		edit.findViewById(R.id.anzeige_edit_save).performClick();
+	}
+
+	public static AnzeigeList ownAds() {
+		return Application.getServiceManager().getAnzeigeService().getAnzeigeList(null, false);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		StartRunner.endProcess();
+		if (server != null) server.stop();
+	}
+
+	@Test
+	public void newAdIsStoredEnabledAndUnsynced() throws Exception {
+		AnzeigeListActivity list = startList("0891234567");
+		AnzeigeEditActivity edit = newAd(list);
+		save(edit, "Augsburg");
+		assertTrue(edit.isFinishing());
+		AnzeigeList al = ownAds();
+		assertEquals(1, al.size());
+		Anzeige a = al.first();
+		assertTrue(a.isEnabled());
+		assertTrue(!a.isSynced());
+		assertTrue(a.getDBState().isPersistent());
+		list.refreshView();
+		ListView lv = list.getListView();
+		assertEquals(1, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void tooShortPhoneNumberShowsTheHintInsteadOfTheTypeDialog() throws Exception {
+		AnzeigeListActivity list = startList("089123");
+		menu(list, MenuHandler.ANZEIGE_NEU);
+		assertNull(shadowOf(list).getNextStartedActivity());
+		AlertDialog hint = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(shadowOf(hint).getMessage().toString().contains("Telefonummer"));
+	}
+
+	/** A row of the list as the list view builds it. */
+	public static View row(AnzeigeListActivity list, int pos) {
+		ListView lv = list.getListView();
+		return lv.getAdapter().getView(pos, null, lv);
+	}
+
+	@Test
+	public void listShowsOwnAdsAndATapOpensDetailsOrMatches() throws Exception {
+		AnzeigeListActivity list = startList("0891234567");
+		AnzeigeEditActivity edit = newAd(list);
+		save(edit, "Augsburg");
+		back(list, editRequest, edit);
+		View row = row(list, 0);
+		assertEquals("Mitfahren", text(row, R.id.typ_list_item_name));
+		assertEquals("aktueller Standort", text(row, R.id.anzeige_list_item_pos_text));
+		assertFalse(text(row, R.id.anzeige_list_item_radius_text).isEmpty());
+		assertFalse(text(row, R.id.anzeige_list_item_zeit_rest_text).isEmpty());
+		assertFalse(text(row, R.id.anzeige_list_item_treffer_text).isEmpty());
+
+		row.findViewById(R.id.anzeige_list_item_text_container).performClick();
+		Intent view = shadowOf(list).getNextStartedActivity();
+		assertEquals(AnzeigeViewActivity.class.getName(), view.getComponent().getClassName());
+		assertEquals(ownAds().first().getID().getKey().longValue(), view.getLongExtra("de.cyvaza.model.anzeige", 0));
+
+		((ChoiceSetting) Application.settings.get("anzeige.list.tabaction")).setSelection(1);
+		row.findViewById(R.id.anzeige_list_item_text_container).performClick();
+		assertEquals(1, ((Cyvaza) list.getParent()).getTabHost().getCurrentTab());
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void generateTestDataFromTheMenu() throws Exception {
+		AnzeigeListActivity list = startList("0891234567");
+		menu(list, MenuHandler.GENERATE_TESTDATA);
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+		StartRunner.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !progress.isShowing();
+			}
+		});
+		AnzeigeList test = Application.getServiceManager().getAnzeigeService()
+				.getAnzeigeList(new AnzeigeFilter("testdata", false, false, false), false);
+		assertEquals(1000, test.size());
+		assertEquals(0, list.getListView().getAdapter().getCount());
+	}
+}
