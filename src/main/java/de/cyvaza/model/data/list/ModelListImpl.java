@@ -93,7 +93,7 @@ public class ModelListImpl<T extends Model> extends ArrayList<T>
   public int indexOf (Long id) {
     int idx = 0;
     for (T mo : this) {
-      if (mo.getID().getKey() == id) {
+      if (mo.getID().getKey().equals(id)) {
         return idx;
       } else {
         idx++;
@@ -121,7 +121,7 @@ public class ModelListImpl<T extends Model> extends ArrayList<T>
 
   public T get(Long id) {
     for (T mo : this) {
-      if (mo.getID().getKey() == id) {
+      if (mo.getID().getKey().equals(id)) {
         return mo;
       }
     }
@@ -146,7 +146,7 @@ public class ModelListImpl<T extends Model> extends ArrayList<T>
     // Returns right after removing, so iteration never continues past the change, which would
     // throw ConcurrentModificationException.
     for (T mo : this) {
-      if (mo.getID().getKey() == id) {
+      if (mo.getID().getKey().equals(id)) {
         super.remove(mo);
         notifyOnChange(new ListChangeEvent(this, mo));
         return true;

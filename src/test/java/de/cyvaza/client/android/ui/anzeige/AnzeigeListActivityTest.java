@@ -26,6 +26,12 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.widget.TextView;
 
+import android.widget.Button;
+import android.widget.CheckBox;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.android.internal.view.menu.MenuItemImpl;
+
 import de.cyvaza.app.config.ChoiceSetting;
 import de.cyvaza.model.data.filter.AnzeigeFilter;
 
@@ -179,9 +185,8 @@ public class AnzeigeListActivityTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void generateTestDataFromTheMenu() throws Exception {
-		AnzeigeListActivity list = startList("0891234567");
+	/** Menu "Testdaten erzeugen", until its progress dialog closes. */
+	static void generate(AnzeigeListActivity list) throws Exception {
 		menu(list, MenuHandler.GENERATE_TESTDATA);
 		final Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
@@ -190,9 +195,62 @@ public class AnzeigeListActivityTest {
 				return !progress.isShowing();
 			}
 		});
+	}
+
+	@Test
+	public void generateTestDataFromTheMenu() throws Exception {
+		AnzeigeListActivity list = startList("0891234567");
+		generate(list);
 		AnzeigeList test = Application.getServiceManager().getAnzeigeService()
 				.getAnzeigeList(new AnzeigeFilter("testdata", false, false, false), false);
 		assertEquals(1000, test.size());
 		assertEquals(0, list.getListView().getAdapter().getCount());
+	}
+
+	@Test
+	public void anAdStoredAfterManyOthersCanBeUncheckedAgain() throws Exception {
+		AnzeigeListActivity list = startList("0891234567");
+		generate(list);
+		AnzeigeEditActivity edit = newAd(list);
+		save(edit, "Augsburg");
+		back(list, editRequest, edit);
+		assertTrue(ownAds().first().getID().getKey() > 1000);
+		CheckBox cb = (CheckBox) row(list, 0).findViewById(R.id.anzeige_list_item_cb);
+		cb.performClick();
+		assertEquals(View.VISIBLE, list.findViewById(R.id.anfrage_list_button_bar).getVisibility());
+		cb.performClick();
+		assertEquals(View.INVISIBLE, list.findViewById(R.id.anfrage_list_button_bar).getVisibility());
+	}
+
+	/** Clicks the entry of the row's context menu, as a long press offers it. */
+	public static void contextMenu(AnzeigeListActivity list, View row, String title) {
+		ContextMenuBuilder menu = new ContextMenuBuilder(list);
+		list.onCreateContextMenu(menu, row.findViewById(R.id.anzeige_list_item_text_container), null);
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.getItem(i).getTitle().toString().equals(title)) {
+				((MenuItemImpl) menu.getItem(i)).invoke();
+				return;
+			}
+		}
+		throw new AssertionError("no context menu entry " + title);
+	}
+
+	@Test
+	public void activateAndDeactivateFromTheBarAndTheContextMenu() throws Exception {
+		AnzeigeListActivity list = startList("0891234567");
+		AnzeigeEditActivity edit = newAd(list);
+		save(edit, "Augsburg");
+		back(list, editRequest, edit);
+		Anzeige a = ownAds().first();
+		((CheckBox) row(list, 0).findViewById(R.id.anzeige_list_item_cb)).performClick();
+		Button deactivate = (Button) list.findViewById(R.id.anfrage_list_btn_deactivate);
+		assertEquals("Deaktivieren (1)", deactivate.getText().toString());
+		deactivate.performClick();
+		assertFalse(a.isEnabled());
+		assertEquals(View.INVISIBLE, list.findViewById(R.id.anfrage_list_button_bar).getVisibility());
+		contextMenu(list, row(list, 0), "aktivieren");
+		assertTrue(a.isEnabled());
+		contextMenu(list, row(list, 0), "deaktivieren");
+		assertFalse(ownAds().first().isEnabled());
 	}
 }
