@@ -33,6 +33,7 @@ public class AnzeigeSyncManager extends AbstractLifecycle implements SettingList
 		if (manager == null) {
 			manager = new AnzeigeSyncManager(ctx);
 			manager.initialize();
+			manager.open();
 		}
 	}
 	
@@ -139,13 +140,13 @@ public class AnzeigeSyncManager extends AbstractLifecycle implements SettingList
 	}
 	
 	/**
-	 * Only the sync mode setting triggers a restart, which re-registers this listener and replaces
-	 * the thread.
+	 * Only the sync mode setting triggers a restart of the thread. The listener stays registered:
+	 * Settings.notifyOnChange iterates its live list of listeners.
 	 */
 	@Override
 	public void onSettingChange(Setting set) {
 		if (set.getName().equals("anzeige.sync.mode")) {
-			restart();
+			startAnzeigeThread();
 		}
 	}
 	

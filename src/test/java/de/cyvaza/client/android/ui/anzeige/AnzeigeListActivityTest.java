@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AnzeigeListActivityTest {
 
-	static StubServer server;
+	public static StubServer server;
 
 	/** The user's way in: launcher, account created on the server, main screen with the ad list tab. */
 	public static AnzeigeListActivity startList(String phone) throws Exception {
@@ -92,7 +92,7 @@ public class AnzeigeListActivityTest {
 		shadowOf(from).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 	}
 
-	static Intent editRequest;
+	public static Intent editRequest;
 
 	/** Menu "Neu", type dialog OK, and the edit screen that follows (not saved yet). */
 	public static AnzeigeEditActivity newAd(AnzeigeListActivity list) throws Exception {
@@ -181,12 +181,12 @@ public class AnzeigeListActivityTest {
 		assertEquals(1, ((Cyvaza) list.getParent()).getTabHost().getCurrentTab());
 	}
 
-	static String text(View v, int id) {
+	public static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Menu "Testdaten erzeugen", until its progress dialog closes. */
-	static void generate(AnzeigeListActivity list) throws Exception {
+	public static void generate(AnzeigeListActivity list) throws Exception {
 		menu(list, MenuHandler.GENERATE_TESTDATA);
 		final Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
@@ -220,6 +220,12 @@ public class AnzeigeListActivityTest {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.anfrage_list_button_bar).getVisibility());
 		cb.performClick();
 		assertEquals(View.INVISIBLE, list.findViewById(R.id.anfrage_list_button_bar).getVisibility());
+	}
+
+	/** Answers the latest question dialog with its positive button. */
+	public static void confirm() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	/** Clicks the entry of the row's context menu, as a long press offers it. */
