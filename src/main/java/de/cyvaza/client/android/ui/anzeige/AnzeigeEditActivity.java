@@ -74,6 +74,7 @@ public class AnzeigeEditActivity extends Activity {
         // The intent must carry extras, otherwise getExtras() returns null and this line throws.
         long key = getIntent().getExtras().getLong("de.cyvaza.model.anzeige");
         anzeige = anzeigeService.get(key);
+        anzeige.saveDataState();
 
         // For a record that has not been stored yet, the keyboard is shown at once and the window
         // pans instead of resizing.
