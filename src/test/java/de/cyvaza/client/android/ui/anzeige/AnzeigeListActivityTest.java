@@ -32,6 +32,7 @@ import android.widget.CheckBox;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.android.internal.view.menu.MenuItemImpl;
 
+import de.cyvaza.app.config.BooleanSetting;
 import de.cyvaza.app.config.ChoiceSetting;
 import de.cyvaza.model.data.filter.AnzeigeFilter;
 
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -258,5 +260,50 @@ public class AnzeigeListActivityTest {
 		assertTrue(a.isEnabled());
 		contextMenu(list, row(list, 0), "deaktivieren");
 		assertFalse(ownAds().first().isEnabled());
+	}
+
+	@Test
+	public void deleteAsksFirstUnlessTheSettingIsOff() throws Exception {
+		AnzeigeListActivity list = startList("0891234567");
+		for (String text : new String[] { "Augsburg", "Ulm" }) {
+			AnzeigeEditActivity edit = newAd(list);
+			save(edit, text);
+			back(list, editRequest, edit);
+		}
+		contextMenu(list, row(list, 0), "löschen");
+		confirm();
+		assertEquals("1 Anzeige(n) gelöscht", ShadowToast.getTextOfLatestToast());
+
+		((BooleanSetting) Application.settings.get("anzeige.delete.confirm")).setValue("false");
+		Dialog question = ShadowDialog.getLatestDialog();
+		((CheckBox) row(list, 1).findViewById(R.id.anzeige_list_item_cb)).performClick();
+		list.findViewById(R.id.anfrage_list_btn_delete).performClick();
+		assertTrue(question == ShadowDialog.getLatestDialog());
+		assertEquals(2, deleted());
+	}
+
+	static int deleted() {
+		int n = 0;
+		for (Anzeige a : ownAds()) if (a.isDeleted()) n++;
+		return n;
+	}
+
+	@Test
+	public void restartAnExpiredAdFromTheContextMenu() throws Exception {
+		AnzeigeListActivity list = startList("0891234567");
+		AnzeigeEditActivity edit = newAd(list);
+		save(edit, "Augsburg");
+		back(list, editRequest, edit);
+		Anzeige a = ownAds().first();
+		a.getZeitraum().setZeitVon(System.currentTimeMillis() - 7200000L);
+		a.getZeitraum().setZeitBis(System.currentTimeMillis() - 3600000L);
+		a.setIsSynced(true);
+		a.getDBState().requestUpdate();
+		Application.getServiceManager().getAnzeigeService().update(a, false, true);
+		assertTrue(a.getZeitraum().isExpired());
+
+		contextMenu(list, row(list, 0), "neustart ...");
+		assertFalse(a.getZeitraum().isExpired());
+		assertTrue(a.isActive() && !a.isSynced());
 	}
 }

@@ -76,6 +76,9 @@ public class AnzeigeViewActivityTest {
 		AnzeigeListActivity list = startList("0891234567");
 		AnzeigeViewActivity view = viewSaved(list);
 		Anzeige a = ownAds().first();
+		view.findViewById(R.id.anzeige_view_edit_btn).performClick();
+		assertEquals(AnzeigeEditActivity.class.getName(),
+				shadowOf(view).getNextStartedActivity().getComponent().getClassName());
 		menu(view, MenuHandler.ANZEIGE_DEACTIVATE);
 		assertFalse(a.isEnabled());
 		menu(view, MenuHandler.ANZEIGE_ACTIVATE);
