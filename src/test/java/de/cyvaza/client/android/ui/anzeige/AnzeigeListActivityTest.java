@@ -69,6 +69,7 @@ public class AnzeigeListActivityTest {
 		loc.setLongitude(11.575);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, loc);
+		StartRunner.endProcess(); // whatever an earlier test left running
 		server = StartRunner.startServer();
 		StartRunner.start(new Intent(app, StartUpActivity.class));
 		StartRunner.createAccount(StartRunner.next(), "annaberg", "geheim");
