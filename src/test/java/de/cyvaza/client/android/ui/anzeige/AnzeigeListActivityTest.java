@@ -193,11 +193,18 @@ public class AnzeigeListActivityTest {
 		menu(list, MenuHandler.GENERATE_TESTDATA);
 		final Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
-		StartRunner.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return !progress.isShowing();
+		// 1000 ads on the generator's thread: up to two minutes on a slow machine
+		for (int i = 0; i < 8 && progress.isShowing(); i++) {
+			try {
+				StartRunner.idleUntil(new Callable<Boolean>() {
+					public Boolean call() {
+						return !progress.isShowing();
+					}
+				});
+			} catch (AssertionError slow) {
 			}
-		});
+		}
+		assertFalse(progress.isShowing());
 	}
 
 	@Test
