@@ -124,6 +124,7 @@ public class StartRunner {
 	 * connection, the match sync manager and its thread).
 	 */
 	public static void endProcess() throws Exception {
+		if (de.cyvaza.app.Application.factory == null) return; // never started
 		while (de.cyvaza.app.Application.isOpen) de.cyvaza.client.android.app.AndroidApplication.stop();
 		de.cyvaza.client.android.data.treffer.TrefferSyncManager tsm =
 				de.cyvaza.client.android.data.treffer.TrefferSyncManager.getInstance();
