@@ -126,7 +126,7 @@ public class StartRunner {
 	 */
 	public static void endProcess() throws Exception {
 		if (de.cyvaza.app.Application.factory == null) return; // never started
-		while (de.cyvaza.app.Application.isOpen) de.cyvaza.client.android.app.AndroidApplication.stop();
+		while (de.cyvaza.app.Application.isOpen) AndroidApplication.stop();
 		de.cyvaza.client.android.data.treffer.TrefferSyncManager tsm =
 				de.cyvaza.client.android.data.treffer.TrefferSyncManager.getInstance();
 		if (tsm != null && tsm.isOpen()) tsm.close();
@@ -164,11 +164,6 @@ public class StartRunner {
 		// The finished screens hand their results back, as the host does.
 		shadowOf(choice).receiveResult(createIntent, Activity.RESULT_OK, null);
 		shadowOf(hint).receiveResult(choiceIntent, Activity.RESULT_OK, null);
-	}
-
-	/** Ends the app as the host does when its screens are destroyed, so the next test starts it anew. */
-	public static void stopApp() {
-		while (de.cyvaza.app.Application.isOpen) AndroidApplication.stop();
 	}
 
 	/** Draws the activity's window into a PNG file. */

@@ -37,8 +37,8 @@ public class InfoActivityTest {
 	/** The app's statics outlive a test: each test starts and leaves with the app closed. */
 	@Before
 	@After
-	public void closeApp() {
-		while (Application.isOpen) AndroidApplication.stop();
+	public void closeApp() throws Exception {
+		StartRunner.endProcess();
 	}
 
 	static String subtitle(View row) {

@@ -94,8 +94,8 @@ public class SettingsActivityTest {
 	/** The app's statics outlive a test: each test starts and leaves with the app closed. */
 	@Before
 	@After
-	public void closeApp() {
-		while (Application.isOpen) AndroidApplication.stop();
+	public void closeApp() throws Exception {
+		StartRunner.endProcess();
 	}
 
 	@Test

@@ -26,8 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartUpActivityTest {
 
 	@After
-	public void stopApp() {
-		StartRunner.stopApp();
+	public void stopApp() throws Exception {
+		StartRunner.endProcess();
 	}
 
 	@Test

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import de.cyvaza.app.Application;
 import de.cyvaza.client.android.StartRunner;
-import de.cyvaza.client.android.app.AndroidApplication;
 import de.cyvaza.client.android.ui.anzeige.AnzeigeListActivity;
 
 import org.junit.After;
@@ -24,8 +22,8 @@ public class StoebernActivityTest {
 	/** The app's statics outlive a test: each test starts and leaves with the app closed. */
 	@Before
 	@After
-	public void closeApp() {
-		while (Application.isOpen) AndroidApplication.stop();
+	public void closeApp() throws Exception {
+		StartRunner.endProcess();
 	}
 
 	@Test

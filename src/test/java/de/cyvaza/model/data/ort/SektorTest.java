@@ -72,7 +72,7 @@ public class SektorTest extends TestCase implements ModelChangeListener{
 	@After
 	public void tearDown() throws Exception {
 		super.tearDown();
-		StartRunner.stopApp();
+		StartRunner.endProcess();
 	}
 	@Override
 	public void onAttributeChanged(AttributeChangeEvent ace) {

@@ -12,7 +12,6 @@ import android.widget.Spinner;
 import de.cyvaza.app.Application;
 import de.cyvaza.client.android.R;
 import de.cyvaza.client.android.StartRunner;
-import de.cyvaza.client.android.app.AndroidApplication;
 import de.cyvaza.client.android.ui.MenuHandler;
 import de.cyvaza.client.android.ui.SettingsActivityTest;
 import de.cyvaza.client.android.ui.ort.OrtListActivityTest;
@@ -38,8 +37,8 @@ public class AndroidLocationServiceTest {
 	/** The app's statics outlive a test: each test starts and leaves with the app closed. */
 	@Before
 	@After
-	public void closeApp() {
-		while (Application.isOpen) AndroidApplication.stop();
+	public void closeApp() throws Exception {
+		StartRunner.endProcess();
 	}
 
 	/** Makes an ad through the list's menu and the editor, on the position entry at that index. */

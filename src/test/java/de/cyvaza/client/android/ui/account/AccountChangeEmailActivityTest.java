@@ -36,8 +36,8 @@ public class AccountChangeEmailActivityTest {
 	}
 
 	@After
-	public void tearDown() {
-		StartRunner.stopApp();
+	public void tearDown() throws Exception {
+		StartRunner.endProcess();
 		server.stop();
 	}
 

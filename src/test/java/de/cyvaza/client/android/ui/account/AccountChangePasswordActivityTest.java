@@ -44,8 +44,8 @@ public class AccountChangePasswordActivityTest {
 	}
 
 	@After
-	public void tearDown() {
-		StartRunner.stopApp();
+	public void tearDown() throws Exception {
+		StartRunner.endProcess();
 		server.stop();
 	}
 

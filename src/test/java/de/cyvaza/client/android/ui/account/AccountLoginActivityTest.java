@@ -41,8 +41,8 @@ public class AccountLoginActivityTest {
 	}
 
 	@After
-	public void tearDown() {
-		StartRunner.stopApp();
+	public void tearDown() throws Exception {
+		StartRunner.endProcess();
 		server.stop();
 	}
 

@@ -23,7 +23,6 @@ import com.google.android.maps.MapView;
 import de.cyvaza.app.Application;
 import de.cyvaza.client.android.R;
 import de.cyvaza.client.android.StartRunner;
-import de.cyvaza.client.android.app.AndroidApplication;
 import de.cyvaza.client.android.ui.MenuHandler;
 import de.cyvaza.client.android.ui.SettingsActivityTest;
 import de.cyvaza.client.android.ui.anzeige.AnzeigeEditActivity;
@@ -50,8 +49,8 @@ public class OrtListActivityTest {
 	/** The app's statics outlive a test: each test starts and leaves with the app closed. */
 	@Before
 	@After
-	public void closeApp() {
-		while (Application.isOpen) AndroidApplication.stop();
+	public void closeApp() throws Exception {
+		StartRunner.endProcess();
 	}
 
 	static OrtListActivity ortList() throws Exception {
