@@ -166,6 +166,16 @@ public class StartRunner {
 		shadowOf(hint).receiveResult(choiceIntent, Activity.RESULT_OK, null);
 	}
 
+	/** Two quick taps on the screen, as the finger gives them. */
+	public static void doubleTap(Activity a, float x, float y) {
+		long t = android.os.SystemClock.uptimeMillis();
+		int[] actions = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP,
+				android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60 * i, actions[i], x, y, 0));
+		}
+	}
+
 	/** Draws the activity's window into a PNG file. */
 	public static void screenshot(Activity a, File file) throws Exception {
 		View root = a.getWindow().getDecorView();

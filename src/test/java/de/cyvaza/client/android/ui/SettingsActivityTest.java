@@ -18,6 +18,7 @@ import de.cyvaza.client.android.StartRunner;
 import de.cyvaza.client.android.app.AndroidApplication;
 import de.cyvaza.client.android.ui.account.AccountChangeEmailActivity;
 import de.cyvaza.client.android.ui.account.AccountChangePasswordActivity;
+import de.cyvaza.client.android.ui.anzeige.AnzeigeListActivityTest;
 import de.cyvaza.model.domain.DomainManager;
 
 import org.junit.After;
@@ -26,8 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -48,9 +47,7 @@ public class SettingsActivityTest {
 
 	/** Clicks the options menu entry of the screen and starts the screen it asks for. */
 	public static Activity menu(Activity a, int id) throws Exception {
-		RoboMenu menu = new RoboMenu(a);
-		a.onCreateOptionsMenu(menu);
-		((RoboMenuItem) menu.findItem(id)).click();
+		AnzeigeListActivityTest.menu(a, id);
 		return StartRunner.next();
 	}
 

@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -112,9 +110,7 @@ public class AnzeigeEditActivityTest {
 		Activity map = StartRunner.next();
 		assertTrue(map instanceof OrtNeuActivity);
 
-		long t = SystemClock.uptimeMillis();
-		tap(map, t, 200, 300);
-		tap(map, t + 150, 200, 300);
+		StartRunner.doubleTap(map, 200, 300);
 		Dialog name = ShadowDialog.getLatestDialog();
 		((EditText) name.findViewById(R.id.ort_name_edit)).setText("Schwabing");
 		name.findViewById(R.id.ort_name_ok_btn).performClick();
@@ -125,10 +121,5 @@ public class AnzeigeEditActivityTest {
 		Anzeige a = ownAds().first();
 		assertEquals("Schwabing", a.getSektor().getPositionTyp().getValue());
 		assertTrue(a.getSektor().getLatitude() != 0);
-	}
-
-	static void tap(Activity a, long t, float x, float y) {
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 }

@@ -7,9 +7,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -57,16 +55,6 @@ public class OrtListActivityTest {
 		return (OrtListActivity) SettingsActivityTest.menu(SettingsActivityTest.mainTab(), MenuHandler.ORT_LIST);
 	}
 
-	/** Two quick taps on the screen, as the finger gives them. */
-	static void doubleTap(Activity a, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		for (long d : new long[] { 0, 100 }) {
-			a.dispatchTouchEvent(MotionEvent.obtain(t + d, t + d, MotionEvent.ACTION_DOWN, x, y, 0));
-			a.dispatchTouchEvent(MotionEvent.obtain(t + d, t + d + 50, MotionEvent.ACTION_UP, x, y, 0));
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/**
 	 * Adds a place from the screen that opened the map: "aktuelle Position" centres the map on
 	 * the last known location, a double tap at the centre takes it, the name dialog names it.
@@ -79,7 +67,7 @@ public class OrtListActivityTest {
 		neu.onCreateOptionsMenu(menu);
 		((RoboMenuItem) menu.findItem(MenuHandler.ORT_CURRENT_POS)).click();
 		MapView mv = (MapView) neu.findViewById(R.id.mapview);
-		doubleTap(neu, mv.getWidth() / 2, mv.getHeight() / 2);
+		StartRunner.doubleTap(neu, mv.getWidth() / 2, mv.getHeight() / 2);
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.ort_name_edit)).setText(name);
 		d.findViewById(R.id.ort_name_ok_btn).performClick();

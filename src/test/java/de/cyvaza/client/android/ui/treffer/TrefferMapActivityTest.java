@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.graphics.Point;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -59,9 +57,11 @@ public class TrefferMapActivityTest {
 		MapView mv = (MapView) map.findViewById(R.id.mapview);
 		StartRunner.screenshot(map, new File("target/treffer_map.png"));
 		GeoPoint ad = mv.getMapCenter();
-		doubleTap(map, mv.getProjection().toPixels(new GeoPoint(ad.getLatitudeE6() + 1800, ad.getLongitudeE6()), null));
+		Point p = mv.getProjection().toPixels(new GeoPoint(ad.getLatitudeE6() + 1800, ad.getLongitudeE6()), null);
+		StartRunner.doubleTap(map, p.x, p.y);
 		assertEquals(TrefferViewActivity.class.getName(), started());
-		doubleTap(map, mv.getProjection().toPixels(ad, null));
+		p = mv.getProjection().toPixels(ad, null);
+		StartRunner.doubleTap(map, p.x, p.y);
 		assertEquals(AnzeigeViewActivity.class.getName(), started());
 
 		assertEquals(17, mv.getZoomLevel());
@@ -85,13 +85,5 @@ public class TrefferMapActivityTest {
 		String name = app.getNextStartedActivity().getComponent().getClassName();
 		assertNull(app.getNextStartedActivity());
 		return name;
-	}
-
-	private static void doubleTap(Activity a, Point p) {
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP };
-		for (int i = 0; i < actions.length; i++) {
-			a.dispatchTouchEvent(MotionEvent.obtain(t, t + 60 * i, actions[i], p.x, p.y, 0));
-		}
 	}
 }
