@@ -16,6 +16,7 @@ import de.cyvaza.client.android.ui.MenuHandler;
 import de.cyvaza.client.android.ui.StartUpActivity;
 import de.cyvaza.model.data.anzeige.Anzeige;
 import de.cyvaza.model.data.anzeige.AnzeigeService;
+import de.cyvaza.model.domain.DomainManager;
 import de.cyvaza.model.meta.Attr;
 import de.cyvaza.server.StubServer;
 
@@ -72,10 +73,12 @@ public class MatchFixture {
 
 		AnzeigeService as = Application.getServiceManager().getAnzeigeService();
 		own = as.getTemplate("Mitfahren");
-		// The edit screen fills the text attributes; the domain ones keep their defaults.
+		// The edit screen fills the text attributes; the domain ones keep their defaults, and its
+		// save sets the position its spinner shows by default (the current location).
 		for (Attr attr : own.getTyp().getSortedAttributes()) {
 			if (!attr.isDomainObject()) attr.setValue("Leipzig");
 		}
+		own.getSektor().setPositionTyp(DomainManager.getPositionTypDomain().getDefault());
 		own.getDBState().requestUpdate();
 		as.update(own, false, true);
 
