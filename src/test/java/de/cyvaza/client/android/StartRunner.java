@@ -74,6 +74,7 @@ public class StartRunner {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 		shadowOf(c.get()).setParent(tabs);
+		c.get().getWindow().setContainer(tabs.getWindow()); // as attach does for a child: embedded, no title
 		Activity a = c.create().start().postCreate(null).resume().get();
 		((android.view.ViewGroup) tabs.findViewById(android.R.id.tabcontent)).addView(a.getWindow().getDecorView());
 		if (a instanceof TabActivity) return startTab((TabActivity) a);
@@ -174,6 +175,12 @@ public class StartRunner {
 		for (int i = 0; i < actions.length; i++) {
 			a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60 * i, actions[i], x, y, 0));
 		}
+	}
+
+	/** Draws the activity's window as laid out, as the phone's next frame would; Robolectric lays out but draws nothing. */
+	public static void draw(Activity a) {
+		View root = a.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	/** Draws the activity's window into a PNG file. */

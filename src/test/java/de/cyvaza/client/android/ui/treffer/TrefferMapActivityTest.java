@@ -14,6 +14,7 @@ import de.cyvaza.client.android.ui.MenuHandler;
 import de.cyvaza.client.android.ui.anzeige.AnzeigeViewActivity;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
@@ -31,10 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp") // on the default small screen the match lies under the ad's header
 public class TrefferMapActivityTest {
 
 	private MatchFixture f;
@@ -45,8 +49,9 @@ public class TrefferMapActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		f.server.stop();
+		StartRunner.endProcess();
 	}
 
 	@Test
@@ -55,12 +60,16 @@ public class TrefferMapActivityTest {
 		list.findViewById(R.id.treffer_ctrl_switch).performClick();
 		TrefferMapActivity map = (TrefferMapActivity) StartRunner.startTab((TabActivity) list.getParent());
 		MapView mv = (MapView) map.findViewById(R.id.mapview);
-		StartRunner.screenshot(map, new File("target/treffer_map.png"));
-		GeoPoint ad = mv.getMapCenter();
-		Point p = mv.getProjection().toPixels(new GeoPoint(ad.getLatitudeE6() + 1800, ad.getLongitudeE6()), null);
+		shadowOf(getMainLooper()).idle();
+		StartRunner.draw(map);
+		// Centred on the own ad at the phone's location; bertram's ad lies 0.0018 degrees north.
+		assertEquals(new GeoPoint(52500000, 13400000), mv.getMapCenter());
+		Point p = mv.getProjection().toPixels(new GeoPoint(52501800, 13400000), null);
 		StartRunner.doubleTap(map, p.x, p.y);
 		assertEquals(TrefferViewActivity.class.getName(), started());
-		p = mv.getProjection().toPixels(ad, null);
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+		StartRunner.draw(map);
+		p = mv.getProjection().toPixels(mv.getMapCenter(), null);
 		StartRunner.doubleTap(map, p.x, p.y);
 		assertEquals(AnzeigeViewActivity.class.getName(), started());
 
@@ -76,7 +85,7 @@ public class TrefferMapActivityTest {
 		AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
 		filter.getListView().performItemClick(null, 0, 0);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Filter auf"));
-
+		StartRunner.screenshot(map, new File("target/treffer_map.png"));
 	}
 
 	/** The one activity the app asked for. */
