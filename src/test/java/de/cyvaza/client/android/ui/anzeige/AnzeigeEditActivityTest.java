@@ -42,9 +42,7 @@ public class AnzeigeEditActivityTest {
 
 	/** A saved ad, opened again from its context menu entry "bearbeiten". */
 	static AnzeigeEditActivity editSaved(AnzeigeListActivity list) throws Exception {
-		AnzeigeEditActivity edit = newAd(list);
-		save(edit, "Augsburg");
-		back(list, editRequest, edit);
+		saveNew(list, "Augsburg");
 		contextMenu(list, row(list, 0), "bearbeiten");
 		editRequest = shadowOf(list).peekNextStartedActivity();
 		return (AnzeigeEditActivity) StartRunner.next();

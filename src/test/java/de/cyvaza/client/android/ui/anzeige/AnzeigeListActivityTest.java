@@ -110,6 +110,13 @@ public class AnzeigeListActivityTest {
 	}
 
 	/** Types into the edit screen's text fields of the type and saves. */
+	/** A new ad saved from the list, its edit screen handed back. */
+	public static void saveNew(AnzeigeListActivity list, String text) throws Exception {
+		AnzeigeEditActivity edit = newAd(list);
+		save(edit, text);
+		back(list, editRequest, edit);
+	}
+
 	public static void save(AnzeigeEditActivity edit, String text) {
 		ViewGroup typ = (ViewGroup) edit.findViewById(R.id.anzeige_edit_typ_container);
 		for (int i = 0; i < typ.getChildCount(); i++) {
@@ -164,9 +171,7 @@ public class AnzeigeListActivityTest {
 	@Test
 	public void listShowsOwnAdsAndATapOpensDetailsOrMatches() throws Exception {
 		AnzeigeListActivity list = startList("0891234567");
-		AnzeigeEditActivity edit = newAd(list);
-		save(edit, "Augsburg");
-		back(list, editRequest, edit);
+		saveNew(list, "Augsburg");
 		View row = row(list, 0);
 		assertEquals("Mitfahren", text(row, R.id.typ_list_item_name));
 		assertEquals("aktueller Standort", text(row, R.id.anzeige_list_item_pos_text));
@@ -221,9 +226,7 @@ public class AnzeigeListActivityTest {
 	public void anAdStoredAfterManyOthersCanBeUncheckedAgain() throws Exception {
 		AnzeigeListActivity list = startList("0891234567");
 		generate(list);
-		AnzeigeEditActivity edit = newAd(list);
-		save(edit, "Augsburg");
-		back(list, editRequest, edit);
+		saveNew(list, "Augsburg");
 		assertTrue(ownAds().first().getID().getKey() > 1000);
 		CheckBox cb = (CheckBox) row(list, 0).findViewById(R.id.anzeige_list_item_cb);
 		cb.performClick();
@@ -254,9 +257,7 @@ public class AnzeigeListActivityTest {
 	@Test
 	public void activateAndDeactivateFromTheBarAndTheContextMenu() throws Exception {
 		AnzeigeListActivity list = startList("0891234567");
-		AnzeigeEditActivity edit = newAd(list);
-		save(edit, "Augsburg");
-		back(list, editRequest, edit);
+		saveNew(list, "Augsburg");
 		Anzeige a = ownAds().first();
 		((CheckBox) row(list, 0).findViewById(R.id.anzeige_list_item_cb)).performClick();
 		Button deactivate = (Button) list.findViewById(R.id.anfrage_list_btn_deactivate);
@@ -274,9 +275,7 @@ public class AnzeigeListActivityTest {
 	public void deleteAsksFirstUnlessTheSettingIsOff() throws Exception {
 		AnzeigeListActivity list = startList("0891234567");
 		for (String text : new String[] { "Augsburg", "Ulm" }) {
-			AnzeigeEditActivity edit = newAd(list);
-			save(edit, text);
-			back(list, editRequest, edit);
+			saveNew(list, text);
 		}
 		contextMenu(list, row(list, 0), "löschen");
 		confirm();
@@ -299,9 +298,7 @@ public class AnzeigeListActivityTest {
 	@Test
 	public void restartAnExpiredAdFromTheContextMenu() throws Exception {
 		AnzeigeListActivity list = startList("0891234567");
-		AnzeigeEditActivity edit = newAd(list);
-		save(edit, "Augsburg");
-		back(list, editRequest, edit);
+		saveNew(list, "Augsburg");
 		Anzeige a = ownAds().first();
 		a.getZeitraum().setZeitVon(System.currentTimeMillis() - 7200000L);
 		a.getZeitraum().setZeitBis(System.currentTimeMillis() - 3600000L);

@@ -33,9 +33,7 @@ public class AnzeigeViewActivityTest {
 
 	/** A saved ad opened from the list with a tap. */
 	static AnzeigeViewActivity viewSaved(AnzeigeListActivity list) throws Exception {
-		AnzeigeEditActivity edit = newAd(list);
-		save(edit, "Augsburg");
-		back(list, editRequest, edit);
+		saveNew(list, "Augsburg");
 		row(list, 0).findViewById(R.id.anzeige_list_item_text_container).performClick();
 		return (AnzeigeViewActivity) StartRunner.next();
 	}
@@ -43,9 +41,7 @@ public class AnzeigeViewActivityTest {
 	@Test
 	public void detailsShowTheAdWithItsMatchScoresAndMessages() throws Exception {
 		AnzeigeListActivity list = startList("0891234567");
-		AnzeigeEditActivity edit = newAd(list);
-		save(edit, "Augsburg");
-		back(list, editRequest, edit);
+		saveNew(list, "Augsburg");
 		StartRunner.syncAnzeigen(new Account("annaberg", "cyvaza"));
 		Anzeige a = ownAds().first();
 		// as the match sync stores its counts, and the SMS receiver a message to the ad
