@@ -20,6 +20,9 @@ import de.cyvaza.server.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: mvn -B test -Dtest=StartRunner starts the server stand-in and the app from its
  * launcher, with -Dstart.user=NAME creates that account through the account screens first, and
  * writes the screen it reached to target/start.png. The static methods are the host's part that
- * Robolectric leaves out (tab activities, bound services, started activities, the app's threads);
+ * Robolectric leaves out (tab activities, bound services, started and finished activities, the
+ * app's threads);
  * the tests use them too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +65,33 @@ public class StartRunner {
 				new ComponentName(app, AccountServiceImpl.class), service.onBind(null));
 	}
 
+	/** The activities this host has started, in the order it started them. */
+	private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+	/**
+	 * Moves every started activity that has finished, or whose parent has, through pause, stop and
+	 * destroy, as the phone does.
+	 */
+	public static void destroyFinished() {
+		for (Iterator<ActivityController<? extends Activity>> it = started.iterator(); it.hasNext();) {
+			ActivityController<? extends Activity> c = it.next();
+			for (Activity a = c.get(); a != null; a = a.getParent()) {
+				if (a.isFinishing()) {
+					c.pause().stop().destroy();
+					it.remove();
+					break;
+				}
+			}
+		}
+	}
+
 	/** Builds and shows the activity of the intent; a TabActivity gets its current tab started. */
 	public static Activity start(Intent intent) throws Exception {
+		destroyFinished();
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+		started.add(c);
+		Activity a = c.setup().get();
 		if (a instanceof TabActivity) startTab((TabActivity) a);
 		return a;
 	}
@@ -72,7 +100,8 @@ public class StartRunner {
 	public static Activity startTab(TabActivity tabs) throws Exception {
 		Intent intent = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+		started.add(c);
 		shadowOf(c.get()).setParent(tabs);
 		c.get().getWindow().setContainer(tabs.getWindow()); // as attach does for a child: embedded, no title
 		Activity a = c.create().start().postCreate(null).resume().get();
@@ -126,6 +155,7 @@ public class StartRunner {
 	 * connection, the match sync manager and its thread).
 	 */
 	public static void endProcess() throws Exception {
+		started.clear();
 		if (de.cyvaza.app.Application.factory == null) return; // never started
 		while (de.cyvaza.app.Application.isOpen) AndroidApplication.stop();
 		de.cyvaza.client.android.data.treffer.TrefferSyncManager tsm =

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import de.cyvaza.app.Application;
 import de.cyvaza.client.android.R;
 import de.cyvaza.client.android.StartRunner;
-import de.cyvaza.client.android.app.AndroidApplication;
 import de.cyvaza.client.android.data.ort.AndroidLocationServiceTest;
 import de.cyvaza.client.android.data.treffer.TrefferSyncManager;
 import de.cyvaza.model.data.anzeige.Anzeige;
@@ -54,9 +53,6 @@ public class InfoActivityTest {
 			shadowOf((TelephonyManager) app.getSystemService(Activity.TELEPHONY_SERVICE)).setLine1Number("0221 1234567");
 			StartRunner.start(new Intent(app, StartUpActivity.class));
 			StartRunner.createAccount(StartRunner.next(), "infouser", "geheim");
-			// The app is closed and launched again with its account.
-			while (Application.isOpen) AndroidApplication.stop();
-			StartRunner.start(new Intent(app, StartUpActivity.class));
 			final Activity ads = StartRunner.startTab((Cyvaza) StartRunner.next());
 
 			Activity info = SettingsActivityTest.menu(ads, MenuHandler.INFO);

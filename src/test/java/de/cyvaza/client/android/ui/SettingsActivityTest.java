@@ -61,7 +61,7 @@ public class SettingsActivityTest {
 		throw new AssertionError("no row " + title);
 	}
 
-	static String value(View row) {
+	public static String value(View row) {
 		TextView tv = (TextView) row.findViewById(R.id.settings_item_value);
 		return tv == null ? null : tv.getText().toString();
 	}
@@ -123,7 +123,7 @@ public class SettingsActivityTest {
 		new Instrumentation().callActivityOnStop(allg);
 
 		// The app stops and starts again: the values come back from the preferences.
-		while (Application.isOpen) AndroidApplication.stop();
+		StartRunner.endProcess();
 		AndroidApplication.run(RuntimeEnvironment.getApplication());
 		assertEquals("500 Meter", Application.settings.getString("anzeige.std.radius"));
 		assertEquals("500 Meter", DomainManager.getRadiusTypDomain().getDefault().getValue());

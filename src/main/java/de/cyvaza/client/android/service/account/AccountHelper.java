@@ -5,6 +5,8 @@ import android.accounts.AccountManager;
 import android.content.ContentResolver;
 import android.content.Context;
 
+import de.cyvaza.app.Application;
+import de.cyvaza.app.config.Settings;
 import de.cyvaza.client.android.service.http.MyHttpClient;
 import de.cyvaza.error.CyvazaServerMessage;
 import de.cyvaza.model.account.CyvazaAccount;
@@ -92,10 +94,11 @@ public class AccountHelper {
 	}
 
 	/**
-	 * Stores the new email address the server has accepted.
+	 * Stores the new email address the server has accepted, in the account and in the settings.
 	 */
 	public static void changeEmail(Context ctx, CyvazaAccount ga) {
 		AccountManager.get(ctx).setUserData(getAccount(ctx), EMAIL, ga.getEmail());
+		Application.settings.putValue(Settings.ACC_EMAIL, ga.getEmail());
 	}
 
 	public static boolean isAnzeigeSyncable(Context ctx) {

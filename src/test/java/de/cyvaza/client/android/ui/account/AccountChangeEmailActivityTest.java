@@ -8,6 +8,8 @@ import android.widget.TextView;
 import de.cyvaza.client.android.R;
 import de.cyvaza.client.android.StartRunner;
 import de.cyvaza.client.android.service.account.AccountHelper;
+import de.cyvaza.client.android.ui.SettingsActivity;
+import de.cyvaza.client.android.ui.SettingsActivityTest;
 import de.cyvaza.model.account.CyvazaAccount;
 import de.cyvaza.server.StubServer;
 
@@ -42,8 +44,16 @@ public class AccountChangeEmailActivityTest {
 	}
 
 	@Test
-	public void changesTheEmailOnTheServerAndThePhone() throws Exception {
-		final Activity change = AccountChangePasswordActivityTest.openAccountSetting("eMail-Adresse");
+	public void changesTheEmailOnTheServerThePhoneAndTheSettings() throws Exception {
+		Activity root = StartRunner.start(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+		SettingsActivityTest.row(root, "Account").performClick();
+		Activity acc = StartRunner.next();
+		// The account made on the screens reaches the running app without a restart.
+		assertEquals("annaberg", SettingsActivityTest.value(SettingsActivityTest.row(acc, "Anmeldename")));
+		assertEquals("annaberg@example.org", SettingsActivityTest.value(SettingsActivityTest.row(acc, "eMail-Adresse")));
+		SettingsActivityTest.row(acc, "eMail-Adresse").performClick();
+		Intent request = shadowOf(acc).peekNextStartedActivity();
+		final Activity change = StartRunner.next();
 		assertTrue(change instanceof AccountChangeEmailActivity);
 		TextView email = (TextView) change.findViewById(R.id.account_change_email_email);
 		assertEquals("annaberg@example.org", email.getText().toString());
@@ -60,5 +70,8 @@ public class AccountChangeEmailActivityTest {
 		assertEquals("anna@example.net", remote.getEmail());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		StartRunner.idleUntil(() -> change.isFinishing());
+		// The finished screen hands its result back, as the host does.
+		shadowOf(acc).receiveResult(request, shadowOf(change).getResultCode(), null);
+		assertEquals("anna@example.net", SettingsActivityTest.value(SettingsActivityTest.row(acc, "eMail-Adresse")));
 	}
 }

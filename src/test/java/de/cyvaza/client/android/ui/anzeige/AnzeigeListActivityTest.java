@@ -41,7 +41,6 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
@@ -73,13 +72,7 @@ public class AnzeigeListActivityTest {
 		server = StartRunner.startServer();
 		StartRunner.start(new Intent(app, StartUpActivity.class));
 		StartRunner.createAccount(StartRunner.next(), "annaberg", "geheim");
-		// The user leaves and opens the app again: it starts with the account.
-		StartRunner.endProcess();
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		StartRunner.start(new Intent(app, StartUpActivity.class));
-		Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Cyvaza cyvaza = Robolectric.buildActivity(Cyvaza.class, main).setup().get();
-		return (AnzeigeListActivity) StartRunner.startTab(cyvaza);
+		return (AnzeigeListActivity) StartRunner.startTab((Cyvaza) StartRunner.next());
 	}
 
 	/** Clicks an options menu entry of the screen. */
