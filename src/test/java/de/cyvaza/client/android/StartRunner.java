@@ -98,6 +98,7 @@ public class StartRunner {
 
 	/** Builds the current tab's activity with its parent, as TabHost would; returns the innermost tab's. */
 	public static Activity startTab(TabActivity tabs) throws Exception {
+		destroyFinished();
 		Intent intent = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
