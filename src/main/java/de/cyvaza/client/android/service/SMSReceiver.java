@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.telephony.SmsMessage;
 
 import de.cyvaza.app.Application;
+import de.cyvaza.client.android.app.AndroidApplication;
 import de.cyvaza.client.android.data.msg.MessageServiceImpl;
 import de.cyvaza.model.data.msg.CyvazaMessage;
 import de.cyvaza.model.data.msg.CyvazaMessageImpl;
@@ -17,6 +18,8 @@ public class SMSReceiver extends BroadcastReceiver {
 	private static final String TAG = SMSReceiver.class.getSimpleName();
 
 	public void onReceive(Context ctx, Intent intent) {
+		AndroidApplication.run(ctx.getApplicationContext());
+		try {
 	        //---get the SMS message passed in---
 	        Bundle bundle = intent.getExtras();        
 	        SmsMessage[] msgs = null;
@@ -50,6 +53,9 @@ public class SMSReceiver extends BroadcastReceiver {
 	                }
 	            }
 	        }                         
+		} finally {
+			AndroidApplication.stop();
+		}
 	}	
 	
 	private boolean isCyvazaMessage(String txt) {

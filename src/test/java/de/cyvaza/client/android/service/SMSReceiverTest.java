@@ -6,8 +6,10 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import de.cyvaza.app.Application;
 import de.cyvaza.client.android.R;
 import de.cyvaza.client.android.StartRunner;
+import de.cyvaza.client.android.ui.StartUpActivity;
 import de.cyvaza.client.android.ui.anzeige.AnzeigeViewActivity;
 import de.cyvaza.client.android.ui.treffer.MatchFixture;
 
@@ -32,8 +34,14 @@ public class SMSReceiverTest {
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
 		sms.putExtra("pdus", new Object[] { deliverPdu(MatchFixture.PHONE, text) });
 		sms.putExtra("format", "3gpp");
+		// The app's process ends; the SMS arrives in a new one, in which the app has not run.
+		StartRunner.endProcess();
+		Application.log = null;
+		Application.factory = null;
 		RuntimeEnvironment.getApplication().sendBroadcast(sms);
 		shadowOf(Looper.getMainLooper()).idle();
+		StartRunner.start(new Intent(RuntimeEnvironment.getApplication(), StartUpActivity.class));
+		StartRunner.next();
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnzeigeViewActivity.class);
 		intent.putExtra("de.cyvaza.model.anzeige", f.own.getID().getKey());
