@@ -13,6 +13,8 @@ public class MatchList extends FilterableListImpl<Match> {
 		for (Match m : all) {
 			m.setSort(sort);
 		}
+		// all too: refilter rebuilds this list from it, in its order.
+		all.sort();
 		Collections.sort(this);
 	}
 

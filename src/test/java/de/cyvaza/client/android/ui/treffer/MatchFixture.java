@@ -112,12 +112,22 @@ public class MatchFixture {
 	/** Opens the match list tab and fetches the matches through its refresh menu. */
 	public TrefferListActivity fetchMatches() throws Exception {
 		main.getTabHost().setCurrentTab(1);
-		final TrefferListActivity list = (TrefferListActivity) StartRunner.startTab(main);
+		return refresh((TrefferListActivity) StartRunner.startTab(main), 1);
+	}
+
+	/** Fetches the matches through the list's refresh menu until it lists n. */
+	public TrefferListActivity refresh(final TrefferListActivity list, final int n) throws Exception {
 		RoboMenu menu = new RoboMenu(list);
 		list.onCreateOptionsMenu(menu);
 		((RoboMenuItem) menu.findItem(MenuHandler.TREFFER_REFRESH)).click();
-		StartRunner.idleUntil(() -> list.getListView().getAdapter() != null && list.getListView().getAdapter().getCount() == 1);
+		StartRunner.idleUntil(() -> list.getListView().getAdapter() != null && list.getListView().getAdapter().getCount() == n);
 		return list;
+	}
+
+	/** bertram posts one more ad, dLat degrees north of annaberg's. */
+	public void postAd(double dLat) throws Exception {
+		bertAds.put(bertAd(bertAds.length() + 1, dLat));
+		http("POST", "/anzeigen/bertram/sync/" + bertToken, new JSONArray().put(bertAds.getString(bertAds.length() - 1)).toString());
 	}
 
 	/** bertram deletes his matching ad, as his client would send it. */

@@ -50,12 +50,19 @@ public class TrefferListActivityTest {
 		assertEquals("Mitfahren", ((TextView) list.findViewById(R.id.treffer_anzeige_typ_name)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.treffer_list_item_dauer)).getText().length() > 0);
 
+		// A closer ad of bertram's, loaded after the first, scores higher: sorted by score it comes
+		// first, also after a quality filter ("vielleicht": all) is set.
+		f.postAd(0.0003);
+		f.refresh(list, 2);
 		list.findViewById(R.id.treffer_ctrl_sort_image).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sortierung nach"));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sortierung nach -> Score"));
 		list.findViewById(R.id.treffer_ctrl_filter).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Filter auf"));
+		shadowOf(Looper.getMainLooper()).idle();
+		row = list.getListView().getAdapter().getView(0, null, list.getListView());
+		assertEquals("33 Meter", ((TextView) row.findViewById(R.id.treffer_list_item_distance)).getText().toString());
 
 		// A second active ad: next and previous step through both.
 		AnzeigeService as = Application.getServiceManager().getAnzeigeService();
