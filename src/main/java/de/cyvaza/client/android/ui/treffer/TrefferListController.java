@@ -165,6 +165,13 @@ public class TrefferListController {
 				TextView tv;
 				View iv;
 				
+				// After insertEmptyView the ad's views come back from the header's layout.
+				if (ta.findViewById(R.id.treffer_anzeige_typ_name) == null) {
+					ViewGroup vg = (ViewGroup)ta.findViewById(R.id.treffer_anzeige_container);
+					vg.removeAllViews();
+					vg.addView(View.inflate(ta.getApplicationContext(), R.layout.treffer_anzeige, null));
+				}
+				
 				tv = (TextView)ta.findViewById(R.id.treffer_anzeige_typ_name);
 				tv.setText(anzeige.getTyp().getName());
 				UIHelper.style(tv, anzeige, anzeige.getTyp().getName(), anzeige.getTyp().getColor());
@@ -192,7 +199,8 @@ public class TrefferListController {
 	}
 	
 	/**
-	 * Replaces everything in the ad container with the empty placeholder layout.
+	 * Replaces everything in the ad container with the empty placeholder layout, until mapToView
+	 * shows an ad again.
 	 */
 	public void insertEmptyView() {
 		ViewGroup vg;

@@ -169,6 +169,8 @@ public class TrefferTabActivity extends TabActivity {
 			// z.b. anzeige war inactiv, aber ist dennoch in der liste und
 			//      nun wieder aktiv geworden
 			addAnzeige(a);
+			// The first ad becomes the selection, as in refreshTrefferList.
+			if (list.getSelection() == null) list.next();
 			Application.log.info(TAG, "TrefferModel hinzugefügt", null);
 		}
 		checkIfEmpty();

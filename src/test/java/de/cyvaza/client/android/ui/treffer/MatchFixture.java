@@ -14,6 +14,8 @@ import de.cyvaza.client.android.service.account.AccountHelper;
 import de.cyvaza.client.android.ui.Cyvaza;
 import de.cyvaza.client.android.ui.MenuHandler;
 import de.cyvaza.client.android.ui.StartUpActivity;
+import de.cyvaza.client.android.ui.anzeige.AnzeigeListActivity;
+import de.cyvaza.client.android.ui.anzeige.AnzeigeListActivityTest;
 import de.cyvaza.model.data.anzeige.Anzeige;
 import de.cyvaza.model.data.anzeige.AnzeigeService;
 import de.cyvaza.model.domain.DomainManager;
@@ -55,8 +57,18 @@ public class MatchFixture {
 		this("110");
 	}
 
-	/** contactTyp: how bertram may be reached, phone/SMS/chiffre flags as ContactTyp codes them. */
+	/** The match list tab as the user opened it before having an ad, when made with tabFirst. */
+	public TrefferListActivity emptyList;
+
 	public MatchFixture(String contactTyp) throws Exception {
+		this(contactTyp, false);
+	}
+
+	/**
+	 * contactTyp: how bertram may be reached, phone/SMS/chiffre flags as ContactTyp codes them;
+	 * tabFirst: the user opens the match tab before the own ad exists, as on first use.
+	 */
+	public MatchFixture(String contactTyp, boolean tabFirst) throws Exception {
 		this.contactTyp = contactTyp;
 		Context app = RuntimeEnvironment.getApplication();
 		Location loc = new Location(LocationManager.NETWORK_PROVIDER);
@@ -72,15 +84,24 @@ public class MatchFixture {
 		main = (Cyvaza) StartRunner.next();
 
 		AnzeigeService as = Application.getServiceManager().getAnzeigeService();
-		own = as.getTemplate("Mitfahren");
-		// The edit screen fills the text attributes; the domain ones keep their defaults, and its
-		// save sets the position its spinner shows by default (the current location).
-		for (Attr attr : own.getTyp().getSortedAttributes()) {
-			if (!attr.isDomainObject()) attr.setValue("Leipzig");
+		if (tabFirst) {
+			// The user looks at the match tab, then makes the first ad on the ad tab's screens.
+			main.getTabHost().setCurrentTab(1);
+			emptyList = (TrefferListActivity) StartRunner.startTab(main);
+			main.getTabHost().setCurrentTab(0);
+			AnzeigeListActivityTest.saveNew((AnzeigeListActivity) StartRunner.startTab(main), "Leipzig");
+			own = AnzeigeListActivityTest.ownAds().first();
+		} else {
+			own = as.getTemplate("Mitfahren");
+			// The edit screen fills the text attributes; the domain ones keep their defaults, and its
+			// save sets the position its spinner shows by default (the current location).
+			for (Attr attr : own.getTyp().getSortedAttributes()) {
+				if (!attr.isDomainObject()) attr.setValue("Leipzig");
+			}
+			own.getSektor().setPositionTyp(DomainManager.getPositionTypDomain().getDefault());
+			own.getDBState().requestUpdate();
+			as.update(own, false, true);
 		}
-		own.getSektor().setPositionTyp(DomainManager.getPositionTypDomain().getDefault());
-		own.getDBState().requestUpdate();
-		as.update(own, false, true);
 
 		// The own ad synced as the ad sync stores it: its server id from the stand-in.
 		String token = AccountHelper.getToken(app, AccountHelper.getAccount(app));

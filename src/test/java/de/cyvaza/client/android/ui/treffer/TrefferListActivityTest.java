@@ -1,6 +1,7 @@
 package de.cyvaza.client.android.ui.treffer;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -31,7 +33,7 @@ public class TrefferListActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		f = new MatchFixture();
+		f = new MatchFixture("110", true);
 	}
 
 	@After
@@ -41,7 +43,15 @@ public class TrefferListActivityTest {
 
 	@Test
 	public void refreshFetchesTheMatchAndTheListShowsSortsFiltersAndStepsThroughTheAds() throws Exception {
-		TrefferListActivity list = f.fetchMatches();
+		// The user opened the tab before the first ad, left it to make the ad and comes back to it:
+		// the tab host pauses and resumes the tab and its list.
+		TrefferListActivity list = f.emptyList;
+		Instrumentation in = ShadowInstrumentation.getInstrumentation();
+		in.callActivityOnPause(list.getParent());
+		in.callActivityOnPause(list);
+		in.callActivityOnResume(list.getParent());
+		in.callActivityOnResume(list);
+		f.refresh(list, 1);
 		ListAdapter ad = list.getListView().getAdapter();
 		View row = ad.getView(0, null, list.getListView());
 		assertEquals("bertram", ((TextView) row.findViewById(R.id.treffer_list_item_user)).getText().toString());
