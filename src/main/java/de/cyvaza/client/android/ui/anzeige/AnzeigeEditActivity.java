@@ -141,13 +141,16 @@ public class AnzeigeEditActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The request code is not checked, so any RESULT_OK is read as a new Ort. The domain is
-        // reloaded so the new place is listed, then selected by its Bezeichnung.
+        // reloaded so the new place is listed, then selected by its Bezeichnung. Any other result
+        // selects the Anzeige's own position again.
         if (resultCode == RESULT_OK) {
             Long id = data.getExtras().getLong("de.cyvaza.model.ort");
             Ort ort = Application.getServiceManager().getOrtService().get(id);
             refreshPosTypDomain();
             PositionTyp pt = posTypDomain.getForValue(ort.getBezeichnung());
             spPosition.setSelection(pt.getPos());
+        } else {
+            mapSpinner(spPosition, anzeige.getSektor().getPositionTyp(), PositionTyp.class);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -120,4 +120,18 @@ public class AnzeigeEditActivityTest {
 		assertEquals("Schwabing", a.getSektor().getPositionTyp().getValue());
 		assertTrue(a.getSektor().getLatitude() != 0);
 	}
+
+	@Test
+	public void backFromTheMapKeepsTheAdsPosition() throws Exception {
+		AnzeigeEditActivity edit = editSaved(startList("0891234567"));
+		((Spinner) edit.findViewById(R.id.anzeige_edit_pos_typ)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent request = shadowOf(edit).peekNextStartedActivity();
+		Activity map = StartRunner.next();
+		map.onBackPressed();
+		back(edit, request, map);
+		save(edit, "Ulm");
+		assertTrue(edit.isFinishing());
+		assertEquals("aktueller Standort", ownAds().first().getSektor().getPositionTyp().getValue());
+	}
 }
