@@ -90,7 +90,7 @@ public class AnzeigeSyncService extends Service {
     protected void performSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) throws OperationCanceledException {
 		AndroidApplication.run(getApplicationContext());
 		AnzeigeService as = Application.getServiceManager().getAnzeigeService();
-		Filter filter = new AnzeigeFilter(null, false, true, false);
+		Filter filter = new AnzeigeFilter(Application.userid, false, true, false);
 		filter.and(new GenericFilter("synced", "=", false));
 		filter.and(new GenericFilter("PosLat", ">", (long)0));
 		filter.or(new GenericFilter("deleted", "=", true));

@@ -83,4 +83,15 @@ public class AnzeigeSyncServiceTest {
 		for (int i = 0; i < 40 && requests() == 0; i++) Thread.sleep(1000);
 		assertEquals(1, requests());
 	}
+
+	@Test
+	public void generatedTestDataStaysOffTheServerAndTheOwnList() throws Exception {
+		AnzeigeListActivity list = AnzeigeListActivityTest.startList("0891234567");
+		AnzeigeListActivityTest.generate(list);
+		AnzeigeListActivityTest.saveNew(list, "Augsburg");
+		StartRunner.syncAnzeigen(ACCOUNT);
+		assertEquals(1, serverAds(AnzeigeListActivityTest.server).size());
+		list.refreshView();
+		assertEquals(1, list.getListView().getAdapter().getCount());
+	}
 }
