@@ -140,9 +140,11 @@ public class OrtNeuActivity extends MapActivity {
 
 
 	protected void setPosition(float x, float y) {
-		// Converts screen pixels to map coordinates. GeoPoint holds degrees times one million, so
-		// 52.5° arrives as 52500000.
-		GeoPoint gp = mv.getProjection() .fromPixels((int) x, (int) y);
+		// Converts the tap's window pixels, shifted by the map's place in the window, to map
+		// coordinates. GeoPoint holds degrees times one million, so 52.5° arrives as 52500000.
+		int[] at = new int[2];
+		mv.getLocationInWindow(at);
+		GeoPoint gp = mv.getProjection() .fromPixels((int) x - at[0], (int) y - at[1]);
 		ort.setLatitude((long) gp.getLatitudeE6());
 		ort.setLongitude((long) gp.getLongitudeE6());
 	}

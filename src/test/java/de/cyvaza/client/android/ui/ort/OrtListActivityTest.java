@@ -57,7 +57,8 @@ public class OrtListActivityTest {
 
 	/**
 	 * Adds a place from the screen that opened the map: "aktuelle Position" centres the map on
-	 * the last known location, a double tap at the centre takes it, the name dialog names it.
+	 * the last known location, a double tap at the map's centre (in window coordinates, as the
+	 * finger gives them) takes it, the name dialog names it.
 	 */
 	public static OrtNeuActivity addPlace(Activity caller, String name) throws Exception {
 		Intent intent = shadowOf(caller).peekNextStartedActivity();
@@ -67,7 +68,9 @@ public class OrtListActivityTest {
 		neu.onCreateOptionsMenu(menu);
 		((RoboMenuItem) menu.findItem(MenuHandler.ORT_CURRENT_POS)).click();
 		MapView mv = (MapView) neu.findViewById(R.id.mapview);
-		StartRunner.doubleTap(neu, mv.getWidth() / 2, mv.getHeight() / 2);
+		int[] at = new int[2];
+		mv.getLocationInWindow(at);
+		StartRunner.doubleTap(neu, at[0] + mv.getWidth() / 2, at[1] + mv.getHeight() / 2);
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.ort_name_edit)).setText(name);
 		d.findViewById(R.id.ort_name_ok_btn).performClick();
