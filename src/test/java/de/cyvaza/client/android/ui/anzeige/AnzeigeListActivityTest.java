@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import de.cyvaza.app.Application;
 import de.cyvaza.client.android.R;
@@ -99,10 +100,16 @@ public class AnzeigeListActivityTest {
 
 	/** Menu "Neu", type dialog OK, and the edit screen that follows (not saved yet). */
 	public static AnzeigeEditActivity newAd(AnzeigeListActivity list) throws Exception {
+		return newAd(list, 0);
+	}
+
+	/** The same with the type at that place of the dialog's list (0 Mitfahren, 1 Taxisharing, ...). */
+	public static AnzeigeEditActivity newAd(AnzeigeListActivity list, int typ) throws Exception {
 		menu(list, MenuHandler.ANZEIGE_NEU);
 		Intent request = shadowOf(list).peekNextStartedActivity();
 		Activity neu = StartRunner.next();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		((Spinner) dialog.findViewById(R.id.anfrage_neu_typ_sp)).setSelection(typ);
 		dialog.findViewById(R.id.anfrage_neu_ok_btn).performClick();
 		back(list, request, neu);
 		editRequest = shadowOf(list).peekNextStartedActivity();

@@ -1,7 +1,10 @@
 package de.cyvaza.client.android.ui.anzeige;
 
 import android.accounts.Account;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import de.cyvaza.app.Application;
 import de.cyvaza.client.android.R;
@@ -83,5 +86,21 @@ public class AnzeigeViewActivityTest {
 		confirm();
 		assertTrue(a.isDeleted());
 		assertTrue(view.isFinishing());
+	}
+
+	@Test
+	public void headerTypeNameReadsOnTheTaxisharingYellow() throws Exception {
+		AnzeigeListActivity list = startList("0891234567");
+		AnzeigeEditActivity edit = newAd(list, 1);
+		save(edit, "Flughafen");
+		back(list, editRequest, edit);
+		row(list, 0).findViewById(R.id.anzeige_list_item_text_container).performClick();
+		AnzeigeViewActivity view = (AnzeigeViewActivity) StartRunner.next();
+		TextView name = (TextView) view.findViewById(R.id.anzeige_view_typ_name);
+		assertEquals("Taxisharing", name.getText().toString());
+		int bg = ((ColorDrawable) view.findViewById(R.id.anzeige_view_header_container).getBackground()).getColor();
+		// contrast ratio of text and background as WCAG counts it; 4.5 reads as body text
+		double t = Color.luminance(name.getCurrentTextColor()) + 0.05, b = Color.luminance(bg) + 0.05;
+		assertTrue(Math.max(t, b) / Math.min(t, b) >= 4.5);
 	}
 }
