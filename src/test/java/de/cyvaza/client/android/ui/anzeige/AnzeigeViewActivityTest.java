@@ -88,19 +88,25 @@ public class AnzeigeViewActivityTest {
 		assertTrue(view.isFinishing());
 	}
 
+	/** Contrast ratio of the header's type name and background as WCAG counts it; 4.5 reads as body text, 3 as large. */
+	static double headerContrast(AnzeigeViewActivity view) {
+		TextView name = (TextView) view.findViewById(R.id.anzeige_view_typ_name);
+		int bg = ((ColorDrawable) view.findViewById(R.id.anzeige_view_header_container).getBackground()).getColor();
+		double t = Color.luminance(name.getCurrentTextColor()) + 0.05, b = Color.luminance(bg) + 0.05;
+		return Math.max(t, b) / Math.min(t, b);
+	}
+
 	@Test
-	public void headerTypeNameReadsOnTheTaxisharingYellow() throws Exception {
+	public void headerTypeNameReadsOnTheTaxisharingYellowAndTheInactiveGrey() throws Exception {
 		AnzeigeListActivity list = startList("0891234567");
 		AnzeigeEditActivity edit = newAd(list, 1);
 		save(edit, "Flughafen");
 		back(list, editRequest, edit);
 		row(list, 0).findViewById(R.id.anzeige_list_item_text_container).performClick();
 		AnzeigeViewActivity view = (AnzeigeViewActivity) StartRunner.next();
-		TextView name = (TextView) view.findViewById(R.id.anzeige_view_typ_name);
-		assertEquals("Taxisharing", name.getText().toString());
-		int bg = ((ColorDrawable) view.findViewById(R.id.anzeige_view_header_container).getBackground()).getColor();
-		// contrast ratio of text and background as WCAG counts it; 4.5 reads as body text
-		double t = Color.luminance(name.getCurrentTextColor()) + 0.05, b = Color.luminance(bg) + 0.05;
-		assertTrue(Math.max(t, b) / Math.min(t, b) >= 4.5);
+		assertEquals("Taxisharing", text(view.getWindow().getDecorView(), R.id.anzeige_view_typ_name));
+		assertTrue(headerContrast(view) >= 4.5);
+		menu(view, MenuHandler.ANZEIGE_DEACTIVATE);
+		assertTrue(headerContrast(view) >= 3);
 	}
 }
