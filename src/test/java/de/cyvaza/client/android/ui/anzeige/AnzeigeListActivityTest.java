@@ -109,14 +109,19 @@ public class AnzeigeListActivityTest {
 		return (AnzeigeEditActivity) StartRunner.next();
 	}
 
-	/** Types into the edit screen's text fields of the type and saves. */
 	/** A new ad saved from the list, its edit screen handed back. */
 	public static void saveNew(AnzeigeListActivity list, String text) throws Exception {
-		AnzeigeEditActivity edit = newAd(list);
+		saveNew(list, 0, text);
+	}
+
+	/** The same with the type at that place of the dialog's list. */
+	public static void saveNew(AnzeigeListActivity list, int typ, String text) throws Exception {
+		AnzeigeEditActivity edit = newAd(list, typ);
 		save(edit, text);
 		back(list, editRequest, edit);
 	}
 
+	/** Types into the edit screen's text fields of the type and saves. */
 	public static void save(AnzeigeEditActivity edit, String text) {
 		ViewGroup typ = (ViewGroup) edit.findViewById(R.id.anzeige_edit_typ_container);
 		for (int i = 0; i < typ.getChildCount(); i++) {

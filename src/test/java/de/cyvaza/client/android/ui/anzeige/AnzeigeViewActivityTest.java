@@ -99,9 +99,7 @@ public class AnzeigeViewActivityTest {
 	@Test
 	public void headerTypeNameReadsOnTheTaxisharingYellowAndTheInactiveGrey() throws Exception {
 		AnzeigeListActivity list = startList("0891234567");
-		AnzeigeEditActivity edit = newAd(list, 1);
-		save(edit, "Flughafen");
-		back(list, editRequest, edit);
+		saveNew(list, 1, "Flughafen");
 		row(list, 0).findViewById(R.id.anzeige_list_item_text_container).performClick();
 		AnzeigeViewActivity view = (AnzeigeViewActivity) StartRunner.next();
 		assertEquals("Taxisharing", text(view.getWindow().getDecorView(), R.id.anzeige_view_typ_name));
