@@ -81,14 +81,13 @@ public class FilterableListImpl<T extends Model> extends ModelListImpl<T>
   }
 
   /**
-   * Once one element is hidden or rejected, the && short-circuits: the remaining elements are not
-   * added, and false is returned.
+   * Every element is added; false is returned once one element is hidden or rejected.
    */
   @Override
   public boolean addAll(ModelList<T> list) {
     boolean result = true;
     for (T m : list) {
-      if (result && _add(m)) {
+      if (_add(m) && result) {
         result = true;
       } else {
         result = false;
@@ -101,7 +100,7 @@ public class FilterableListImpl<T extends Model> extends ModelListImpl<T>
   public boolean addAll(Collection<? extends T> col) {
     boolean result = true;
     for (T m : col) {
-      if (result && _add(m)) {
+      if (_add(m) && result) {
         result = true;
       } else {
         result = false;

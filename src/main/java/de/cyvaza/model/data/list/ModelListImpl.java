@@ -294,8 +294,8 @@ public class ModelListImpl<T extends Model> extends ArrayList<T>
    */
 
   public String toString() {
-    // Needs id, which is set only by initialize or setId.
-    return "ModelListImpl [id=" + id.getKey() + ", size=" + size() +
+    // id is null until initialize or setId.
+    return "ModelListImpl [id=" + (id == null ? null : id.getKey()) + ", size=" + size() +
         ", state=" + state + "]";
   }
 

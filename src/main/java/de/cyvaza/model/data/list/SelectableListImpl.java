@@ -95,7 +95,7 @@ public class SelectableListImpl <T extends Model>
   }
 
   public boolean isSelected(Long sId) {
-    return (selection == null) ? false : selection.getID().equals(sId);
+    return (selection == null) ? false : selection.getID().getKey().equals(sId);
   }
 
   public void removeSelection() {
@@ -197,7 +197,7 @@ public class SelectableListImpl <T extends Model>
   }
 
   public boolean remove(Long id) {
-    return remove(get(id));
+    return includes(id) ? remove(get(id)) : false;
   }
 
   public void removeAll(ModelList<T> list) {
