@@ -96,13 +96,13 @@ public class Match extends DataObjectImpl {
 
 	private int getTimeScore() {
 		int max = left.getZeitraum().getDauerTyp().getMinutes();
-		// dm is the overlap's remaining time in whole minutes. Example: max 60 and dm 40 score 2,
-		// dm 70 scores 1, and dm 0 scores 0.
+		// dm is the overlap's remaining time in whole minutes. Example: max 60 and dm 60 or more
+		// score 5, dm 40 scores 4, dm 12 scores 1, and dm 0 scores 0.
 		int dm = (int) (overlap.getRestzeit() / 60000l);
 
 		for (int i = 1; i < 6; i++) {
-			if (dm * i > max) {
-				return i;
+			if (dm * i >= max) {
+				return 6 - i;
 			}
 		}
 		return 0;
@@ -162,7 +162,7 @@ public class Match extends DataObjectImpl {
 		if (sort != null) {
 			switch (sort.getKey()) {
 			case 1: // distance
-				return distance < am.getDistance() ? -1 : (distance == am.getDistance() ? 0 : 1);
+				return distance < am.distance ? -1 : (distance == am.distance ? 0 : 1);
 			case 2: // remaining time
 				// Ascending by the right side's own remaining time, not by the overlap.
 				long r = right.getZeitraum().getRestzeit();

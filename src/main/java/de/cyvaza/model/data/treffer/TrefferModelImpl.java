@@ -32,6 +32,7 @@ public class TrefferModelImpl extends AbstractModel implements TrefferModel, Mod
 	private MatchSort sort;
 	private Anzeige anzeige;
 	private Sektor sektor;
+	private ModelChangeListener anzeigeListener;
 
 
 	public TrefferModelImpl(Anzeige anzeige) {
@@ -64,7 +65,7 @@ public class TrefferModelImpl extends AbstractModel implements TrefferModel, Mod
 
 		if (anzeige != null){
 			// Attributaenderungen der Anzeige an die eigenen Listener weiterreichen
-			anzeige.registerModelChangeListener(new ModelChangeListener(){
+			anzeige.registerModelChangeListener(anzeigeListener = new ModelChangeListener(){
 				private static final long serialVersionUID = 1L;
 
 				@Override
@@ -95,6 +96,7 @@ public class TrefferModelImpl extends AbstractModel implements TrefferModel, Mod
 		list.unregisterModelChangeListener(this);
 		list.clear();
 		list = null;
+		if (anzeige != null) anzeige.unregisterModelChangeListener(anzeigeListener);
 		anzeige = null;
 		sort = null;
 		sektor  = null;
@@ -125,7 +127,7 @@ public class TrefferModelImpl extends AbstractModel implements TrefferModel, Mod
 		Match m = new Match(anzeige, t);
 		m.initialize();
 		list.add(m);
-		setSort(sort);
+		list.setSort(sort);
 	}
 
 	@Override

@@ -11,6 +11,10 @@ import de.cyvaza.app.Application;
 import de.cyvaza.client.android.R;
 import de.cyvaza.model.data.anzeige.Anzeige;
 import de.cyvaza.model.data.anzeige.AnzeigeService;
+import de.cyvaza.model.data.treffer.Match;
+import de.cyvaza.model.data.treffer.MatchSort;
+import de.cyvaza.model.data.treffer.TrefferModel;
+import de.cyvaza.model.domain.DomainManager;
 import de.cyvaza.model.meta.Attr;
 
 import org.junit.After;
@@ -87,5 +91,16 @@ public class TrefferListActivityTest {
 		list.findViewById(R.id.treffer_ctrl_previous).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Mitfahren", ((TextView) list.findViewById(R.id.treffer_anzeige_typ_name)).getText().toString());
+
+		// By distance a match compares equal with itself. bertram's near ad, its window now ending
+		// in 8 minutes, added once more: it scores below the full window and is sorted into place.
+		TrefferModel tm = TrefferTabActivity.list.getSelection();
+		tm.setSort((MatchSort) DomainManager.getMatchSortTypDomain().getByKey(1));
+		Match near = tm.getMatchList().first(), far = tm.getMatchList().get(1);
+		assertEquals(0, near.compareTo(near));
+		near.getRight().getZeitraum().setZeitBis(System.currentTimeMillis() + 8 * 60000);
+		tm.addMatch(near.getRight());
+		assertTrue(near.getScore().getValue() > tm.getMatchList().get(1).getScore().getValue());
+		assertEquals(far, tm.getMatchList().get(2));
 	}
 }
