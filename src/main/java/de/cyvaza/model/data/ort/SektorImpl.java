@@ -92,7 +92,7 @@ public class SektorImpl extends StaticSektor
 	public void setRadiusTyp(RadiusTyp radiusTyp) {
 		super.setRadiusTyp(radiusTyp);
 		if (radiusTyp==null) {
-			RadiusTyp typ = (RadiusTyp) DomainManager.getRadiusTypDomain().getDefault();
+			this.radiusTyp = (RadiusTyp) DomainManager.getRadiusTypDomain().getDefault();
 			Application.log.warn(TAG, "SektorImpl.setRadiusTyp(null) - default zugewiesen", null);
 		}
 	}

@@ -164,7 +164,12 @@ public class StaticSektor extends AbstractModel implements Sektor {
 
 	@Override
 	public boolean isDifferent(Position pos) {
-		return lat != pos.getLatitude() || lon != pos.getLongitude();
+		return !sameValue(lat, pos.getLatitude()) || !sameValue(lon, pos.getLongitude());
+	}
+
+	// compares the values, not the Long instances
+	private static boolean sameValue(Long a, Long b) {
+		return a == null ? b == null : a.equals(b);
 	}
 
 	@Override

@@ -68,6 +68,19 @@ public class SektorTest extends TestCase implements ModelChangeListener{
 		
 		
 	}
+
+	@Test
+	public void testNullRadiusTypAndEqualPosition(){
+		// A null radius type takes the default; equal coordinates in other Long objects are no difference.
+		sektor.setRadiusTyp(null);
+		assertSame(DomainManager.getRadiusTypDomain().getDefault(), sektor.getRadiusTyp());
+		sektor.setLatitude(52500000L);
+		sektor.setLongitude(13400000L);
+		OrtImpl ort = new OrtImpl();
+		ort.setLatitude(52500000L);
+		ort.setLongitude(13400000L);
+		assertFalse(sektor.isDifferent(ort));
+	}
 	@Override
 	@After
 	public void tearDown() throws Exception {
