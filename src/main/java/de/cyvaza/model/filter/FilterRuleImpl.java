@@ -61,10 +61,10 @@ public abstract class FilterRuleImpl implements Filter {
     }
     
 	/**
-	 * Only children contribute, so a leaf without children yields an empty signature.
+	 * The own clause followed by the children's signatures, so leaves differ by their clause.
 	 */
 	public String signatur() {
-		StringBuffer sb = new StringBuffer();
+		StringBuffer sb = new StringBuffer(_getSQLWhere());
 		if (ands != null) {
 			for(Filter and : ands)
 				sb.append(and.signatur());
