@@ -22,8 +22,8 @@ public class TreeIterator<T extends TreeNode> implements Iterator<T> {
          this.current = (T) root.getFirstNode();
          this.firstAccess = false;
       } else {
-         // Iteration ends at the node whose owner is null.
-         this.current = (T) current.getNextSibbling();
+         // Iteration ends after the node it started from, the last one in post-order.
+         this.current = (current == root) ? null : (T) current.getNextSibbling();
       }
       return this.current != null;
    }

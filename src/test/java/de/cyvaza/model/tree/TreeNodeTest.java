@@ -47,6 +47,13 @@ public class TreeNodeTest extends TestCase{
       }
       assertEquals(6, count);
    }
+
+   public void testIterableOfASubtree() throws Exception {
+      // Node 2 gives its own subtree only: 21, 22, 23 and 2.
+      int count = 0;
+      for (Object node : (TreeNode) root.getNode(2L)) count++;
+      assertEquals(4, count);
+   }
    
    public void testRemove() throws Exception {
       // 22 is a grandchild; removeChild(long) finds it through the subtree search.
