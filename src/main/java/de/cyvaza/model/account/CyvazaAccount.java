@@ -50,6 +50,7 @@ public class CyvazaAccount extends PersistentDataObjectImpl implements Persisten
         this.passwordOld = "";
         this.email = "";
         this.token = "";
+        this.tokenExpirationTime = 0l;
         this.device = Application.device;
         this.create = 0l;
         this.terms = false;

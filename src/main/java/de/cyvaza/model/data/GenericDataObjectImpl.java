@@ -159,7 +159,7 @@ public class GenericDataObjectImpl extends DataObjectImpl implements GenericData
 	private void restoreDomainObject(Attr a, int key) {
 		Domain<?> dom = AbstractDomainManager.getDomain(a.getDomainName());
 		if (dom == null) System.out.println("Domain: " + a.getName() + " nicht gefunden ??");
-		a.setValue(dom.getByKey(key));
+		else a.setValue(dom.getByKey(key));
 	}
 
 	public String asJSON(JSONObject jo) {
@@ -178,6 +178,7 @@ public class GenericDataObjectImpl extends DataObjectImpl implements GenericData
 	}
 
 	public void fromJSON(JSONObject jo) {
+		super.fromJSON(jo);
 		try {
 			for (Attr attr : attrMap.values()) {
 				// jo.get throws for a missing name, so every attribute must be present in the

@@ -132,15 +132,16 @@ public class CyvazaMessageImpl extends PersistentDataObjectImpl implements Cyvaz
 
 	@Override
 	public void fromJSON(JSONObject jo) {
-		// JSON errors, including a missing key, surface as RuntimeException. The finally block
-		// resumes notification even then.
+		// JSON errors, including a missing key, surface as RuntimeException; text and sender, which
+		// asJSON leaves out when null, are read back as null. The finally block resumes
+		// notification even then.
 		try {
 			suspendNotification();
 			super.fromJSON(jo);
 			anzeigeId = jo.getLong(ANZEIGE_ID);
 			trefferId = jo.getLong(TREFFER_ID);
-			text = jo.getString(TEXT);
-			sender = jo.getString(SENDER);
+			text = jo.optString(TEXT, null);
+			sender = jo.optString(SENDER, null);
 			msgTyp = (MessageTyp) DomainManager.getMessageTypDomain().getByKey(jo.getInt(MESSAGE_TYP));
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
