@@ -27,6 +27,7 @@ public class PosTypDomain
 	{
 		clear();
 		insetDefaults();
+		orte = null;
 		try
 		{
 			orte = Application.getServiceManager().getOrtService().getList();
