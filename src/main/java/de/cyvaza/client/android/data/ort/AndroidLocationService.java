@@ -131,7 +131,7 @@ public class AndroidLocationService extends AbstractLifecycle implements Locatio
 		synchronized (listener) {
 			listener.remove(l);
 			Application.log.info(TAG, "unregisterLocationListener() -> "+l.toString(), null);
-			disconnect();
+			if(listener.isEmpty()) disconnect();
 		}
 		
 	}
@@ -168,8 +168,8 @@ public class AndroidLocationService extends AbstractLifecycle implements Locatio
 	
 	private void onLocationChanged(Location loc) {
 		// The listener list is null after destroy, so late callbacks are ignored. Fixes with
-		// latitude below 0.0001, including zero and all negative values, are dropped.
-		if(listener != null && loc != null && !(loc.getLatitude() < 0.0001)) {
+		// latitude within 0.0001 of zero are dropped.
+		if(listener != null && loc != null && !(Math.abs(loc.getLatitude()) < 0.0001)) {
 			synchronized (listener) {
 				Position pos = new LocationWrapper(loc);
 				for(MyLocationListener l : listener) {

@@ -17,6 +17,12 @@ import de.cyvaza.client.android.ui.SettingsActivityTest;
 import de.cyvaza.client.android.ui.ort.OrtListActivityTest;
 import de.cyvaza.model.data.anzeige.Anzeige;
 import de.cyvaza.model.data.anzeige.AnzeigeService;
+import de.cyvaza.model.data.anzeige.Position;
+import de.cyvaza.model.data.ort.location.LocationService;
+import de.cyvaza.model.data.ort.location.MyLocationListener;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,5 +110,23 @@ public class AndroidLocationServiceTest {
 			}
 		}
 		assertEquals(1, found);
+	}
+
+	@Test
+	public void aListenerLeftAloneGetsTheGpsFixesOfTheSouth() throws Exception {
+		SettingsActivityTest.mainTab();
+		LocationService ls = Application.getServiceManager().getLocationService();
+		final List<Position> got = new ArrayList<Position>();
+		MyLocationListener stays = got::add, leaves = pos -> {};
+		ls.registerLocationListener(stays);
+		ls.registerLocationListener(leaves);
+		ls.unregisterLocationListener(leaves);
+		Location sydney = fix(-33.5, 151.25);
+		sydney.setProvider(LocationManager.GPS_PROVIDER);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(sydney);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, got.size());
+		assertEquals(-33500000L, (long) got.get(0).getLatitude());
 	}
 }
