@@ -148,6 +148,7 @@ public class TrefferSyncManager extends AbstractLifecycle implements
     public void startRunner(Context ctx, SyncResult syncResult) {
         if (isRunning()) {
             restart();
+            return;
         }
         this.runner = new Runner();
         this.runner.start();
@@ -172,7 +173,8 @@ public class TrefferSyncManager extends AbstractLifecycle implements
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
-                    // egal
+                    // Keeps the interrupt for the Runner, which ends on it.
+                    Thread.currentThread().interrupt();
                 }
                 AndroidApplication.stop(); // und hier stoppe ich den Service Wieder.
             }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import de.cyvaza.app.Application;
+import de.cyvaza.app.config.ChoiceSetting;
 import de.cyvaza.app.config.Setting;
 import de.cyvaza.client.android.R;
 import de.cyvaza.client.android.StartRunner;
@@ -23,8 +24,11 @@ import de.cyvaza.model.filter.GenericFilter;
 
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +38,47 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrefferSyncManagerTest {
+
+	@After
+	public void closeApp() throws Exception {
+		StartRunner.endProcess();
+	}
+
+	@Test
+	public void aStartWhileRunningLeavesOneRunnerWhichCloseEndsInItsPass() throws Exception {
+		MatchFixture f = new MatchFixture();
+		TrefferSyncManager tsm = TrefferSyncManager.getInstance();
+		ChoiceSetting mode = (ChoiceSetting) Application.settings.get("treffer.sync.mode");
+		mode.setSelection(1);
+		Application.settings.notifyOnChange(mode);
+		// A start while the runner runs restarts it: one runner is left.
+		tsm.startRunner(RuntimeEnvironment.getApplication(), null);
+		for (int i = 0; i < 50 && runners().size() > 1; i++) Thread.sleep(100);
+		assertEquals(1, runners().size());
+		Thread runner = runners().get(0);
+		// Closed while its pass waits for the app.
+		synchronized (AndroidApplication.class) {
+			for (int i = 0; i < 300 && runner.getState() != Thread.State.BLOCKED; i++) Thread.sleep(100);
+			tsm.close();
+		}
+		runner.join(5000);
+		assertFalse(runner.isAlive());
+		f.server.stop();
+	}
+
+	private static List<Thread> runners() {
+		List<Thread> r = new ArrayList<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && t.getName().equals("TrefferSyncManager")) r.add(t);
+		}
+		return r;
+	}
 
 	@Test
 	public void inTheBackgroundASyncStoresNewMatchesNotifiesAndLaterRemovesTheGoneOnes() throws Exception {
