@@ -61,6 +61,6 @@ public class SMSReceiver extends BroadcastReceiver {
 	private boolean isCyvazaMessage(String txt) {
 	        int ot = txt.indexOf("#<#");
 	        int ct = txt.indexOf("#>#");
-	        return ot > 0 && ct > 0;
+	        return ot >= 0 && ct > 0;
 	}
 }

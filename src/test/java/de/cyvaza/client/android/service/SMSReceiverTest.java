@@ -28,11 +28,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class SMSReceiverTest {
 
 	@Test
-	public void anIncomingSmsWithTheTrailerIsListedWithTheAd() throws Exception {
+	public void incomingSmsWithTheTrailerAreListedWithTheAd() throws Exception {
 		MatchFixture f = new MatchFixture();
 		String text = "Bin gleich da#<#" + f.nearServerId + "/" + f.own.getServerId() + "#>#";
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		sms.putExtra("pdus", new Object[] { deliverPdu(MatchFixture.PHONE, text) });
+		// The second one carries the trailer alone, its text empty.
+		String bare = text.substring(text.indexOf("#<#"));
+		sms.putExtra("pdus", new Object[] { deliverPdu(MatchFixture.PHONE, text), deliverPdu(MatchFixture.PHONE, bare) });
 		sms.putExtra("format", "3gpp");
 		// The app's process ends; the SMS arrives in a new one, in which the app has not run.
 		StartRunner.endProcess();
@@ -47,8 +49,9 @@ public class SMSReceiverTest {
 		intent.putExtra("de.cyvaza.model.anzeige", f.own.getID().getKey());
 		Activity view = StartRunner.start(intent);
 		ViewGroup msgs = (ViewGroup) view.findViewById(R.id.anzeige_view_message_container);
-		assertEquals(1, msgs.getChildCount());
+		assertEquals(2, msgs.getChildCount());
 		assertEquals("Bin gleich da", ((TextView) msgs.getChildAt(0).findViewById(R.id.message_list_item_text)).getText().toString());
+		assertEquals("", ((TextView) msgs.getChildAt(1).findViewById(R.id.message_list_item_text)).getText().toString());
 		assertTrue(msgs.getChildAt(0).findViewById(R.id.message_list_item_image_in).isShown());
 		f.server.stop();
 	}
