@@ -51,7 +51,7 @@ public class SQLCursorWrapper implements Cursor {
 	public boolean getBoolean(int idx) {
 		String st=sqlCursor.getString(idx);
 		st = (st == null) ? "false" : st.toLowerCase();
-		return(st.startsWith("f") || st.startsWith("n"));
+		return(!(st.startsWith("f") || st.startsWith("n") || st.equals("0")));
 	}
 
 }

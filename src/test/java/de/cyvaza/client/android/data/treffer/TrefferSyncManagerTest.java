@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.database.MatrixCursor;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -15,12 +16,14 @@ import de.cyvaza.app.config.Setting;
 import de.cyvaza.client.android.R;
 import de.cyvaza.client.android.StartRunner;
 import de.cyvaza.client.android.app.AndroidApplication;
+import de.cyvaza.client.android.data.store.SQLCursorWrapper;
 import de.cyvaza.client.android.ui.MenuHandler;
 import de.cyvaza.client.android.ui.treffer.MatchFixture;
 import de.cyvaza.model.data.anzeige.Anzeige;
 import de.cyvaza.model.data.filter.AnzeigeFilter;
 import de.cyvaza.model.data.treffer.TrefferList;
 import de.cyvaza.model.filter.GenericFilter;
+import de.cyvaza.model.persistent.CursorWrapper;
 
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -70,6 +73,18 @@ public class TrefferSyncManagerTest {
 		runner.join(5000);
 		assertFalse(runner.isAlive());
 		f.server.stop();
+	}
+
+	@Test
+	public void storedFlagsReadBackAsStored() {
+		// The store keeps a Boolean as 1 or 0, or null.
+		MatrixCursor c = new MatrixCursor(new String[] { "IsNew", "synced", "deleted" });
+		c.addRow(new Object[] { 1, 0, null });
+		c.moveToFirst();
+		CursorWrapper w = new CursorWrapper(new SQLCursorWrapper(c));
+		assertTrue(w.getAsBoolean("IsNew"));
+		assertFalse(w.getAsBoolean("synced"));
+		assertFalse(w.getAsBoolean("deleted"));
 	}
 
 	private static List<Thread> runners() {
