@@ -23,7 +23,7 @@ import org.apache.http.params.HttpParams;
 
 public class NetworkService {
 	
-	public static final String BASE_URL = "http://server.example";
+	public static final String BASE_URL = "https://server.example";
 	public static final String AUTH_URI = BASE_URL + "/account/auth";
 	public static final String FETCH_ANZEIGEN_URI = BASE_URL + "/anzeigen";
 	public static final String PARAM_UPDATED = "timestamp";

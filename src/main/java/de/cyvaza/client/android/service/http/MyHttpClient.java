@@ -18,7 +18,7 @@ import org.apache.http.params.HttpParams;
 
 public class MyHttpClient extends DefaultHttpClient {
 
-	private final String BASE = System.getProperty("cyvaza.server", "http://www.shop-server.example/app");
+	private final String BASE = System.getProperty("cyvaza.server", "https://www.shop-server.example/app");
 	private final String EXT = "";
 
 	private String uri;
