@@ -73,6 +73,7 @@ public class NetworkService {
 
         try {
             HttpResponse resp = mHttpClient.execute(post);
+            if (resp.getEntity() != null) resp.getEntity().consumeContent();
             if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 if (Log.isLoggable(TAG, Log.VERBOSE)) {
                     Log.v(TAG, "Successful authentication");

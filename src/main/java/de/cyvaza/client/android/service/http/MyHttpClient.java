@@ -116,8 +116,12 @@ public class MyHttpClient extends DefaultHttpClient {
 					BufferedReader rdr = new BufferedReader(new InputStreamReader(he.getContent()));
 					String line;
 
-					while ((line = rdr.readLine()) != null) {
-						sb.append(line);
+					try {
+						while ((line = rdr.readLine()) != null) {
+							sb.append(line);
+						}
+					} finally {
+						rdr.close();
 					}
 
 				}
