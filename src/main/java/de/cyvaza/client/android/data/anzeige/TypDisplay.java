@@ -56,9 +56,9 @@ public class TypDisplay implements Serializable {
 		String s = al.get(i).getValue().toString();
 		//Nicht ausgefuellte Varibalen mit leerem String ersetzen
 		s = isEmpty(s) ? "" : "<b>" + s + "</b>";
-		// %v1, %v2 and so on are filled by position in the sorted attribute list. quoteReplacement
-		// keeps any $ or \ in a value literal.
-		display = display.replaceAll("%v" + (i+1), Matcher.quoteReplacement(s));
+		// %v1, %v2 and so on are filled by position in the sorted attribute list; %v1 does not
+		// match the start of %v10. quoteReplacement keeps any $ or \ in a value literal.
+		display = display.replaceAll("%v" + (i+1) + "(?![0-9])", Matcher.quoteReplacement(s));
 	}
 	
 	//Durch die Maskengenerierung koennen in der letzein Zeile die 
