@@ -1,6 +1,7 @@
 package de.cyvaza.client.android.ringtone;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
@@ -12,15 +13,17 @@ public class RingtoneDomain extends DomainImpl<RingtoneDO> {
 
 	public void initialize(Context ctx) {
 		RingtoneManager rm = new RingtoneManager(ctx);
-		int len = rm.getCursor().getCount();
+		Cursor cur = rm.getCursor();
+		int len = cur.getCount();
 		add(new RingtoneDO(-1, "kein Klingelton", null));
 		for ( int i = 0; i < len; i++ ) {
 			Uri uri = rm.getRingtoneUri(i);
 			String name = rm.getRingtone(i).getTitle(ctx);
 			add(new RingtoneDO(i+1, name, uri));
 			if ( RingtoneManager.isDefault(uri) ) {
-				setDefault(i);
+				setDefault(i+1);
 			}
 		}
+		cur.close();
 	}
 }
