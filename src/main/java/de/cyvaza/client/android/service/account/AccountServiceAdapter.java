@@ -23,6 +23,7 @@ public class AccountServiceAdapter extends AbstractLifecycle implements AccountS
 
 	@Override
 	protected void _destroy() {
+		if (isConnected) ctx.unbindService(msc);
 		msc = null;
 		ctx = null;
 		isConnected = false;
