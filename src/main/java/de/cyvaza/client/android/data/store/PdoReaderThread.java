@@ -7,8 +7,8 @@ import de.cyvaza.model.persistent.PersistentDataObject;
 import de.cyvaza.model.persistent.store.StoreException;
 import de.cyvaza.service.ServiceMonitor;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A one-shot thread that runs one getList and hands the list or the StoreException to every
@@ -30,7 +30,7 @@ public class PdoReaderThread<T extends PersistentDataObject> extends Thread {
 		super(name);
 		this.kind = kind;
 		this.filter = filter;
-		this.monitors = new ArrayList<ServiceMonitor>();
+		this.monitors = new CopyOnWriteArrayList<ServiceMonitor>();
 		this.monitors.add(sm);
 		this.ls = ls;
 		this.result = list;

@@ -19,8 +19,8 @@ import de.cyvaza.model.data.filter.AnzeigeFilter;
 import de.cyvaza.model.filter.Filter;
 import de.cyvaza.service.ServiceMonitor;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TrefferSyncManager extends AbstractLifecycle implements
         SettingListener {
@@ -107,7 +107,7 @@ public class TrefferSyncManager extends AbstractLifecycle implements
     @Override
     protected void _initialize() {
         super._initialize();
-        this.listener = new ArrayList<SyncListener>();
+        this.listener = new CopyOnWriteArrayList<SyncListener>();
         // The filter uses Application.userid as it is at initialization; a later change of user is
         // not picked up.
         this.filter = new AnzeigeFilter(Application.userid, true, true, true);
