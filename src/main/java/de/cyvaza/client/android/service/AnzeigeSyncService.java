@@ -167,7 +167,7 @@ public class AnzeigeSyncService extends Service {
 					as.update(local, false, true);
 					local.setIsSynced(true);
 				} catch (StoreException e) {
-					_log(false, local.getID().getKey(), 0, null);
+					_log(true, local.getServerId(), local.getID().getKey(), e);
 				}
 				local.close();
 			}
