@@ -18,7 +18,7 @@ import org.apache.http.params.HttpParams;
 
 public class MyHttpClient extends DefaultHttpClient {
 
-	private final String BASE = System.getProperty("cyvaza.server", "http://www.shop-server.example/app");
+	private final String BASE = System.getProperty("cyvaza.server", "https://www.shop-server.example/app");
 	private final String EXT = "";
 
 	private String uri;
@@ -116,8 +116,12 @@ public class MyHttpClient extends DefaultHttpClient {
 					BufferedReader rdr = new BufferedReader(new InputStreamReader(he.getContent()));
 					String line;
 
-					while ((line = rdr.readLine()) != null) {
-						sb.append(line);
+					try {
+						while ((line = rdr.readLine()) != null) {
+							sb.append(line);
+						}
+					} finally {
+						rdr.close();
 					}
 
 				}

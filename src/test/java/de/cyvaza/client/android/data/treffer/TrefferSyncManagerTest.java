@@ -4,27 +4,34 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.database.MatrixCursor;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 
 import de.cyvaza.app.Application;
+import de.cyvaza.app.config.ChoiceSetting;
 import de.cyvaza.app.config.Setting;
 import de.cyvaza.client.android.R;
 import de.cyvaza.client.android.StartRunner;
 import de.cyvaza.client.android.app.AndroidApplication;
+import de.cyvaza.client.android.data.store.SQLCursorWrapper;
 import de.cyvaza.client.android.ui.MenuHandler;
 import de.cyvaza.client.android.ui.treffer.MatchFixture;
 import de.cyvaza.model.data.anzeige.Anzeige;
 import de.cyvaza.model.data.filter.AnzeigeFilter;
 import de.cyvaza.model.data.treffer.TrefferList;
 import de.cyvaza.model.filter.GenericFilter;
+import de.cyvaza.model.persistent.CursorWrapper;
 
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +41,59 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrefferSyncManagerTest {
+
+	@After
+	public void closeApp() throws Exception {
+		StartRunner.endProcess();
+	}
+
+	@Test
+	public void aStartWhileRunningLeavesOneRunnerWhichCloseEndsInItsPass() throws Exception {
+		MatchFixture f = new MatchFixture();
+		TrefferSyncManager tsm = TrefferSyncManager.getInstance();
+		ChoiceSetting mode = (ChoiceSetting) Application.settings.get("treffer.sync.mode");
+		mode.setSelection(1);
+		Application.settings.notifyOnChange(mode);
+		// A start while the runner runs restarts it: one runner is left.
+		tsm.startRunner(RuntimeEnvironment.getApplication(), null);
+		for (int i = 0; i < 50 && runners().size() > 1; i++) Thread.sleep(100);
+		assertEquals(1, runners().size());
+		Thread runner = runners().get(0);
+		// Closed while its pass waits for the app.
+		synchronized (AndroidApplication.class) {
+			for (int i = 0; i < 300 && runner.getState() != Thread.State.BLOCKED; i++) Thread.sleep(100);
+			tsm.close();
+		}
+		runner.join(5000);
+		assertFalse(runner.isAlive());
+		f.server.stop();
+	}
+
+	@Test
+	public void storedFlagsReadBackAsStored() {
+		// The store keeps a Boolean as 1 or 0, or null.
+		MatrixCursor c = new MatrixCursor(new String[] { "IsNew", "synced", "deleted" });
+		c.addRow(new Object[] { 1, 0, null });
+		c.moveToFirst();
+		CursorWrapper w = new CursorWrapper(new SQLCursorWrapper(c));
+		assertTrue(w.getAsBoolean("IsNew"));
+		assertFalse(w.getAsBoolean("synced"));
+		assertFalse(w.getAsBoolean("deleted"));
+	}
+
+	private static List<Thread> runners() {
+		List<Thread> r = new ArrayList<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && t.getName().equals("TrefferSyncManager")) r.add(t);
+		}
+		return r;
+	}
 
 	@Test
 	public void inTheBackgroundASyncStoresNewMatchesNotifiesAndLaterRemovesTheGoneOnes() throws Exception {
