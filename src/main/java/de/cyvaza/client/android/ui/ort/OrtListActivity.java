@@ -26,6 +26,7 @@ import de.cyvaza.client.android.R;
 import de.cyvaza.client.android.data.ModelListAdapter;
 import de.cyvaza.client.android.data.anzeige.PositionDisplay;
 import de.cyvaza.client.android.ui.MenuHandler;
+import de.cyvaza.client.android.ui.UserAlert;
 import de.cyvaza.model.data.ort.Ort;
 import de.cyvaza.model.data.ort.OrtList;
 import de.cyvaza.model.data.ort.OrtService;
@@ -98,7 +99,6 @@ public class OrtListActivity extends ListActivity implements OnCheckedChangeList
 			.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					dialog.cancel();
-					deleteOrte();
 				}
 			});
 			AlertDialog alert = builder.create();
@@ -117,11 +117,13 @@ public class OrtListActivity extends ListActivity implements OnCheckedChangeList
 
 	/**
 	 * The tapped view carries its Ort as tag, set in getView. The shared dialog is prefilled with
-	 * that name, and its OK handler writes back to the field ort.
+	 * that name, and its OK handler writes back to the field ort; the state saved here is what a
+	 * failed store restores.
 	 */
 	protected void startEdit(View v) {
 		createDialog();
 		ort = (Ort) v.getTag();
+		ort.saveDataState();
 		EditText et = (EditText) dialog.findViewById(R.id.ort_name_edit);
 		et.setText(ort.getBezeichnung());
 		dialog.show();
@@ -181,6 +183,9 @@ public class OrtListActivity extends ListActivity implements OnCheckedChangeList
 			os.update(ort);
 		} catch (StoreException e) {
 			Log.e(TAG, e.getMessage());
+			// Not saved: the place gets its stored name back.
+			ort.restoreDataState();
+			UserAlert.show(this, "Sorry - DB Error", "Der Ort kann nicht gespeichert werden.");
 		}
 		// The list is not reloaded from the store here, so checked rows stay in checkedOrte.
 		listAdapter.onInvalidated();

@@ -21,6 +21,7 @@ import de.cyvaza.app.Application;
 import de.cyvaza.client.android.R;
 import de.cyvaza.client.android.ui.MenuHandler;
 import de.cyvaza.client.android.ui.MyGestureListener;
+import de.cyvaza.client.android.ui.UserAlert;
 import de.cyvaza.client.android.ui.map.MyGeoPoint;
 import de.cyvaza.model.data.anzeige.Position;
 import de.cyvaza.model.data.ort.Ort;
@@ -191,6 +192,9 @@ public class OrtNeuActivity extends MapActivity {
 			Application.getServiceManager().getOrtService().update(ort);
 		} catch (StoreException e) {
 			Log.e(TAG, e.getMessage());
+			// Not saved: the screen stays open, so the user can try again or leave with Back.
+			UserAlert.show(this, "Sorry - DB Error", "Der Ort kann nicht gespeichert werden.");
+			return;
 		}
 
 		// The caller receives the key under "de.cyvaza.model.ort", and the incoming intent is

@@ -25,6 +25,13 @@ import de.cyvaza.client.android.ui.MenuHandler;
 import de.cyvaza.client.android.ui.SettingsActivityTest;
 import de.cyvaza.client.android.ui.anzeige.AnzeigeEditActivity;
 import de.cyvaza.model.data.anzeige.PositionTyp;
+import de.cyvaza.model.data.ort.OrtService;
+import de.cyvaza.model.persistent.store.StoreException;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +152,60 @@ public class OrtListActivityTest {
 		assertEquals(n + 1, adapter.getCount());
 		assertEquals("Kölner Dom", text(adapter.getView(n, null, list.getListView()), R.id.ort_list_item_bez));
 		assertEquals(n + 1, Application.getServiceManager().getOrtService().getList().size());
+	}
+
+	/** The store's calls of these names fail, as on a full or broken database. */
+	static final Set<String> failing = new HashSet<String>();
+
+	/** Puts a place store in the app whose calls named in failing throw; returns the real one. */
+	static OrtService failingStore() throws Exception {
+		Field f = Application.sm.getClass().getDeclaredField("ortService");
+		f.setAccessible(true);
+		final OrtService real = (OrtService) f.get(Application.sm);
+		f.set(Application.sm, Proxy.newProxyInstance(OrtService.class.getClassLoader(), new Class<?>[] { OrtService.class },
+				(p, m, args) -> { if (failing.contains(m.getName())) throw new StoreException("DB voll", null); return m.invoke(real, args); }));
+		return real;
+	}
+
+	static String alert() {
+		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void whenTheStoreFailsTheUserIsToldAndNoPlaceIsLost() throws Exception {
+		lastKnown(50.9413, 6.9583);
+		Activity tab = SettingsActivityTest.mainTab();
+		OrtService real = failingStore();
+		OrtListActivity list = (OrtListActivity) SettingsActivityTest.menu(tab, MenuHandler.ORT_LIST);
+		list.findViewById(R.id.ort_list_add_btn).performClick();
+		addPlace(list, "Dom");
+		int n = real.getList().size();
+		ListAdapter adapter = list.getListView().getAdapter();
+
+		failing.add("update");
+		adapter.getView(n - 1, null, list.getListView()).findViewById(R.id.ort_list_item_text_container).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.ort_name_edit)).setText("Kölner Dom");
+		d.findViewById(R.id.ort_name_ok_btn).performClick();
+		assertEquals("Der Ort kann nicht gespeichert werden.", alert());
+		assertEquals("Dom", text(adapter.getView(n - 1, null, list.getListView()), R.id.ort_list_item_bez));
+
+		list.findViewById(R.id.ort_list_add_btn).performClick();
+		OrtNeuActivity neu = (OrtNeuActivity) StartRunner.next();
+		neu.ortSpeichern();
+		assertFalse(neu.isFinishing());
+		assertEquals("Der Ort kann nicht gespeichert werden.", alert());
+
+		// The list can't be read: Ok on the error deletes nothing and asks nothing more.
+		failing.clear();
+		failing.add("getList");
+		((CheckBox) adapter.getView(n - 1, null, list.getListView()).findViewById(R.id.ort_list_item_cb)).setChecked(true);
+		list.onBackPressed();
+		AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+		error.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(error == ShadowDialog.getLatestDialog());
+		assertEquals(n, real.getList().size());
 	}
 
 	@Test
