@@ -267,11 +267,14 @@ public class OrtListActivity extends ListActivity implements OnCheckedChangeList
 		@Override
 		public View getView(int pos, View convertView, ViewGroup parent) {
 			// convertView is ignored, so each row is inflated fresh with its own tags and
-			// listeners and no checkbox state carries over from another row.
+			// listeners and no checkbox state carries over from another row; the check comes from
+			// checkedOrte.
 			View row = (View) View.inflate(parent.getContext(),  R.layout.ort_list_item, null);
 			Ort ort = (Ort) getItem(pos);
 
 			CheckBox cb = (CheckBox) row.findViewById(R.id.ort_list_item_cb);
+			// A checked place shows checked again when its row is rebuilt, e.g. on scrolling back.
+			cb.setChecked(checkedOrte.includes(ort));
 			cb.setOnCheckedChangeListener(OrtListActivity.this);
 			cb.setTag(ort);
 

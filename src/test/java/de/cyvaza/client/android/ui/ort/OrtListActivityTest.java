@@ -143,6 +143,8 @@ public class OrtListActivityTest {
 		assertEquals(View.INVISIBLE, bar.getVisibility());
 		((CheckBox) adapter.getView(n + 1, null, list.getListView()).findViewById(R.id.ort_list_item_cb)).setChecked(true);
 		assertEquals(View.VISIBLE, bar.getVisibility());
+		// The row rebuilt on scrolling back shows the check.
+		assertTrue(((CheckBox) adapter.getView(n + 1, null, list.getListView()).findViewById(R.id.ort_list_item_cb)).isChecked());
 		Button delete = (Button) list.findViewById(R.id.ort_list_delete_btn);
 		assertTrue(delete.getText().toString().endsWith("(1)"));
 		delete.performClick();
