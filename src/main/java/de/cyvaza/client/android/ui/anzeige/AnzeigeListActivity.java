@@ -504,7 +504,8 @@ public class AnzeigeListActivity extends ListActivity
 
     @Override
     public View getView(int pos, View convertView, ViewGroup parent) {
-      // A new row is inflated on every call, so listeners and tags are set fresh each time.
+      // A new row is inflated on every call, so listeners, tags and the check are set fresh each
+      // time.
       View row = View.inflate(parent.getContext(), R.layout.anzeige_list_item,
         null);
       registerForContextMenu(row);
@@ -512,6 +513,8 @@ public class AnzeigeListActivity extends ListActivity
       row.setTag(a);
 
       CheckBox cb = (CheckBox) row.findViewById(R.id.anzeige_list_item_cb);
+      // A checked entry shows checked again when its row is rebuilt, e.g. on scrolling back.
+      cb.setChecked(checkedAnzeigen.includes(a));
       cb.setOnCheckedChangeListener(AnzeigeListActivity.this);
       // onCheckedChanged takes the entry from the check box tag.
       cb.setTag(a);

@@ -265,6 +265,7 @@ public class AnzeigeListActivityTest {
 		saveNew(list, "Augsburg");
 		Anzeige a = ownAds().first();
 		((CheckBox) row(list, 0).findViewById(R.id.anzeige_list_item_cb)).performClick();
+		assertTrue(((CheckBox) row(list, 0).findViewById(R.id.anzeige_list_item_cb)).isChecked()); // rebuilt on scrolling back
 		Button deactivate = (Button) list.findViewById(R.id.anfrage_list_btn_deactivate);
 		assertEquals("Deaktivieren (1)", deactivate.getText().toString());
 		deactivate.performClick();
