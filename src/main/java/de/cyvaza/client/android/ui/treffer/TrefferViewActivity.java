@@ -43,7 +43,8 @@ public class TrefferViewActivity extends Activity {
 		setContentView(R.layout.treffer_view);
 		
 		Long id= getIntent().getExtras().getLong("de.cyvaza.model.match");
-		Long aId= getIntent().getExtras().getLong("de.cyvaza.model.anzeige");
+		// null without the extra, so the match's own ad id is taken below.
+		Long aId= (Long) getIntent().getExtras().get("de.cyvaza.model.anzeige");
 		
 		ServiceManager sm = Application.getServiceManager();
 		treffer = sm.getTrefferService().get(id);

@@ -56,6 +56,17 @@ public class TrefferViewActivityTest {
 		assertFalse(view.findViewById(R.id.treffer_view_sms_btn).isEnabled());
 	}
 
+	@Test
+	public void aMatchOpenedWithoutItsAdIdFindsTheAdThroughTheMatch() throws Exception {
+		f = new MatchFixture();
+		TrefferListActivity list = f.fetchMatches();
+		list.getListView().getAdapter().getView(0, null, list.getListView()).performClick();
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		intent.removeExtra("de.cyvaza.model.anzeige");
+		TrefferViewActivity view = (TrefferViewActivity) StartRunner.start(intent);
+		assertEquals("bertram", text(view, R.id.treffer_view_user));
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
