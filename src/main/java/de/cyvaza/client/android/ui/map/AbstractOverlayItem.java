@@ -24,11 +24,10 @@ public abstract class AbstractOverlayItem {
 	}
 
 	/**
-	 * Uses a fixed 500 x 800 pixel screen box. Points outside it count as off screen and are not
-	 * drawn.
+	 * Uses the map view's box. Points outside it count as off screen and are not drawn.
 	 */
-	protected boolean isOutside(Point p) {
-		return (p.x < 0 || p.x > 500) ? true : (p.y < 0 || p.y > 800) ? true
+	protected boolean isOutside(Point p, MapView mv) {
+		return (p.x < 0 || p.x > mv.getWidth()) ? true : (p.y < 0 || p.y > mv.getHeight()) ? true
 				: false;
 	}
 

@@ -34,7 +34,7 @@ public class MatchOverlayItem extends AbstractOverlayItem {
 		MyGeoPoint gp = new MyGeoPoint(match.getRight().getSektor());
 		mapView.getProjection().toPixels(gp, this.center);
 		
-		if (!isOutside(center)) {
+		if (!isOutside(center, mapView)) {
 			canvas.drawCircle(center.x, center.y, CENTER_RADIUS, paint);
 			drawText(canvas, "" + match.getScore().getValue());
 		}

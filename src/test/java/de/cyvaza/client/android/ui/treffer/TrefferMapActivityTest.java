@@ -3,6 +3,9 @@ package de.cyvaza.client.android.ui.treffer;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Point;
 
 import com.google.android.maps.GeoPoint;
@@ -15,6 +18,8 @@ import de.cyvaza.client.android.ui.anzeige.AnzeigeViewActivity;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +91,29 @@ public class TrefferMapActivityTest {
 		filter.getListView().performItemClick(null, 0, 0);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Filter auf"));
 		StartRunner.screenshot(map, new File("target/treffer_map.png"));
+	}
+
+	@Test
+	@Config(qualifiers = "w1000dp-h800dp")
+	public void aMatchBeyond500PixelsOnAWideScreenIsDrawn() throws Exception {
+		TrefferListActivity list = f.fetchMatches();
+		list.findViewById(R.id.treffer_ctrl_switch).performClick();
+		TrefferMapActivity map = (TrefferMapActivity) StartRunner.startTab((TabActivity) list.getParent());
+		MapView mv = (MapView) map.findViewById(R.id.mapview);
+		shadowOf(getMainLooper()).idle();
+		StartRunner.draw(map);
+		GeoPoint match = new GeoPoint(52501800, 13400000);
+		Point p = mv.getProjection().toPixels(match, null);
+		mv.getController().setCenter(mv.getProjection().fromPixels(p.x - 300, p.y));
+		p = mv.getProjection().toPixels(match, null);
+		assertTrue(p.x > 500 && p.x < mv.getWidth());
+		final List<Point> circles = new ArrayList<Point>();
+		mv.draw(new Canvas(Bitmap.createBitmap(mv.getWidth(), mv.getHeight(), Bitmap.Config.ARGB_8888)) {
+			public void drawCircle(float x, float y, float r, Paint paint) {
+				circles.add(new Point((int) x, (int) y));
+			}
+		});
+		assertTrue(circles.contains(p));
 	}
 
 	/** The one activity the app asked for. */
