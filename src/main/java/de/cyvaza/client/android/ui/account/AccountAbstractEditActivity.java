@@ -70,7 +70,8 @@ public abstract class AccountAbstractEditActivity extends Activity {
 	protected void setTermsText(int id) {
 		String txt = getResources().getString(R.string.terms_accept);
 		WebView wv = (WebView) findViewById(id);
-		wv.loadData(txt, "text/html", "utf-8");
+		// Loaded as a plain string, so umlauts, '%' and '#' are not read as parts of a data URL.
+		wv.loadDataWithBaseURL(null, txt, "text/html", "utf-8", null);
 	}
 
 	/**
