@@ -148,9 +148,9 @@ public class AnzeigeActivityHelper {
 	}
 
 	protected void delete() {
-		// The count is taken before the loop, so the toast counts every requested entry, including
-		// ones whose store failed.
-		String countText = String.valueOf(anziegen.size());
+		// The count is taken before the loop and lowered for each entry whose store failed, so the
+		// toast counts only the deleted ones.
+		int count = anziegen.size();
 		for (Anzeige a : anziegen) {
 			try {
 				a.setIsSynced(false);
@@ -160,11 +160,12 @@ public class AnzeigeActivityHelper {
 			} catch (StoreException e) {
 				// The deleted flag is reverted on failure; the entry stays marked unsynced.
 				a.setIsDeleted(false);
+				count--;
 				Log.e(TAG, e.getMessage());
 			}
 		}
 		activity.refreshView();
-		Toast.makeText(ctx, countText + " Anzeige(n) gelöscht",
+		Toast.makeText(ctx, count + " Anzeige(n) gelöscht",
 				Toast.LENGTH_SHORT).show();
 	}
 

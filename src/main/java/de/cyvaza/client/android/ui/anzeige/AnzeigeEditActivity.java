@@ -18,6 +18,7 @@ import de.cyvaza.client.android.R;
 import de.cyvaza.client.android.data.domain.DomainListAdapter;
 import de.cyvaza.client.android.typ.TypController;
 import de.cyvaza.client.android.ui.UIHelper;
+import de.cyvaza.client.android.ui.UserAlert;
 import de.cyvaza.client.android.ui.ValidationHelper;
 import de.cyvaza.client.android.ui.ZeitraumController;
 import de.cyvaza.client.android.ui.ort.OrtNeuActivity;
@@ -210,8 +211,9 @@ public class AnzeigeEditActivity extends Activity {
         } catch (ValidationResult vr) {
             ValidationHelper.show(vr, nameMap, this);
         } catch (StoreException e) {
-            // A store failure is only logged, and the screen stays open.
+            // A store failure is logged and shown, and the screen stays open.
             Log.e(TAG, e.getMessage());
+            UserAlert.show(this, "Sorry - DB Error", "Die Anzeige kann nicht gespeichert werden.");
         } finally {
             anzeige.resetNotification();
         }
