@@ -18,6 +18,7 @@ import de.cyvaza.client.android.data.anzeige.PositionDisplay;
 import de.cyvaza.client.android.data.anzeige.ZeitraumDisplay;
 import de.cyvaza.client.android.ui.MenuHandler;
 import de.cyvaza.client.android.ui.UIHelper;
+import de.cyvaza.client.android.ui.UserAlert;
 import de.cyvaza.client.android.ui.treffer.MessageViewHelper;
 import de.cyvaza.model.data.anzeige.Anzeige;
 import de.cyvaza.model.data.anzeige.AnzeigeList;
@@ -86,18 +87,14 @@ public class AnzeigeViewActivity extends Activity implements AnzeigeActivity {
 		});
 
 		btnTreffer = (Button) findViewById(R.id.anzeige_view_treffer_btn);
-		// Only an active Anzeige gets a working Treffer button. An inactive one gets a disabled
-		// button instead.
-		if (anzeige.isActive())
-			btnTreffer.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					startTrefferView();
-				}
-			});
-		else {
-			btnTreffer.setEnabled(false);
-		}
+		// Only an active Anzeige gets an enabled Treffer button; mapToView sets it on every
+		// refresh, so activating or deactivating from the menu shows at once.
+		btnTreffer.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startTrefferView();
+			}
+		});
 
 		// The Treffer container opens the Treffer view whether or not the Anzeige is active.
 		View v = findViewById(R.id.anzeige_view_treffer_container);
@@ -235,6 +232,7 @@ public class AnzeigeViewActivity extends Activity implements AnzeigeActivity {
 	protected void mapToView() {
 		Typ typ = anzeige.getTyp();
 
+		btnTreffer.setEnabled(anzeige.isActive());
 		View v = findViewById(R.id.anzeige_view_header_container);
 		if (anzeige.isActive()) {
 			v.setBackgroundColor(typ.getColor());
@@ -343,8 +341,8 @@ public class AnzeigeViewActivity extends Activity implements AnzeigeActivity {
 
 	/**
 	 * The enabled flag is already changed in memory before this runs. The object is marked for
-	 * update and as unsynced, then stored. On StoreException the error is only logged and the view
-	 * is not refreshed.
+	 * update and as unsynced, then stored. On StoreException the flag is switched back, the user
+	 * is told, and the view is not refreshed.
 	 */
 	private void postSwitchEnablement() {
 		anzeige.getDBState().requestUpdate();
@@ -354,6 +352,8 @@ public class AnzeigeViewActivity extends Activity implements AnzeigeActivity {
 			refreshView();
 		} catch (StoreException e) {
 			Log.e(TAG, e.getMessage());
+			anzeige.setIsEnabled(!anzeige.isEnabled());
+			UserAlert.show(this, "Sorry - DB Error", "Die Anzeige kann nicht gespeichert werden.");
 		}
 	}
 }
