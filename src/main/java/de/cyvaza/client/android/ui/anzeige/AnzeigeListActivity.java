@@ -85,6 +85,7 @@ public class AnzeigeListActivity extends ListActivity
   private Handler updateHandler;
   private AnzeigeActivityHelper helper;
   private boolean isOnScreen;
+  private boolean isStale;
 
   // Generate Testdata Progressdialog
   private ProgressDialog progressDialog;
@@ -98,9 +99,7 @@ public class AnzeigeListActivity extends ListActivity
     super.onCreate(savedInstanceState);
 
     // Created on the UI thread, so refreshes posted here run there even when a model change is
-    // reported from elsewhere. A WHAT message while paused goes to super and is dropped, and
-    // onResume does not refresh, so changes made while off screen show only at the next
-    // refreshView call.
+    // reported from elsewhere. A WHAT message while paused is noted, and onResume refreshes.
     this.updateHandler = new Handler() {
       @Override
       public void handleMessage(Message msg) {
@@ -108,6 +107,7 @@ public class AnzeigeListActivity extends ListActivity
         if (msg.what == WHAT && AnzeigeListActivity.this.isOnScreen) {
           AnzeigeListActivity.this.refreshView();
         } else {
+          AnzeigeListActivity.this.isStale |= msg.what == WHAT;
           super.handleMessage(msg);
         }
       }
@@ -143,6 +143,7 @@ public class AnzeigeListActivity extends ListActivity
   protected void onResume() {
     super.onResume();
     this.isOnScreen = true;
+    if (this.isStale) refreshView();
   }
 
   @Override
@@ -172,6 +173,7 @@ public class AnzeigeListActivity extends ListActivity
    */
   @Override
   public void refreshView() {
+    this.isStale = false;
     AnzeigeList al = this.as.getAnzeigeList(null, false);
     al.sort();
     this.listAdapter = new MyListAdapter(al);
@@ -457,6 +459,7 @@ public class AnzeigeListActivity extends ListActivity
       this.as.update(a, true, true);
     } catch (StoreException e) {
       Application.log.error(TAG, e.getMessage(), null);
+      UserAlert.show(this, "Sorry - DB Error", "Die Anzeige kann nicht gespeichert werden.");
     }
   }
 
