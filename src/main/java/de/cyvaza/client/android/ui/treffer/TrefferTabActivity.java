@@ -105,10 +105,11 @@ public class TrefferTabActivity extends TabActivity {
 	protected void onResume() {
 		// view umstalten falls notwendig
 		if (TrefferTabActivity.aToShow != null) {
-			// t is null when no model for that Anzeige is in the list. aToShow stays set, so it is
-			// applied on every resume.
+			// t is null when no model for that Anzeige is in the list. aToShow is applied once, so a
+			// later resume keeps the user's selection.
 			TrefferModel t = getTrefferFor(TrefferTabActivity.aToShow, TrefferTabActivity.list);
 			TrefferTabActivity.list.setSelection(t);
+			TrefferTabActivity.aToShow = null;
 		}
 		mTabHost.setCurrentTab(TrefferTabActivity.currentTabIndex);
 		super.onResume();
