@@ -237,8 +237,10 @@ public class ZeitraumController {
      * Hilft der Garbage Collection
      */
     public void onDestroy() {
-        // After this, mapToView or any open dialog handler would hit null fields, so call it only
-        // once the screen is gone.
+        // After this, mapToView would hit null fields, so call it only once the screen is gone. An
+        // open dialog is closed first, so its window does not leak and its handlers do not run.
+        if (dateTimeDialog != null) dateTimeDialog.dismiss();
+        if (dauerDialog != null) dauerDialog.dismiss();
         ctx = null;
         view = null;
         dateTimeDialog = null;
