@@ -1,5 +1,6 @@
 package de.cyvaza.client.android.ui.treffer;
 
+import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
@@ -43,10 +44,10 @@ public class MessageViewHelper {
 				tv.setText(""+anzeige.getServerId());
 	
 				tv = (TextView)itemView.findViewById(R.id.message_list_item_time);
-				tv.setText(""+gm.getAnzeigeId());
+				tv.setText(DateFormat.format("dd.MM.yy // HH:mm", gm.getTimestamp()));
 	
 				tv = (TextView)itemView.findViewById(R.id.message_list_item_typ);
-				tv.setText(""+gm.getTrefferId());
+				tv.setText(""+gm.getMessageTyp());
 				
 				// Each row layout holds both direction icons. The one not matching the sender is
 				// hidden.
