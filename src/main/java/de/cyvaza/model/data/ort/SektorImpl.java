@@ -124,9 +124,9 @@ public class SektorImpl extends StaticSektor
 
 	private void onLocationChange(AttributeChangeEvent ace) {
 		Position newPos = (Position) ace.getNewValue();
-		// Only fixes with a positive latitude are taken, and the event is then passed on to this
-		// sektor's listeners.
-		if (newPos.getLatitude()>0) {
+		// Only fixes with a latitude other than zero are taken, and the event is then passed on to
+		// this sektor's listeners.
+		if (newPos.getLatitude()!=0) {
 			Application.log.debug(TAG, "SektorImpl.onChangeLocationEvent received", null);
 			setLocation(newPos.getLatitude(), newPos.getLongitude());
 			notifyOnChanged(ace);
@@ -147,8 +147,8 @@ public class SektorImpl extends StaticSektor
 				pos.open();
 				Application.log.debug(TAG, "SektorImpl.openPos() isDynamic == true", null);
 			} 
-			// A latitude of 1 or less is not copied.
-			if (pos!=null && pos.getLatitude() >1) 
+			// A latitude within 1 of zero is not copied.
+			if (pos!=null && Math.abs(pos.getLatitude()) >1) 
 				setLocation(pos.getLatitude(), pos.getLongitude());
 		}
 	}

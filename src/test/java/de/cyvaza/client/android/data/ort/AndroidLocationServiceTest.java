@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.widget.Spinner;
 
@@ -21,6 +22,7 @@ import de.cyvaza.model.data.anzeige.Position;
 import de.cyvaza.model.data.ort.location.LocationService;
 import de.cyvaza.model.data.ort.location.MyLocationListener;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +67,7 @@ public class AndroidLocationServiceTest {
 		loc.setLatitude(lat);
 		loc.setLongitude(lon);
 		loc.setTime(System.currentTimeMillis());
+		loc.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		return loc;
 	}
 
@@ -110,6 +113,11 @@ public class AndroidLocationServiceTest {
 			}
 		}
 		assertEquals(1, found);
+		// A fix of the southern hemisphere is followed too.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		shadowOf(lm).simulateLocation(fix(-33.5, 151.25));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(-33500000L, (long) dynamic.getSektor().getLatitude());
 	}
 
 	@Test
