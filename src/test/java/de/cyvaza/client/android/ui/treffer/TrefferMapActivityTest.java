@@ -59,14 +59,20 @@ public class TrefferMapActivityTest {
 		StartRunner.endProcess();
 	}
 
-	@Test
-	public void theMapShowsTheAdAndItsMatchZoomsFiltersAndOpensThemOnDoubleTap() throws Exception {
+	/** Fetches the matches and opens the map tab, drawn once. */
+	private TrefferMapActivity openMap() throws Exception {
 		TrefferListActivity list = f.fetchMatches();
 		list.findViewById(R.id.treffer_ctrl_switch).performClick();
 		TrefferMapActivity map = (TrefferMapActivity) StartRunner.startTab((TabActivity) list.getParent());
-		MapView mv = (MapView) map.findViewById(R.id.mapview);
 		shadowOf(getMainLooper()).idle();
 		StartRunner.draw(map);
+		return map;
+	}
+
+	@Test
+	public void theMapShowsTheAdAndItsMatchZoomsFiltersAndOpensThemOnDoubleTap() throws Exception {
+		TrefferMapActivity map = openMap();
+		MapView mv = (MapView) map.findViewById(R.id.mapview);
 		// Centred on the own ad at the phone's location; bertram's ad lies 0.0018 degrees north.
 		assertEquals(new GeoPoint(52500000, 13400000), mv.getMapCenter());
 		Point p = mv.getProjection().toPixels(new GeoPoint(52501800, 13400000), null);
@@ -96,12 +102,8 @@ public class TrefferMapActivityTest {
 	@Test
 	@Config(qualifiers = "w1000dp-h800dp")
 	public void aMatchBeyond500PixelsOnAWideScreenIsDrawn() throws Exception {
-		TrefferListActivity list = f.fetchMatches();
-		list.findViewById(R.id.treffer_ctrl_switch).performClick();
-		TrefferMapActivity map = (TrefferMapActivity) StartRunner.startTab((TabActivity) list.getParent());
+		TrefferMapActivity map = openMap();
 		MapView mv = (MapView) map.findViewById(R.id.mapview);
-		shadowOf(getMainLooper()).idle();
-		StartRunner.draw(map);
 		GeoPoint match = new GeoPoint(52501800, 13400000);
 		Point p = mv.getProjection().toPixels(match, null);
 		mv.getController().setCenter(mv.getProjection().fromPixels(p.x - 300, p.y));
