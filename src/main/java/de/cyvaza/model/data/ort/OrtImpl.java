@@ -87,7 +87,7 @@ public class OrtImpl extends PersistentDataObjectImpl implements Ort{
 	}
 
 	// compares the values, not the Long instances
-	private static boolean sameValue(Long a, Long b) {
+	static boolean sameValue(Long a, Long b) {
 		return a == null ? b == null : a.equals(b);
 	}
 

@@ -164,12 +164,7 @@ public class StaticSektor extends AbstractModel implements Sektor {
 
 	@Override
 	public boolean isDifferent(Position pos) {
-		return !sameValue(lat, pos.getLatitude()) || !sameValue(lon, pos.getLongitude());
-	}
-
-	// compares the values, not the Long instances
-	private static boolean sameValue(Long a, Long b) {
-		return a == null ? b == null : a.equals(b);
+		return !OrtImpl.sameValue(lat, pos.getLatitude()) || !OrtImpl.sameValue(lon, pos.getLongitude());
 	}
 
 	@Override
