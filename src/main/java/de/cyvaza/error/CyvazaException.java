@@ -7,12 +7,12 @@ public class CyvazaException extends Exception
 {
 	private static final long serialVersionUID = -8949133750774922612L;
 
-	public CyvazaException(String arg0) {
-		super(arg0);
+	public CyvazaException(String message) {
+		super(message);
 	}
 
-	public CyvazaException(Throwable arg0) {
-		super(arg0);
+	public CyvazaException(Throwable cause) {
+		super(cause);
 	}
 	
 

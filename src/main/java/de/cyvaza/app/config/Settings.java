@@ -137,10 +137,10 @@ public abstract class Settings extends AbstractLifecycle {
      * An unknown key is ignored and nothing is saved. Every successful change triggers save, but
      * listeners are not notified here.
      */
-    public void putValue(String key, String ls) {
+    public void putValue(String key, String value) {
         Setting set = get(key);
         if (set != null) {
-            set.setValue(ls);
+            set.setValue(value);
             save();
         }
     }

@@ -27,8 +27,8 @@ public class AndroidApplication {
 	 * application is closed builds the platform, initializes and opens it. Each run needs exactly
 	 * one matching stop.
 	 */
-	public static synchronized void run(Context mCtx) {
-		ctx = mCtx;
+	public static synchronized void run(Context context) {
+		ctx = context;
 		
 		startStopCounter++;
 		

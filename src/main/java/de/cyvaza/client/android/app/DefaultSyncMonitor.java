@@ -25,7 +25,7 @@ public class DefaultSyncMonitor extends Handler implements ServiceMonitor {
 	}
 
 	@Override
-	public void onProgress(int num) {
+	public void onProgress(int progress) {
 	}
 
 }
