@@ -99,7 +99,7 @@ public class AndroidDomainManager extends DomainManager {
 	 * Needs ctx from the constructor. Two first calls running at once could each build a domain,
 	 * and the later put replaces the earlier one.
 	 */
-	private static RingtoneDomain createRintoneDomain() {
+	private static RingtoneDomain createRingtoneDomain() {
 		RingtoneDomain rd = new RingtoneDomain();
 		rd.initialize(ctx);
 		domains.put(RingtoneDO.class.getSimpleName(), rd);
@@ -132,7 +132,7 @@ public class AndroidDomainManager extends DomainManager {
 		if (domain != null) {
 			return (RingtoneDomain) domain;
 		} else {
-			return createRintoneDomain();
+			return createRingtoneDomain();
 		}
 	}
 

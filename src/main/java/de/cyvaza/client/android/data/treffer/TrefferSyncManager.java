@@ -160,14 +160,14 @@ public class TrefferSyncManager extends AbstractLifecycle implements
      * tasks started here call onTaskFinish, which also needs LOCK, so their completion handling
      * waits until this block is left.
      */
-    public void startSyncAll(Context ctxg) {
-        if (AccountHelper.isTrefferSyncable(ctxg)) {
+    public void startSyncAll(Context ctx) {
+        if (AccountHelper.isTrefferSyncable(ctx)) {
             synchronized (LOCK) {
-                this.ctx = ctxg;
-                AndroidApplication.run(ctxg);
+                this.ctx = ctx;
+                AndroidApplication.run(ctx);
                 AnzeigeList result = Application.getServiceManager().getAnzeigeService().getAnzeigeList(filter, true);
                 for (Anzeige anzeige : result) {
-                    startSyncAnzeige(ctxg, anzeige, null);
+                    startSyncAnzeige(ctx, anzeige, null);
                 }
                 Application.getServiceManager().getTrefferService().clearCache();
                 try {
@@ -181,12 +181,12 @@ public class TrefferSyncManager extends AbstractLifecycle implements
         }
     }
 
-    public void startSyncAnzeige(Context ctxG, Anzeige anzeige, ServiceMonitor sm) {
+    public void startSyncAnzeige(Context ctx, Anzeige anzeige, ServiceMonitor sm) {
         // An Anzeige already in al is skipped, so each Anzeige has at most one running task.
         // onTaskFinish removes the entry.
         if (!inProgress(anzeige)) {
             this.al.add(anzeige);
-            new TrefferSyncTask(this, ctxG, anzeige, sm).start();
+            new TrefferSyncTask(this, ctx, anzeige, sm).start();
         }
 
     }
@@ -198,9 +198,9 @@ public class TrefferSyncManager extends AbstractLifecycle implements
     public void onTaskFinish(TrefferSyncTask tst, Anzeige anzeige) {
         synchronized (LOCK) {
             this.al.remove(anzeige);
-            notifiyOnProgress(anzeige);
+            notifyOnProgress(anzeige);
             if (this.al.isEmpty()) {
-                notifiyOnComplete();
+                notifyOnComplete();
                 Application.info.updateLastSync();
             }
         }
@@ -217,13 +217,13 @@ public class TrefferSyncManager extends AbstractLifecycle implements
         return (this.al == null) ? false : this.al.includes(anzeige);
     }
 
-    private void notifiyOnProgress(Anzeige anzeige) {
+    private void notifyOnProgress(Anzeige anzeige) {
         for (SyncListener sl : this.listener) {
             sl.onSyncProgress(anzeige);
         }
     }
 
-    private void notifiyOnComplete() {
+    private void notifyOnComplete() {
         for (SyncListener sl : this.listener) {
             sl.onSyncComplete();
         }
