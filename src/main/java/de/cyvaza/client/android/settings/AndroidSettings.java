@@ -38,7 +38,7 @@ public class AndroidSettings extends Settings {
 	@Override
 	public void _initialize() {
 
-		Setting anz, ls, sm, allg, record, set, lta, tref, orte, ts, odc, sr, sd, amn, acc;
+		Setting anz, ls, sm, allg, tsm, set, lta, tref, orte, ts, odc, sr, sd, amn, acc;
 		EditSetting tel, devId;
 		RingtoneSetting tnr;
 		BooleanSetting afc, osh, tns, tnv;
@@ -104,10 +104,10 @@ public class AndroidSettings extends Settings {
 		tref.addChild(ts);
 
 		// Treffer-Sync
-		record = new TrefferSyncModeSetting("treffer.sync.mode", AndroidDomainManager.getTrefferSyncModeDomain());
-		record.setTitle("Sync-Modus");
-		record.setSubtitle("Legt den Synchronisationsmodus für Treffer fest");
-		tref.addChild(record);
+		tsm = new TrefferSyncModeSetting("treffer.sync.mode", AndroidDomainManager.getTrefferSyncModeDomain());
+		tsm.setTitle("Sync-Modus");
+		tsm.setSubtitle("Legt den Synchronisationsmodus für Treffer fest");
+		tref.addChild(tsm);
 
 		// Treffer-Notify
 		tns = new TrefferNotificationSetting("treffer.notify.status");

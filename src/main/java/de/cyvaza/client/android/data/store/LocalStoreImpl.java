@@ -410,13 +410,13 @@ public class LocalStoreImpl<T extends PersistentDataObject> implements LocalStor
 				Sektor sektor = a.getSektor();
 				// 6*60*60 = 21600. Each coordinate moves by up to ±21600 in the sector's own
 				// units.
-				int bm = 6 * 60 * 60;
-				double spreed = Math.random() * bm;
-				double offset = (Math.random() > 0.5) ? spreed : -spreed;
+				int maxOffset = 6 * 60 * 60;
+				double spread = Math.random() * maxOffset;
+				double offset = (Math.random() > 0.5) ? spread : -spread;
 				// The cast truncates toward zero.
 				sektor.setLatitude((long) (sektor.getLatitude() + offset));
-				spreed = Math.random() * bm;
-				offset = (Math.random() > 0.5) ? spreed : -spreed;
+				spread = Math.random() * maxOffset;
+				offset = (Math.random() > 0.5) ? spread : -spread;
 				sektor.setLongitude((long) (sektor.getLongitude() + offset));
 
 				try {
