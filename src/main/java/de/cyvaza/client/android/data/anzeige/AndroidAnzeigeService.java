@@ -145,8 +145,7 @@ public class AndroidAnzeigeService extends AbstractLifecycle implements AnzeigeS
 			AnzeigeList al = new AnzeigeListImpl();
 			
 			// The static kind is never read from the cache, whatever useCache says.
-			boolean flag = useCache && !staticAnzeige;
-			ls.getList(kind, filter, al, flag);
+			ls.getList(kind, filter, al, useCache && !staticAnzeige);
 			
 			return al;
 		} catch (StoreException e) {

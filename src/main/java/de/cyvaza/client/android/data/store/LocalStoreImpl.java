@@ -138,8 +138,7 @@ public class LocalStoreImpl<T extends PersistentDataObject> implements LocalStor
 		String where = (filter == null) ? null : filter.getSQLWhere();
 		String table = tables.get(kind);
 		Class<?> clazz = classes.get(kind);
-		list = readList(kind, table, where, clazz, list, useCache);
-		return list;
+		return readList(kind, table, where, clazz, list, useCache);
 	}
 
 	@Override
@@ -264,8 +263,7 @@ public class LocalStoreImpl<T extends PersistentDataObject> implements LocalStor
 
 	private ContentValues getData(T pdo) {
 		DataValues values = pdo.mapTo(new DataValuesImpl());
-		ContentValues cv = ContentValuesConverter.from(values);
-		return cv;
+		return ContentValuesConverter.from(values);
 	}
 
 	private DataObjectList<T> readList(String kind, String table, String where, Class<?> clazz, DataObjectList<T> list, boolean useCache) throws StoreException {

@@ -104,9 +104,7 @@ public class PersistentObjectCache extends AbstractLifecycle {
 
 		_log("Put PDO: " + pdo.getID().getKey());
 
-		PersistentDataObject pdoPreviously = getEntry(kind).put(pdo);
-
-		return pdoPreviously;
+		return getEntry(kind).put(pdo);
 	}
 
 	public synchronized void remove(String kind, PersistentDataObject pdo) {
