@@ -92,7 +92,7 @@ public class AnzeigeSyncService extends Service {
 		AnzeigeService as = Application.getServiceManager().getAnzeigeService();
 		Filter filter = new AnzeigeFilter(Application.userid, false, true, false);
 		filter.and(new GenericFilter("synced", "=", false));
-		filter.and(new GenericFilter("PosLat", ">", (long)0));
+		filter.and(new GenericFilter("PosLat", ">", 0L));
 		filter.or(new GenericFilter("deleted", "=", true));
 		AnzeigeList al = as.getAnzeigeList(filter, false);
 		String name = account.name;

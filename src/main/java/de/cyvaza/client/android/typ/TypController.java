@@ -41,8 +41,8 @@ public class TypController {
 	
 	public void mapToView(Typ typ){
 		
-		List<de.cyvaza.model.meta.Attr> attrs = typ.getSortedAttributes();
-		for(de.cyvaza.model.meta.Attr attr : attrs){
+		List<Attr> attrs = typ.getSortedAttributes();
+		for(Attr attr : attrs){
 			// Each view id is _ID plus the attribute's position, matching the ids set in
 			// createView; position 3 gives 83130927. createView must run first so parentView is
 			// set.
@@ -78,7 +78,7 @@ public class TypController {
 	
 	public void mapToModel(Typ typ){
 		
-		for(de.cyvaza.model.meta.Attr attr : typ.getSortedAttributes()){
+		for(Attr attr : typ.getSortedAttributes()){
 			int id = _ID + attr.getDesc().getPos();
 			View v = parentView.findViewById(id);
 			
