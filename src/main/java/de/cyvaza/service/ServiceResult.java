@@ -15,7 +15,7 @@ public class ServiceResult implements Serializable {
 	 * HTTP code starts at -1, so a new result counts as a network error until setStatusCode() is
 	 * called.
 	 */
-	private CyvazaServerMessage gse = new CyvazaServerMessage("",-1);
+	private CyvazaServerMessage serverMessage = new CyvazaServerMessage("",-1);
 	
 	public ServiceResult(){}
 
@@ -26,34 +26,34 @@ public class ServiceResult implements Serializable {
 	
 	
    public void setContent(String content) {
-      this.gse.setContent(content);
+      this.serverMessage.setContent(content);
    }
 
    public String getContent() {
-      return this.gse.getContent();
+      return this.serverMessage.getContent();
    }
 	
 	public boolean isSuccess(){
-		return this.gse.isSuccess();
+		return this.serverMessage.isSuccess();
 	}
 	
 	public String getMessage(){
-		return this.gse.getUserMessage();
+		return this.serverMessage.getUserMessage();
 	}
 	
 	public int getStatusCode(){
-		return this.gse.getHttpCode();
+		return this.serverMessage.getHttpCode();
 	}
 	
    public void setStatusCode(int statusCode){
-      this.gse.setHttpCode(statusCode);
+      this.serverMessage.setHttpCode(statusCode);
    }
 	
 	/**
 	 * A negative code means no HTTP status was received.
 	 */
 	public boolean isNetworkError() {
-		return this.gse.getHttpCode() < 0;
+		return this.serverMessage.getHttpCode() < 0;
 	}
 	
 }

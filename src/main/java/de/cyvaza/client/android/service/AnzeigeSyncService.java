@@ -99,19 +99,19 @@ public class AnzeigeSyncService extends Service {
 		try {
 			if ( al.size() > 0 ) {
 				MyHttpClient hc = callSync(account, name, al);
-				CyvazaServerMessage gse = getServerMessage(hc);
-				if ( gse.isTokenInvalid() ) {
+				CyvazaServerMessage serverMessage = getServerMessage(hc);
+				if ( serverMessage.isTokenInvalid() ) {
 					AccountHelper.refreshToken(this, account);
 					hc = callSync(account, name, al);
-					gse = getServerMessage(hc);
+					serverMessage = getServerMessage(hc);
 				}
-				if ( gse.isSuccess() ) {
-					handleResult(gse.getContent(), al);
+				if ( serverMessage.isSuccess() ) {
+					handleResult(serverMessage.getContent(), al);
 					syncResult.stats.numUpdates = al.size();
 				} else {
-					Application.log.error(TAG, gse.getUserMessage(), null);
+					Application.log.error(TAG, serverMessage.getUserMessage(), null);
 					syncResult.partialSyncUnavailable = true;
-					_toast(this, gse.getUserMessage());
+					_toast(this, serverMessage.getUserMessage());
 				}
 			}
 		} catch (Exception e) {

@@ -134,20 +134,20 @@ public class TrefferSyncTask extends Thread {
             String name = Application.userid;
             Account account = AccountHelper.getAccount(this.ctx);
             MyHttpClient hc = callSync(this.ctx, account, name, this.anzeige);
-            CyvazaServerMessage gse = getServerMessage(hc);
+            CyvazaServerMessage serverMessage = getServerMessage(hc);
 
             // A rejected token is refreshed and the call retried once. A second failure is only
             // logged.
-            if (gse.isTokenInvalid()) {
+            if (serverMessage.isTokenInvalid()) {
                 AccountHelper.refreshToken(ctx, account);
                 hc = callSync(this.ctx, account, name, this.anzeige);
-                gse = getServerMessage(hc);
+                serverMessage = getServerMessage(hc);
             }
 
-            if (gse.isSuccess()) {
-                handleResult(gse.getContent(), this.anzeige);
+            if (serverMessage.isSuccess()) {
+                handleResult(serverMessage.getContent(), this.anzeige);
             } else {
-                Application.log.error(TAG, gse.getUserMessage(), null);
+                Application.log.error(TAG, serverMessage.getUserMessage(), null);
             }
 
         } catch (Exception e) {

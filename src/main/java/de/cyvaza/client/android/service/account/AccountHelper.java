@@ -71,9 +71,9 @@ public class AccountHelper {
 
 		MyHttpClient mc = new MyHttpClient(AccountServiceImpl.PATH.replace(
 				AccountServiceImpl.USER, account.name)).post(ga.asJSON(null));
-		CyvazaServerMessage gse = new CyvazaServerMessage(mc.getContent(), mc.getStatusCode());
+		CyvazaServerMessage serverMessage = new CyvazaServerMessage(mc.getContent(), mc.getStatusCode());
 
-		if (gse.isSuccess()) {
+		if (serverMessage.isSuccess()) {
 			CyvazaAccount remote = new CyvazaAccount();
 			remote.initialize();
 			remote.fromJSON(mc.getContent());
