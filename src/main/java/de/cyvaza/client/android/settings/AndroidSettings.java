@@ -43,7 +43,7 @@ public class AndroidSettings extends Settings {
 		RingtoneSetting tnr;
 		BooleanSetting afc, osh, tns, tnv;
 		ChoiceSetting sb;
-		CyvazaAccount ga;
+		CyvazaAccount account;
 		Iterator<Setting> it;
 
 		root = new Setting("root");
@@ -185,7 +185,7 @@ public class AndroidSettings extends Settings {
 		allg.addChild(sb);
 
 		// Account
-		ga = AccountHelper.getCyvazaAccount(ctx);
+		account = AccountHelper.getCyvazaAccount(ctx);
 
 		acc = new Setting("account");
 		acc.setTitle("Account");
@@ -218,9 +218,9 @@ public class AndroidSettings extends Settings {
 			set.setValue(sp.getString(set.getName(), set.getDefaultValue()));
 		}
 
-		amn.setValue(ga.getUsername());
+		amn.setValue(account.getUsername());
 		apw.setValue("********");
-		aem.setValue(ga.getEmail());
+		aem.setValue(account.getEmail());
 
 		Application.phone = tel.getValue();
 		Application.device = devId.getValue();

@@ -39,17 +39,17 @@ public class AccountHelper {
 	 * Never null. Name, email and token are taken from the system account when there is one.
 	 */
 	public static CyvazaAccount getCyvazaAccount(Context ctx) {
-		CyvazaAccount ga = new CyvazaAccount();
-		ga.initialize();
+		CyvazaAccount cyvazaAccount = new CyvazaAccount();
+		cyvazaAccount.initialize();
 
 		Account account = getAccount(ctx);
 		if (account != null) {
 			AccountManager am = AccountManager.get(ctx);
-			ga.setUsername(account.name);
-			ga.setEmail(am.getUserData(account, EMAIL));
-			ga.setToken(getToken(ctx, account));
+			cyvazaAccount.setUsername(account.name);
+			cyvazaAccount.setEmail(am.getUserData(account, EMAIL));
+			cyvazaAccount.setToken(getToken(ctx, account));
 		}
-		return ga;
+		return cyvazaAccount;
 	}
 
 	public static String getToken(Context ctx, Account account) {
@@ -63,14 +63,14 @@ public class AccountHelper {
 	public static void refreshToken(Context ctx, Account account) {
 		AccountManager am = AccountManager.get(ctx);
 
-		CyvazaAccount ga = new CyvazaAccount();
-		ga.initialize();
-		ga.setUsername(account.name);
-		ga.setPassword(am.getPassword(account));
-		ga.setTerms(true);
+		CyvazaAccount cyvazaAccount = new CyvazaAccount();
+		cyvazaAccount.initialize();
+		cyvazaAccount.setUsername(account.name);
+		cyvazaAccount.setPassword(am.getPassword(account));
+		cyvazaAccount.setTerms(true);
 
 		MyHttpClient mc = new MyHttpClient(AccountServiceImpl.PATH.replace(
-				AccountServiceImpl.USER, account.name)).post(ga.asJSON(null));
+				AccountServiceImpl.USER, account.name)).post(cyvazaAccount.asJSON(null));
 		CyvazaServerMessage serverMessage = new CyvazaServerMessage(mc.getContent(), mc.getStatusCode());
 
 		if (serverMessage.isSuccess()) {
@@ -86,19 +86,19 @@ public class AccountHelper {
 	/**
 	 * Stores the new password the server has accepted.
 	 */
-	public static void changePassword(Context ctx, CyvazaAccount ga) {
+	public static void changePassword(Context ctx, CyvazaAccount cyvazaAccount) {
 		AccountManager am = AccountManager.get(ctx);
 		Account account = getAccount(ctx);
-		am.setUserData(account, AccountManager.KEY_PASSWORD, ga.getPassword());
-		am.setPassword(account, ga.getPassword());
+		am.setUserData(account, AccountManager.KEY_PASSWORD, cyvazaAccount.getPassword());
+		am.setPassword(account, cyvazaAccount.getPassword());
 	}
 
 	/**
 	 * Stores the new email address the server has accepted, in the account and in the settings.
 	 */
-	public static void changeEmail(Context ctx, CyvazaAccount ga) {
-		AccountManager.get(ctx).setUserData(getAccount(ctx), EMAIL, ga.getEmail());
-		Application.settings.putValue(Settings.ACC_EMAIL, ga.getEmail());
+	public static void changeEmail(Context ctx, CyvazaAccount cyvazaAccount) {
+		AccountManager.get(ctx).setUserData(getAccount(ctx), EMAIL, cyvazaAccount.getEmail());
+		Application.settings.putValue(Settings.ACC_EMAIL, cyvazaAccount.getEmail());
 	}
 
 	public static boolean isAnzeigeSyncable(Context ctx) {

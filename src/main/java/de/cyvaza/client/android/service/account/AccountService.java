@@ -7,12 +7,12 @@ import de.cyvaza.model.account.CyvazaAccount;
 
 public interface AccountService extends Lifecycle {
 
-	public void login(Handler handler, CyvazaAccount ga);
+	public void login(Handler handler, CyvazaAccount account);
 
-	public void create(Handler handler, CyvazaAccount ga);
+	public void create(Handler handler, CyvazaAccount account);
 
-	public void changePassword(Handler handler, CyvazaAccount ga);
+	public void changePassword(Handler handler, CyvazaAccount account);
 
-	public void changeEmail(Handler handler, CyvazaAccount ga);
+	public void changeEmail(Handler handler, CyvazaAccount account);
 
 }

@@ -49,21 +49,21 @@ public class AccountServiceAdapter extends AbstractLifecycle implements AccountS
 	}
 
 	@Override
-	public void login(Handler handler, CyvazaAccount ga) {
-		mBinder.login(handler, ga);
+	public void login(Handler handler, CyvazaAccount account) {
+		mBinder.login(handler, account);
 	}
 
 	@Override
-	public void create(Handler handler, CyvazaAccount ga) {
-		mBinder.create(handler, ga);
+	public void create(Handler handler, CyvazaAccount account) {
+		mBinder.create(handler, account);
 	}
 
-	public void changePassword(Handler handler, CyvazaAccount ga) {
-		mBinder.changePassword(handler, ga);
+	public void changePassword(Handler handler, CyvazaAccount account) {
+		mBinder.changePassword(handler, account);
 	}
 
-	public void changeEmail(Handler handler, CyvazaAccount ga) {
-		mBinder.changeEmail(handler, ga);
+	public void changeEmail(Handler handler, CyvazaAccount account) {
+		mBinder.changeEmail(handler, account);
 	}
 
 	private class MyServiceConnection implements ServiceConnection {

@@ -44,7 +44,7 @@ public class AccountServiceImpl extends Service {
 
 	public class MyBinder extends Binder {
 
-		public void login(final Handler handler, final CyvazaAccount ga) {
+		public void login(final Handler handler, final CyvazaAccount account) {
 
 			Thread thread = new Thread() {
 
@@ -55,8 +55,8 @@ public class AccountServiceImpl extends Service {
 
 					try {
 
-						String json = ga.asJSON(null);
-						MyHttpClient mc = getClient(ga, PATH).post(json);
+						String json = account.asJSON(null);
+						MyHttpClient mc = getClient(account, PATH).post(json);
 
 						sr.setStatusCode(mc.getStatusCode());
 						sr.setContent(mc.getContent());
@@ -76,7 +76,7 @@ public class AccountServiceImpl extends Service {
 			thread.start();
 		}
 
-		public void create(final Handler handler, final CyvazaAccount ga) {
+		public void create(final Handler handler, final CyvazaAccount account) {
 
 			Thread thread = new Thread() {
 
@@ -86,7 +86,7 @@ public class AccountServiceImpl extends Service {
 					AndroidServiceResult sr = new AndroidServiceResult();
 
 					try {
-						MyHttpClient mc = getClient(ga, PATH).put(ga);
+						MyHttpClient mc = getClient(account, PATH).put(account);
 
 						sr.setStatusCode(mc.getStatusCode());
 						sr.setContent(mc.getContent());
@@ -106,7 +106,7 @@ public class AccountServiceImpl extends Service {
 			thread.start();
 		}
 
-		public void changePassword(final Handler handler, final CyvazaAccount ga) {
+		public void changePassword(final Handler handler, final CyvazaAccount account) {
 
 			Thread thread = new Thread() {
 
@@ -116,7 +116,7 @@ public class AccountServiceImpl extends Service {
 					AndroidServiceResult sr = new AndroidServiceResult();
 
 					try {
-						MyHttpClient mc = getClient(ga, PATH_PW).post(ga.asJSON(null));
+						MyHttpClient mc = getClient(account, PATH_PW).post(account.asJSON(null));
 
 						sr.setStatusCode(mc.getStatusCode());
 						sr.setContent(mc.getContent());
@@ -136,7 +136,7 @@ public class AccountServiceImpl extends Service {
 			thread.start();
 		}
 
-		public void changeEmail(final Handler handler, final CyvazaAccount ga) {
+		public void changeEmail(final Handler handler, final CyvazaAccount account) {
 
 			Thread thread = new Thread() {
 
@@ -146,7 +146,7 @@ public class AccountServiceImpl extends Service {
 					AndroidServiceResult sr = new AndroidServiceResult();
 
 					try {
-						MyHttpClient mc = getClient(ga, PATH_EM).post(ga.asJSON(null));
+						MyHttpClient mc = getClient(account, PATH_EM).post(account.asJSON(null));
 
 						sr.setStatusCode(mc.getStatusCode());
 						sr.setContent(mc.getContent());
@@ -166,8 +166,8 @@ public class AccountServiceImpl extends Service {
 			thread.start();
 		}
 
-		private MyHttpClient getClient(CyvazaAccount ga, String path) {
-			return new MyHttpClient(path.replace(USER, ga.getUsername()));
+		private MyHttpClient getClient(CyvazaAccount account, String path) {
+			return new MyHttpClient(path.replace(USER, account.getUsername()));
 		}
 
 	}
