@@ -36,19 +36,19 @@ public class SMSReceiver extends BroadcastReceiver {
 	                	MessageServiceImpl ms = new MessageServiceImpl(ctx);
 	                	ms.initialize();
 	                	ms.open();
-	                	CyvazaMessage gm = new CyvazaMessageImpl();
-	                	gm.initialize();
+	                	CyvazaMessage message = new CyvazaMessageImpl();
+	                	message.initialize();
 	                    try {
-							gm.setValuesFromSMS(txt);
-							gm.setTimestamp(System.currentTimeMillis());
-							gm.setSender(msgs[i].getOriginatingAddress());
-							gm.setMessageTypToSMS();
-							gm.getDBState().requestUpdate();
-						    ms.update(gm);
+							message.setValuesFromSMS(txt);
+							message.setTimestamp(System.currentTimeMillis());
+							message.setSender(msgs[i].getOriginatingAddress());
+							message.setMessageTypToSMS();
+							message.getDBState().requestUpdate();
+						    ms.update(message);
 						} catch (StoreException e) {
 							Application.log.error(TAG, e.getMessage(), e, null);
 						}
-						gm.destroy();
+						message.destroy();
 						ms.destroy();			                
 	                }
 	            }

@@ -67,10 +67,10 @@ public class MessageServiceImpl extends AbstractLifecycle implements
 		super._destroy();
 	}
 
-	public void update(CyvazaMessage gm) throws StoreException {
+	public void update(CyvazaMessage message) throws StoreException {
 		// Any timestamp the caller set is replaced with the current time.
-		gm.setTimestamp(System.currentTimeMillis());
-		ls.update(gm, true);
+		message.setTimestamp(System.currentTimeMillis());
+		ls.update(message, true);
 	}
 
 	/**
@@ -79,13 +79,13 @@ public class MessageServiceImpl extends AbstractLifecycle implements
 	 */
 	public CyvazaMessageList getMessageList(AnzeigeBase a) {
 		try {
-			CyvazaMessageList gml = new CyvazaMessageListImpl();
-			gml.initialize();
+			CyvazaMessageList list = new CyvazaMessageListImpl();
+			list.initialize();
 			if (a != null) {
 				ls.getList(CyvazaMessage.KIND, CyvazaMessageImpl
-						.getFilter(a), gml, true);
+						.getFilter(a), list, true);
 			}
-			return gml;
+			return list;
 		} catch (StoreException ex) {
 			throw new RuntimeException(ex);
 		}
