@@ -21,11 +21,11 @@ public interface LocalStore<T extends PersistentDataObject> {
 	
 	
 	
-	T get(String kind, Long id, boolean newInstance);
+	T get(String kind, Long id, boolean useCache);
 	/**
 	 * This overload declares no StoreException. Its counterpart below does and returns the list.
 	 */
-	void getList(String kind, Filter filter, ServiceMonitor m, DataObjectList<T> list, boolean track);
+	void getList(String kind, Filter filter, ServiceMonitor m, DataObjectList<T> list, boolean useCache);
 	int delete(String kind, Filter filter);
 	
 	
@@ -33,17 +33,17 @@ public interface LocalStore<T extends PersistentDataObject> {
 	 * The update of a single model may throw StoreException. The filtered bulk update below
 	 * declares none.
 	 */
-	void update(T model, boolean isNew) throws StoreException;
+	void update(T model, boolean useCache) throws StoreException;
 	void update(String kind, Filter filter, DataValues values);
 	
 	
 	
-	public T get(String kind, Filter filter, boolean newInstance);
-	public DataObjectList<T> getList(String kind, Filter filter, DataObjectList<T> list, boolean track) throws StoreException;
+	public T get(String kind, Filter filter, boolean useCache);
+	public DataObjectList<T> getList(String kind, Filter filter, DataObjectList<T> list, boolean useCache) throws StoreException;
 	
 	public void clearCache();
 	public void clearCache(String kind);
 	
 	
-	public void generateTestData(ServiceMonitor m, boolean clear);
+	public void generateTestData(ServiceMonitor m, boolean meToo);
 }

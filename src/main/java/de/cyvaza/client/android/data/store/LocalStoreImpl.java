@@ -330,9 +330,9 @@ public class LocalStoreImpl<T extends PersistentDataObject> implements LocalStor
 	}
 
 	@Override
-	public synchronized void generateTestData(ServiceMonitor monitor, boolean meAnyway) {
+	public synchronized void generateTestData(ServiceMonitor monitor, boolean meToo) {
 		// The work runs on its own thread. The synchronized modifier only covers starting it.
-		Generator gen = new Generator(monitor, meAnyway);
+		Generator gen = new Generator(monitor, meToo);
 		gen.start();
 	}
 
