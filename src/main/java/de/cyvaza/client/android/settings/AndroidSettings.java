@@ -38,12 +38,12 @@ public class AndroidSettings extends Settings {
 	@Override
 	public void _initialize() {
 
-		Setting anz, ls, sm, allg, record, set, lta, tref, orte, ts, odc, sr, sd, amn, acc;
+		Setting anz, ls, sm, allg, tsm, set, lta, tref, orte, ts, odc, sr, sd, amn, acc;
 		EditSetting tel, devId;
 		RingtoneSetting tnr;
 		BooleanSetting afc, osh, tns, tnv;
 		ChoiceSetting sb;
-		CyvazaAccount ga;
+		CyvazaAccount account;
 		Iterator<Setting> it;
 
 		root = new Setting("root");
@@ -104,10 +104,10 @@ public class AndroidSettings extends Settings {
 		tref.addChild(ts);
 
 		// Treffer-Sync
-		record = new TrefferSyncModeSetting("treffer.sync.mode", AndroidDomainManager.getTrefferSyncModeDomain());
-		record.setTitle("Sync-Modus");
-		record.setSubtitle("Legt den Synchronisationsmodus für Treffer fest");
-		tref.addChild(record);
+		tsm = new TrefferSyncModeSetting("treffer.sync.mode", AndroidDomainManager.getTrefferSyncModeDomain());
+		tsm.setTitle("Sync-Modus");
+		tsm.setSubtitle("Legt den Synchronisationsmodus für Treffer fest");
+		tref.addChild(tsm);
 
 		// Treffer-Notify
 		tns = new TrefferNotificationSetting("treffer.notify.status");
@@ -185,7 +185,7 @@ public class AndroidSettings extends Settings {
 		allg.addChild(sb);
 
 		// Account
-		ga = AccountHelper.getCyvazaAccount(ctx);
+		account = AccountHelper.getCyvazaAccount(ctx);
 
 		acc = new Setting("account");
 		acc.setTitle("Account");
@@ -218,9 +218,9 @@ public class AndroidSettings extends Settings {
 			set.setValue(sp.getString(set.getName(), set.getDefaultValue()));
 		}
 
-		amn.setValue(ga.getUsername());
+		amn.setValue(account.getUsername());
 		apw.setValue("********");
-		aem.setValue(ga.getEmail());
+		aem.setValue(account.getEmail());
 
 		Application.phone = tel.getValue();
 		Application.device = devId.getValue();

@@ -138,8 +138,7 @@ public class LocalStoreImpl<T extends PersistentDataObject> implements LocalStor
 		String where = (filter == null) ? null : filter.getSQLWhere();
 		String table = tables.get(kind);
 		Class<?> clazz = classes.get(kind);
-		list = readList(kind, table, where, clazz, list, useCache);
-		return list;
+		return readList(kind, table, where, clazz, list, useCache);
 	}
 
 	@Override
@@ -264,8 +263,7 @@ public class LocalStoreImpl<T extends PersistentDataObject> implements LocalStor
 
 	private ContentValues getData(T pdo) {
 		DataValues values = pdo.mapTo(new DataValuesImpl());
-		ContentValues cv = ContentValuesConverter.from(values);
-		return cv;
+		return ContentValuesConverter.from(values);
 	}
 
 	private DataObjectList<T> readList(String kind, String table, String where, Class<?> clazz, DataObjectList<T> list, boolean useCache) throws StoreException {
@@ -332,9 +330,9 @@ public class LocalStoreImpl<T extends PersistentDataObject> implements LocalStor
 	}
 
 	@Override
-	public synchronized void generateTestData(ServiceMonitor monitor, boolean meAnyway) {
+	public synchronized void generateTestData(ServiceMonitor monitor, boolean meToo) {
 		// The work runs on its own thread. The synchronized modifier only covers starting it.
-		Generator gen = new Generator(monitor, meAnyway);
+		Generator gen = new Generator(monitor, meToo);
 		gen.start();
 	}
 
@@ -410,13 +408,13 @@ public class LocalStoreImpl<T extends PersistentDataObject> implements LocalStor
 				Sektor sektor = a.getSektor();
 				// 6*60*60 = 21600. Each coordinate moves by up to ±21600 in the sector's own
 				// units.
-				int bm = 6 * 60 * 60;
-				double spreed = Math.random() * bm;
-				double offset = (Math.random() > 0.5) ? spreed : -spreed;
+				int maxOffset = 6 * 60 * 60;
+				double spread = Math.random() * maxOffset;
+				double offset = (Math.random() > 0.5) ? spread : -spread;
 				// The cast truncates toward zero.
 				sektor.setLatitude((long) (sektor.getLatitude() + offset));
-				spreed = Math.random() * bm;
-				offset = (Math.random() > 0.5) ? spreed : -spreed;
+				spread = Math.random() * maxOffset;
+				offset = (Math.random() > 0.5) ? spread : -spread;
 				sektor.setLongitude((long) (sektor.getLongitude() + offset));
 
 				try {
