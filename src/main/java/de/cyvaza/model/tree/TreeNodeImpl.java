@@ -82,7 +82,7 @@ public class TreeNodeImpl<T extends TreeNode> implements TreeNode<T> {
          int myPos = mySibblings.indexOf(this);
          
          if(myPos == maxPos){
-            nextSibbling = (T) this.owner;
+            nextSibbling = this.owner;
          } else {
             T sibbling = mySibblings.get(myPos+1);
             nextSibbling = (T) sibbling.getFirstNode();
@@ -110,7 +110,7 @@ public class TreeNodeImpl<T extends TreeNode> implements TreeNode<T> {
          List<T> mySibblings = this.owner.getChildren();
          int myPos = mySibblings.indexOf(this);
          if(myPos == 0){
-            prevSibbling = (T) this.owner;
+            prevSibbling = this.owner;
          } else {
             T sibbling = mySibblings.get(myPos-1);
             prevSibbling = (T) sibbling.getLastNode();

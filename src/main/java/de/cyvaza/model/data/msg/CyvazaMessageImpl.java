@@ -96,7 +96,7 @@ public class CyvazaMessageImpl extends PersistentDataObjectImpl implements Cyvaz
 		trefferId = map.getAsLong(TREFFER_ID);
 		text = map.getAsString(TEXT);
 		sender = map.getAsString(SENDER);
-		msgTyp = (MessageTyp) DomainManager.getMessageTypDomain().getByKey(map.getAsInteger(MESSAGE_TYP));
+		msgTyp = DomainManager.getMessageTypDomain().getByKey(map.getAsInteger(MESSAGE_TYP));
 		resetNotification();
 	}
 
@@ -142,7 +142,7 @@ public class CyvazaMessageImpl extends PersistentDataObjectImpl implements Cyvaz
 			trefferId = jo.getLong(TREFFER_ID);
 			text = jo.optString(TEXT, null);
 			sender = jo.optString(SENDER, null);
-			msgTyp = (MessageTyp) DomainManager.getMessageTypDomain().getByKey(jo.getInt(MESSAGE_TYP));
+			msgTyp = DomainManager.getMessageTypDomain().getByKey(jo.getInt(MESSAGE_TYP));
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
 		} finally {
@@ -159,12 +159,12 @@ public class CyvazaMessageImpl extends PersistentDataObjectImpl implements Cyvaz
 
 	// key 1 of the MessageTyp domain is SMS
 	public void setMessageTypToSMS() {
-		this.msgTyp = (MessageTyp) DomainManager.getMessageTypDomain().getByKey(1);		
+		this.msgTyp = DomainManager.getMessageTypDomain().getByKey(1);		
 	}
 	
 	// key 2 of the MessageTyp domain is a Cyvaza message
 	public void setMessageTypToCyvazaMessage() {
-		this.msgTyp = (MessageTyp) DomainManager.getMessageTypDomain().getByKey(2);		
+		this.msgTyp = DomainManager.getMessageTypDomain().getByKey(2);		
 	}
 	/**
 	 * Uses the last occurrence of each tag, so a slash or tag inside the text is harmless while

@@ -76,7 +76,7 @@ public class SektorImpl extends StaticSektor
 	
 	@Override public void setDefaultValues() {
 		super.setDefaultValues();
-		this.radiusTyp = (RadiusTyp) DomainManager.getRadiusTypDomain().getDefault();
+		this.radiusTyp = DomainManager.getRadiusTypDomain().getDefault();
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class SektorImpl extends StaticSektor
 	public void setRadiusTyp(RadiusTyp radiusTyp) {
 		super.setRadiusTyp(radiusTyp);
 		if (radiusTyp==null) {
-			this.radiusTyp = (RadiusTyp) DomainManager.getRadiusTypDomain().getDefault();
+			this.radiusTyp = DomainManager.getRadiusTypDomain().getDefault();
 			Application.log.warn(TAG, "SektorImpl.setRadiusTyp(null) - default zugewiesen", null);
 		}
 	}

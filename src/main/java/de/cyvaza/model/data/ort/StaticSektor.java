@@ -119,7 +119,7 @@ public class StaticSektor extends AbstractModel implements Sektor {
 		// The raw key is stored first so getPositionTypKey still reports it if the lookup yields
 		// null.
 		posTypKey = key;
-		setPositionTyp((PositionTyp) DomainManager.getPositionTypDomain().getByKey(key));
+		setPositionTyp(DomainManager.getPositionTypDomain().getByKey(key));
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class TrefferModelImpl extends AbstractModel implements TrefferModel, Mod
 		
 		// The list starts with the domain's default sort, so setSort always has a current value to
 		// compare against.
-		sort = (MatchSort) DomainManager.getMatchSortTypDomain().getDefault();
+		sort = DomainManager.getMatchSortTypDomain().getDefault();
 
 		if (anzeige != null){
 			// Attributaenderungen der Anzeige an die eigenen Listener weiterreichen

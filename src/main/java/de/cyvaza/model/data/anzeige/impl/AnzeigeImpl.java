@@ -166,9 +166,9 @@ public class AnzeigeImpl extends AnzeigeBaseImpl implements Anzeige, ModelChange
 			this.isEnabled = jo.getBoolean("Enabled");
 			// Only TrefferScore is optional. Every other key here throws if it is missing.
 			this.trefferScores = getString(jo, "TrefferScore");
-			this.sektor.setRadiusTyp((RadiusTyp)DomainManager.getRadiusTypDomain().getByKey(jo.getInt("RadiusTyp")));
+			this.sektor.setRadiusTyp(DomainManager.getRadiusTypDomain().getByKey(jo.getInt("RadiusTyp")));
 			this.sektor.setPositionTypKey(jo.getInt("PosTyp"));
-			this.zeitraum.setDauerTyp((DauerTyp)DomainManager.getDauerTypDomain().getByKey(jo.getInt("DauerTyp")));
+			this.zeitraum.setDauerTyp(DomainManager.getDauerTypDomain().getByKey(jo.getInt("DauerTyp")));
 		} catch (JSONException e) { throw new RuntimeException(e); 
 		} finally {
 			resetNotification();

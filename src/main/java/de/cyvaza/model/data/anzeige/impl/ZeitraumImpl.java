@@ -48,7 +48,7 @@ public class ZeitraumImpl
 			von = cal.getTimeInMillis();
 		}
 
-		setDauerTyp((DauerTyp) DomainManager.getDauerTypDomain().getDefault());
+		setDauerTyp(DomainManager.getDauerTypDomain().getDefault());
 	}
 
 	public long getZeitVon()
@@ -111,7 +111,7 @@ public class ZeitraumImpl
 		// A null type is replaced by the domain default and a warning is logged.
 		if (dauerTyp == null)
 		{
-			dauerTyp = (DauerTyp) DomainManager.getDauerTypDomain().getDefault();
+			dauerTyp = DomainManager.getDauerTypDomain().getDefault();
 			Application.log.warn(TAG, "Zuweisung von DauertTyp == null - default zugewiesen", null);
 		}
 		
