@@ -36,8 +36,7 @@ public class SektorFilter
 	protected String _getSQLWhere()
 	{
 		// This adds no SQL condition; selection happens in _match by sector containment.
-		StringBuffer sb = new StringBuffer();
-		return sb.toString();
+		return "";
 	}
 
 	@Override

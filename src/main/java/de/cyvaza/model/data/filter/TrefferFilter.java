@@ -19,9 +19,7 @@ public class TrefferFilter
 	@Override
 	protected String _getSQLWhere()
 	{
-		StringBuffer sb = new StringBuffer();
-
-		return sb.toString();
+		return "";
 	}
 
 	@Override

@@ -29,17 +29,14 @@ public class ZeitraumFilter
 	@Override
 	protected String _getSQLWhere()
 	{
-		StringBuffer sb = new StringBuffer();
-		
-		return sb.toString();
+		return "";
 	}
 
 	@Override
 	protected boolean _match(DataObject dao)
 	{
 		Zeitraum zr = ((Anzeige) dao).getZeitraum();
-		boolean res = hasTimeOverlap(von, bis, zr.getZeitVon(), zr.getZeitBis());
-	  return res;
+		return hasTimeOverlap(von, bis, zr.getZeitVon(), zr.getZeitBis());
 	}
 
 	@Override

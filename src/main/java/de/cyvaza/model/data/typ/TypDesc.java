@@ -43,8 +43,7 @@ public class TypDesc extends DataObjectDesc {
 
 	public Typ createInstance(){
 		// The new Typ gets the TypName value as its kind.
-		Typ typ = new Typ(getTypName().getValue());
-		return typ;
+		return new Typ(getTypName().getValue());
 	}
 
 	public void addAttrDesc(AttrDesc ad){

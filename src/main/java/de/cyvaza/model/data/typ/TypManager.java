@@ -131,7 +131,6 @@ public class TypManager extends AbstractLifecycle {
 	
 	public static TypDesc getDesc(String name){
 		// Throws ClassCastException if the descriptor under this name is not a TypDesc.
-		TypDesc td = (TypDesc) DescManager.get(name);
-		return td;
+		return (TypDesc) DescManager.get(name);
 	}
 }

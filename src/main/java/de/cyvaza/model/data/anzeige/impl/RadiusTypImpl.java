@@ -30,8 +30,7 @@ public class RadiusTypImpl
         return rt;
     }
     // No entry qualified, so the last entry is returned.
-    rt = dom.getLast();
-    return rt;
+    return dom.getLast();
   }
   
   /**
