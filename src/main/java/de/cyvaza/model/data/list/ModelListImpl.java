@@ -39,7 +39,7 @@ public class ModelListImpl<T extends Model> extends ArrayList<T>
    */
   private int                        notificationLevel;
 
-  private int                        state                 = 0;
+  private int                        state                 = NEW;
 
   /*
    * MODEL
@@ -219,12 +219,12 @@ public class ModelListImpl<T extends Model> extends ArrayList<T>
 
   @Override
   public boolean isInitialized() {
-    return state >= 1;
+    return state >= INITIALIZED;
   }
 
   @Override
   public boolean isOpen() {
-    return state == 2;
+    return state == OPEN;
   }
 
   /**
@@ -232,12 +232,12 @@ public class ModelListImpl<T extends Model> extends ArrayList<T>
    */
   @Override
   public boolean isClosed() {
-    return state >= 3;
+    return state >= CLOSED;
   }
 
   @Override
   public boolean isDestroyed() {
-    return state == 4;
+    return state == DESTROYED;
   }
 
   /**
@@ -245,32 +245,32 @@ public class ModelListImpl<T extends Model> extends ArrayList<T>
    * destroy is allowed from any state.
    */
   public void initialize() {
-    if (state != 0) {
+    if (state != NEW) {
       throw new LifecycleException(this);
     }
     _initialize();
-    state = 1;
+    state = INITIALIZED;
   }
 
   public void open() {
-    if (state != 1) {
+    if (state != INITIALIZED) {
       throw new LifecycleException(this);
     }
     _open();
-    state = 2;
+    state = OPEN;
   }
 
   public void close() {
-    if (state != 2) {
+    if (state != OPEN) {
       throw new LifecycleException(this);
     }
     _close();
-    state = 3;
+    state = CLOSED;
   }
 
   public void destroy() {
     _destroy();
-    state = 4;
+    state = DESTROYED;
   }
 
   /*

@@ -56,7 +56,7 @@ public class SektorTest extends TestCase implements ModelChangeListener{
 	@Test
 	public void testLocationChangeEvent(){
 		
-		PositionTyp pt = DomainManager.getPositionTypDomain().getByKey(-1);
+		PositionTyp pt = DomainManager.getPositionTypDomain().getByKey(PositionTyp.DYNAMIC_POS);
 		
 		
 		sektor.registerModelChangeListener( this );

@@ -52,7 +52,7 @@ public class PosTypDomain
 	private void insetDefaults()
 	{
 		// Keys -1 and -2 are the values PositionTypImpl.isDynamic and isCreateNew test for.
-		add(new PositionTypImpl(-1, "aktueller Standort"));
-		add(new PositionTypImpl(-2, "Position auf Karte auswählen"));
+		add(new PositionTypImpl(PositionTyp.DYNAMIC_POS, "aktueller Standort"));
+		add(new PositionTypImpl(PositionTyp.CREATE_NEW, "Position auf Karte auswählen"));
 	}
 }

@@ -43,7 +43,7 @@ public class PositionTypImpl
 	 */
 	public boolean isCreateNew()
 	{
-		return getKey() == -2;
+		return getKey() == CREATE_NEW;
 	}
 	
 	/**
@@ -51,6 +51,6 @@ public class PositionTypImpl
 	 */
 	public boolean isDynamic()
 	{
-		return getKey() == -1;
+		return getKey() == DYNAMIC_POS;
 	}
 }
