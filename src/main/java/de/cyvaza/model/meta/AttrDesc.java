@@ -3,8 +3,6 @@ package de.cyvaza.model.meta;
 import de.cyvaza.model.domain.AbstractDomainManager;
 import de.cyvaza.model.domain.DomainObject;
 
-import java.util.Comparator;
-
 /**
  * Ordering uses pos only, so two descriptors with the same pos compare as equal.
  */
@@ -67,7 +65,7 @@ public class AttrDesc implements Comparable<AttrDesc> {
     /**
      * Delegates to the natural order; used to sort attributes in DataObjectDesc.
      */
-    public static class Comparatooor implements Comparator<AttrDesc> {
+    public static class Comparator implements java.util.Comparator<AttrDesc> {
         public int compare(AttrDesc ad1, AttrDesc ad2) {
             return ad1.compareTo(ad2);
         }

@@ -61,7 +61,7 @@ public class DataObjectDesc {
         if (sortedList == null) {
             sortedList = new ArrayList<AttrDesc>();
             sortedList.addAll(attrDescMap.values());
-            Collections.sort(sortedList, new AttrDesc.Comparatooor());
+            Collections.sort(sortedList, new AttrDesc.Comparator());
         }
         return sortedList;
     }
