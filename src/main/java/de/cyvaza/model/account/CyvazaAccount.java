@@ -151,8 +151,8 @@ public class CyvazaAccount extends PersistentDataObjectImpl implements Persisten
         return verified;
     }
 
-    public void setVerified(boolean verfied) {
-        this.verified = verfied;
+    public void setVerified(boolean verified) {
+        this.verified = verified;
     }
 
     public boolean isActive() {

@@ -59,8 +59,8 @@ public class DomainImpl<T extends DomainObject> extends ArrayList<T> implements 
 		int i = 0;
 		// Keys are compared, so with duplicate keys the first match wins.
 		long key = dobj.getKey();
-		for (T _obj : this) {
-			if (_obj.getKey() == key)
+		for (T obj : this) {
+			if (obj.getKey() == key)
 				return i;
 			i++;
 		}

@@ -21,7 +21,7 @@ public interface PersistentDataObject extends DataObject {
 
     public long getRevision();
 
-    public void setRevision(long idx);
+    public void setRevision(long revision);
 
     public void incrementRevision();
 
@@ -31,7 +31,7 @@ public interface PersistentDataObject extends DataObject {
 
     public boolean isDeleted();
 
-    public void setIsDeleted(boolean sync);
+    public void setIsDeleted(boolean deleted);
 
     public DBState getDBState();
 

@@ -304,7 +304,7 @@ public class ModelListImpl<T extends Model> extends ArrayList<T>
    */
 
   @Override
-  public int compareTo(Model arg0) {
+  public int compareTo(Model mo) {
     // All lists compare as equal.
     return 0;
   }

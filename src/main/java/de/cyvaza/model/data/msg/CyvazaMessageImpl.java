@@ -66,9 +66,9 @@ public class CyvazaMessageImpl extends PersistentDataObjectImpl implements Cyvaz
 	@Override public String getText()							{ return text; }
 	@Override public void setText(String text)					{ this.text=text; }
 	@Override public String getSender()							{ return sender; }
-	@Override public void setSender(String string)				{ this.sender=string; }
+	@Override public void setSender(String sender)				{ this.sender=sender; }
 	@Override public MessageTyp getMessageTyp() 				{ return msgTyp;}
-	@Override public void setMessageTyp(MessageTyp s) 			{ this.msgTyp=s; }
+	@Override public void setMessageTyp(MessageTyp msgTyp) 		{ this.msgTyp=msgTyp; }
 
 	
 	

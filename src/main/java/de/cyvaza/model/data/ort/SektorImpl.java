@@ -35,7 +35,7 @@ public class SektorImpl extends StaticSektor
 			@Override public void onAttributeChanged(AttributeChangeEvent ace) { 
 				if ( ace.getName().equals("location"))  onLocationChange(ace); }
 			@Override
-			public void onModelChanged(ModelChangeEvent ace) { 
+			public void onModelChanged(ModelChangeEvent mce) { 
 			} 
 		};
 		this.parentListener = new ModelChangeListener() {
@@ -43,7 +43,7 @@ public class SektorImpl extends StaticSektor
 				SektorImpl.this.onParentChange(ace); 
 			}
 			@Override
-			public void onModelChanged(ModelChangeEvent ace) { 
+			public void onModelChanged(ModelChangeEvent mce) { 
 			} 
 		};
 

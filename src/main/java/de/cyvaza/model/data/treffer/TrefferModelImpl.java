@@ -74,7 +74,7 @@ public class TrefferModelImpl extends AbstractModel implements TrefferModel, Mod
 				}
 
 				@Override
-				public void onModelChanged(ModelChangeEvent ace) {
+				public void onModelChanged(ModelChangeEvent mce) {
 				}
 
 			});
@@ -229,7 +229,7 @@ public class TrefferModelImpl extends AbstractModel implements TrefferModel, Mod
 	}
 
 	@Override
-	public void onAttributeChanged(AttributeChangeEvent mce) {
+	public void onAttributeChanged(AttributeChangeEvent ace) {
 	}
 
 }

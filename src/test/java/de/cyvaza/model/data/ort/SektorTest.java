@@ -98,7 +98,7 @@ public class SektorTest extends TestCase implements ModelChangeListener{
 		
 	}
 	@Override
-	public void onModelChanged(ModelChangeEvent ace) {
+	public void onModelChanged(ModelChangeEvent mce) {
 		
 	}
 }

@@ -188,9 +188,9 @@ public abstract class AnzeigeBaseImpl extends PersistentDataObjectImpl
 	public boolean equals(Object other) {
 		if (other == null) return false;
 		if (other instanceof AnzeigeBase) {
-			AnzeigeBase _other = (AnzeigeBase) other;
+			AnzeigeBase otherAnzeige = (AnzeigeBase) other;
 			try {
-				return _other.getID().equals(id);
+				return otherAnzeige.getID().equals(id);
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}
