@@ -64,7 +64,7 @@ public class GenericDataObjectImpl extends DataObjectImpl implements GenericData
 		super._destroy();
 	}
 
-	protected void setDefaulValues() {
+	protected void setDefaultValues() {
 		for (Attr attr : attrMap.values()) {
 			attr.setDefaultValues();
 		}

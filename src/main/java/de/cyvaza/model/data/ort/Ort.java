@@ -10,7 +10,7 @@ import de.cyvaza.model.persistent.PersistentDataObject;
 public interface Ort  extends  PersistentDataObject, Position{
 	public static final String KIND = Ort.class.getSimpleName();
 	
-	public static final String BEZEICHNUBG = "bezeichnung";
+	public static final String BEZEICHNUNG = "bezeichnung";
 	public static final String LATITUDE = "latitude";
 	public static final String LONGITUDE = "longitude";
 	public static final String LOCATION = "location";

@@ -51,7 +51,7 @@ public class OrtImpl extends PersistentDataObjectImpl implements Ort{
 		// Unlike CyvazaMessageImpl, map must not be null here. A null latitude or longitude
 		// throws NullPointerException on longValue().
 		super.mapTo(map);
-		map.put(BEZEICHNUBG, getBezeichnung());
+		map.put(BEZEICHNUNG, getBezeichnung());
 		map.put(LATITUDE, getLatitude().longValue());
 		map.put(LONGITUDE, getLongitude().longValue());
 		return map;
@@ -59,7 +59,7 @@ public class OrtImpl extends PersistentDataObjectImpl implements Ort{
 	@Override
 	public void mapFrom(DataValues map) {
 		super.mapFrom(map);
-		bezeichnung = map.getAsString(BEZEICHNUBG);
+		bezeichnung = map.getAsString(BEZEICHNUNG);
 		latitude = map.getAsLong(LATITUDE);
 		longitude = map.getAsLong(LONGITUDE);
 	}
@@ -67,7 +67,7 @@ public class OrtImpl extends PersistentDataObjectImpl implements Ort{
 	public void mapFromDb(Cursor cur) {
 		super.mapFromDb(cur);
 		// Columns are looked up by the same names as the DataValues keys.
-		bezeichnung = cur.getString(cur.getColumnIndex(BEZEICHNUBG));
+		bezeichnung = cur.getString(cur.getColumnIndex(BEZEICHNUNG));
 		latitude = cur.getLong(cur.getColumnIndex(LATITUDE));
 		longitude = cur.getLong(cur.getColumnIndex(LONGITUDE));
 	}

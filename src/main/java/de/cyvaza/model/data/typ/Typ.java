@@ -54,7 +54,7 @@ public class Typ extends GenericDataObjectImpl {
 	}
 
 	public void setDefaultValues(){
-		super.setDefaulValues();
+		super.setDefaultValues();
 	}
 
 	public int getColor(){

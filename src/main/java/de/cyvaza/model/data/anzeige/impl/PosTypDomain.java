@@ -20,13 +20,13 @@ public class PosTypDomain
 	{
 		super(name);
 		// The two fixed entries always come first, ahead of any stored places.
-		insetDefaults();
+		insertDefaults();
 	}
 	
 	public void refresh()
 	{
 		clear();
-		insetDefaults();
+		insertDefaults();
 		orte = null;
 		try
 		{
@@ -49,7 +49,7 @@ public class PosTypDomain
 		return;
 	}
 
-	private void insetDefaults()
+	private void insertDefaults()
 	{
 		// Keys -1 and -2 are the values PositionTypImpl.isDynamic and isCreateNew test for.
 		add(new PositionTypImpl(PositionTyp.DYNAMIC_POS, "aktueller Standort"));
