@@ -83,17 +83,17 @@ public abstract class FilterRuleImpl implements Filter {
 	public String getSQLWhere() {
 		String me = _getSQLWhere();
 		String ands = getAnds();
-		String tmp  = "";
+		String prefix  = "";
 		
-		if (me.length() > 0) tmp = me + " AND ";
-		// With an empty own clause, tmp is still "", so this gives "(" + ands + ")" without a
+		if (me.length() > 0) prefix = me + " AND ";
+		// With an empty own clause, prefix is still "", so this gives "(" + ands + ")" without a
 		// leading AND.
-		if (ands.length() > 0) me = "(" + tmp + ands + ")";
+		if (ands.length() > 0) me = "(" + prefix + ands + ")";
 		
 		String ors = getOrs();
 		
-		if (me.length() > 0) tmp = me + " OR ";
-		if (ors.length() > 0) me = "(" + tmp + ors + ")";
+		if (me.length() > 0) prefix = me + " OR ";
+		if (ors.length() > 0) me = "(" + prefix + ors + ")";
 		
 		return me;
 	}
