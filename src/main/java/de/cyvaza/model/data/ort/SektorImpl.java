@@ -35,7 +35,7 @@ public class SektorImpl extends StaticSektor
 			@Override public void onAttributeChanged(AttributeChangeEvent ace) { 
 				if ( ace.getName().equals("location"))  onLocationChange(ace); }
 			@Override
-			public void onModelChanged(ModelChangeEvent ace) { 
+			public void onModelChanged(ModelChangeEvent mce) { 
 			} 
 		};
 		this.parentListener = new ModelChangeListener() {
@@ -43,7 +43,7 @@ public class SektorImpl extends StaticSektor
 				SektorImpl.this.onParentChange(ace); 
 			}
 			@Override
-			public void onModelChanged(ModelChangeEvent ace) { 
+			public void onModelChanged(ModelChangeEvent mce) { 
 			} 
 		};
 
@@ -76,7 +76,7 @@ public class SektorImpl extends StaticSektor
 	
 	@Override public void setDefaultValues() {
 		super.setDefaultValues();
-		this.radiusTyp = (RadiusTyp) DomainManager.getRadiusTypDomain().getDefault();
+		this.radiusTyp = DomainManager.getRadiusTypDomain().getDefault();
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class SektorImpl extends StaticSektor
 	public void setRadiusTyp(RadiusTyp radiusTyp) {
 		super.setRadiusTyp(radiusTyp);
 		if (radiusTyp==null) {
-			this.radiusTyp = (RadiusTyp) DomainManager.getRadiusTypDomain().getDefault();
+			this.radiusTyp = DomainManager.getRadiusTypDomain().getDefault();
 			Application.log.warn(TAG, "SektorImpl.setRadiusTyp(null) - default zugewiesen", null);
 		}
 	}

@@ -56,7 +56,7 @@ public class SektorTest extends TestCase implements ModelChangeListener{
 	@Test
 	public void testLocationChangeEvent(){
 		
-		PositionTyp pt = (PositionTyp) DomainManager.getPositionTypDomain().getByKey(-1);
+		PositionTyp pt = DomainManager.getPositionTypDomain().getByKey(PositionTyp.DYNAMIC_POS);
 		
 		
 		sektor.registerModelChangeListener( this );
@@ -98,7 +98,7 @@ public class SektorTest extends TestCase implements ModelChangeListener{
 		
 	}
 	@Override
-	public void onModelChanged(ModelChangeEvent ace) {
+	public void onModelChanged(ModelChangeEvent mce) {
 		
 	}
 }

@@ -20,13 +20,13 @@ public class PosTypDomain
 	{
 		super(name);
 		// The two fixed entries always come first, ahead of any stored places.
-		insetDefaults();
+		insertDefaults();
 	}
 	
 	public void refresh()
 	{
 		clear();
-		insetDefaults();
+		insertDefaults();
 		orte = null;
 		try
 		{
@@ -49,10 +49,10 @@ public class PosTypDomain
 		return;
 	}
 
-	private void insetDefaults()
+	private void insertDefaults()
 	{
 		// Keys -1 and -2 are the values PositionTypImpl.isDynamic and isCreateNew test for.
-		add(new PositionTypImpl(-1, "aktueller Standort"));
-		add(new PositionTypImpl(-2, "Position auf Karte auswählen"));
+		add(new PositionTypImpl(PositionTyp.DYNAMIC_POS, "aktueller Standort"));
+		add(new PositionTypImpl(PositionTyp.CREATE_NEW, "Position auf Karte auswählen"));
 	}
 }
