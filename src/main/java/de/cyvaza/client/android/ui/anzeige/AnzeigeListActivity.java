@@ -200,7 +200,7 @@ public class AnzeigeListActivity extends ListActivity
       @Override
       public int[] getMenuIds() {
         return super.getMenuIds(new int[] {
-          10, 30, 50
+          ANZEIGE_NEU, SYNCHRONIZE, GENERATE_TESTDATA
         });
       }
 

@@ -162,14 +162,14 @@ public class AnzeigeViewActivity extends Activity implements AnzeigeActivity {
 				// Which of ids 14 and 13 is offered depends on isEnabled. Id 20 is added only for
 				// an active Anzeige.
 				if (anzeige.isEnabled())
-					actId = 14;
+					actId = ANZEIGE_DEACTIVATE;
 				else
-					actId = 13;
-				return anzeige.isActive() ? super.getMenuIds(new int[] { 12,
-						11, actId,
-						20 }) : 
-							super.getMenuIds(new int[] { 12,
-									11, actId });
+					actId = ANZEIGE_ACTIVATE;
+				return anzeige.isActive() ? super.getMenuIds(new int[] { ANZEIGE_DELETE,
+						ANZEIGE_EDIT, actId,
+						TREFFER_VIEW }) : 
+							super.getMenuIds(new int[] { ANZEIGE_DELETE,
+									ANZEIGE_EDIT, actId });
 			}
 
 			@Override

@@ -217,7 +217,7 @@ public class OrtListActivity extends ListActivity implements OnCheckedChangeList
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menuHndl = new MenuHandler(this) {
 			public int[] getMenuIds() {
-				return new int[] { 1,40,41 };
+				return new int[] { ORT_NEU,SETTINGS,INFO };
 			}
 
 			@Override

@@ -107,7 +107,7 @@ public class OrtNeuActivity extends MapActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menuHndl = new MenuHandler(this) {
 			public int[] getMenuIds() {
-				return super.getMenuIds(new int[] { 2 });
+				return super.getMenuIds(new int[] { ORT_CURRENT_POS });
 			}
 
 			@Override

@@ -165,7 +165,7 @@ public class TrefferListActivity extends ListActivity implements TrefferActivity
 		menuHndl = new MenuHandler(this) {
 			@Override
 			public int[] getMenuIds() {
-				return super.getMenuIds(new int[] { 15, 26, 25 });
+				return super.getMenuIds(new int[] { ANZEIGE_VIEW, TREFFER_REFRESH, TREFFER_FILTER });
 			}
 			
 			@Override

@@ -163,7 +163,7 @@ public class TrefferMapActivity extends MapActivity
 		menuHndl = new MenuHandler(this) {
 			@Override
 			public int[] getMenuIds() {
-				return super.getMenuIds(new int[] {15, 26, 25});
+				return super.getMenuIds(new int[] {ANZEIGE_VIEW, TREFFER_REFRESH, TREFFER_FILTER});
 			}
 			@Override
 			protected boolean onMenuAnzeigeView() {

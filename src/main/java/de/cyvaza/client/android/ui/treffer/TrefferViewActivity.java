@@ -175,9 +175,9 @@ public class TrefferViewActivity extends Activity {
 			menuHndl= new MenuHandler(this) {
 								@Override
 								public int[] getMenuIds() {
-									return super.getMenuIds(new int[]{27,
-																	  28,
-																	  29});
+									return super.getMenuIds(new int[]{TREFFER_CALL,
+																	  TREFFER_SMS,
+																	  TREFFER_CHIFFRE});
 								}
 
 								@Override
