@@ -374,7 +374,7 @@ public class AnzeigeListActivity extends ListActivity
     Intent data) {
     // 8 must match the request code used in startNew. On RESULT_OK, AnzeigeNeuActivity returns an
     // intent holding the new key under this name, and the new entry opens straight in edit.
-    if (requestCode == 8
+    if (requestCode == ACTIVITY_NEW
       && resultCode == RESULT_OK) {
       // called from: AnzeigeNeuActivity
       long key = data.getExtras().getLong("de.cyvaza.model.anzeige");
@@ -435,7 +435,7 @@ public class AnzeigeListActivity extends ListActivity
       Intent intent = new Intent(getApplicationContext(), AnzeigeNeuActivity.class);
       intent.setAction(Intent.ACTION_EDIT);
       // Request-Code 8: Ergebnis wird in onActivityResult ausgewertet
-      startActivityForResult(intent, 8);
+      startActivityForResult(intent, ACTIVITY_NEW);
     } else {
       UserAlert.show(this, "Hinweis", "Leider konnte die Telefonummer auf ihrem Handy nicht automatisch ermittelt werden. "
         + "Bevor Sie Anzeigen erstellen können, tragen Sie bitte Ihre Tel-Nr. manuell unter \"Settings/Allgemeines\" ein");

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import de.cyvaza.client.android.R;
+import de.cyvaza.model.data.msg.CyvazaMessage;
 
 /**
  * Edits a message text passed in as "message.key.text" and returns it as "message.key.data" with
@@ -41,7 +42,7 @@ public class MessageEditActivity extends Activity {
 		Button btnChiffre = (Button)findViewById(R.id.message_edit_chiffre_btn);
 		
 		// type 17 is an SMS message, everything else is sent as chiffre
-		if (msgType == 17) {
+		if (msgType == CyvazaMessage.TYPE_SMS) {
 			btnChiffre.setVisibility(View.GONE);
 			btn = btnSMS;
 		} else {

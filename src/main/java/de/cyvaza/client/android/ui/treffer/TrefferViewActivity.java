@@ -23,6 +23,7 @@ import de.cyvaza.client.android.data.anzeige.ZeitraumDisplay;
 import de.cyvaza.client.android.ui.MenuHandler;
 import de.cyvaza.model.data.anzeige.Anzeige;
 import de.cyvaza.model.data.anzeige.ContactTyp;
+import de.cyvaza.model.data.msg.CyvazaMessage;
 import de.cyvaza.model.data.treffer.Match;
 import de.cyvaza.model.data.treffer.Treffer;
 import de.cyvaza.model.data.typ.Typ;
@@ -68,7 +69,7 @@ public class TrefferViewActivity extends Activity {
 						public void onClick(View v) {
 							// 17 is both the message type and the request code, and
 							// onActivityResult sends code 17 on to startSMS.
-							startMessage(17);
+							startMessage(CyvazaMessage.TYPE_SMS);
 						}
 					});
 		btnPhone= (Button) findViewById(R.id.treffer_view_call_btn);
@@ -106,9 +107,9 @@ public class TrefferViewActivity extends Activity {
 			String txt= data.getExtras().getString("message.key.data");
 			txt= addSignature(txt);
 			// request code 17: SMS, 39: Chiffre
-			if (requestCode==17) 
+			if (requestCode==CyvazaMessage.TYPE_SMS) 
 				startSMS(txt);
-			if (requestCode==39) 
+			if (requestCode==CyvazaMessage.TYPE_CHIFFRE) 
 				startChiffre(txt);
 		}
 	}
@@ -187,12 +188,12 @@ public class TrefferViewActivity extends Activity {
 								}
 								@Override
 								protected boolean onMenuTrefferSMS() {
-									startMessage(17);
+									startMessage(CyvazaMessage.TYPE_SMS);
 									return true;
 								}
 								@Override
 								protected boolean onMenuTrefferChiffre() {
-									startMessage(39);
+									startMessage(CyvazaMessage.TYPE_CHIFFRE);
 									return true;
 								}
 								
