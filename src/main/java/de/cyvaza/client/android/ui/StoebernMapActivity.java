@@ -2,6 +2,7 @@ package de.cyvaza.client.android.ui;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -95,7 +96,7 @@ public class StoebernMapActivity extends MapActivity implements AdapterView.OnIt
 	        	MapView.LayoutParams.WRAP_CONTENT,
 	        	320,
 	        	0,
-	        	5);
+	        	Gravity.RIGHT);
 	    
 	    mv.addView(ctrl, ctrlParams);
 	    

@@ -46,7 +46,7 @@ public class UIHelper {
 	private static void strikeThrough(TextView tv, String text){
 		
 		Spannable span = Spannable.Factory.getInstance().newSpannable(text);
-		span.setSpan(new StrikethroughSpan(), 0, text.length(), 256);
+		span.setSpan(new StrikethroughSpan(), 0, text.length(), Spannable.SPAN_COMPOSING);
 		
 		tv.setText(span);
 	}

@@ -3,6 +3,7 @@ package de.cyvaza.client.android.ui.treffer;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -275,7 +276,7 @@ public class TrefferMapActivity extends MapActivity
 			// Header width fills the map and its height wraps the content. It is anchored at half
 			// the display width on the top edge, e.g. x = 240 on a 480-pixel-wide screen.
 			int x = getResources().getDisplayMetrics().widthPixels / 2;
-			MapView.LayoutParams mlp = new MapView.LayoutParams(-1, -2, x, 0, 1);
+			MapView.LayoutParams mlp = new MapView.LayoutParams(MapView.LayoutParams.FILL_PARENT, MapView.LayoutParams.WRAP_CONTENT, x, 0, Gravity.CENTER_HORIZONTAL);
 			mv.addView(ctrl, mlp);
 			ctrl.setOnClickListener(new View.OnClickListener() {
 				@Override
