@@ -133,7 +133,7 @@ public abstract class MenuHandler {
 			
 			// All items share group 0 and order 0. The constant becomes the item id that
 			// onMenuClicked switches on.
-			MenuItem item = menu.add(0, desc.id, 0, desc.txtResId);
+			MenuItem item = menu.add(Menu.NONE, desc.id, Menu.NONE, desc.txtResId);
 	        
 			// Only a positive resource id sets an icon.
 			if(desc.imgResId > 0){

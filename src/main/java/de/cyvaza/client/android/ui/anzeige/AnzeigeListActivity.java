@@ -237,7 +237,7 @@ public class AnzeigeListActivity extends ListActivity
     if (a.isActive()) {
       // All items share id 0, so each action is bound through its own click listener rather than
       // by id.
-      MenuItem mi = menu.add(0, 0, 0, "Treffer anzeigen");
+      MenuItem mi = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "Treffer anzeigen");
       mi.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
         public boolean onMenuItemClick(MenuItem item) {
           helper.startTrefferView(a);
@@ -245,21 +245,21 @@ public class AnzeigeListActivity extends ListActivity
         }
       });
     }
-    MenuItem mi = menu.add(0, 0, 0, "Details anzeigen");
+    MenuItem mi = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "Details anzeigen");
     mi.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
       public boolean onMenuItemClick(MenuItem item) {
         helper.startView(a);
         return true;
       }
     });
-    mi = menu.add(0, 0, 0, "bearbeiten");
+    mi = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "bearbeiten");
     mi.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
       public boolean onMenuItemClick(MenuItem item) {
         helper.startEdit(a.getID().getKey());
         return true;
       }
     });
-    mi = menu.add(0, 0, 0, "löschen");
+    mi = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "löschen");
     mi.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
       public boolean onMenuItemClick(MenuItem item) {
         helper.deleteRequest(a);
@@ -268,7 +268,7 @@ public class AnzeigeListActivity extends ListActivity
     });
     // Restart is offered only once the time span has expired.
     if (a.getZeitraum().isExpired()) {
-      mi = menu.add(0, 0, 0, "neustart ...");
+      mi = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "neustart ...");
       mi.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
         public boolean onMenuItemClick(MenuItem item) {
           startNeustart(a);
@@ -277,7 +277,7 @@ public class AnzeigeListActivity extends ListActivity
       });
     }
     if (a.isEnabled()) {
-      mi = menu.add(0, 0, 0, "deaktivieren");
+      mi = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "deaktivieren");
       mi.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
         public boolean onMenuItemClick(MenuItem item) {
           helper.deactivate(a);
@@ -285,7 +285,7 @@ public class AnzeigeListActivity extends ListActivity
         }
       });
     } else {
-      mi = menu.add(0, 0, 0, "aktivieren");
+      mi = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "aktivieren");
       mi.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
         public boolean onMenuItemClick(MenuItem item) {
           helper.activate(a);
