@@ -46,30 +46,30 @@ public class Cyvaza extends TabActivity {
         mTabHost = getTabHost();
 
         // Tab for Anfragen
-        TabHost.TabSpec orteSpec = mTabHost.newTabSpec("Anzeigen");
+        TabHost.TabSpec spec = mTabHost.newTabSpec("Anzeigen");
         CharSequence title = getResources().getString(R.string.main_tab_anfragen_title); 
         Drawable icon = getResources().getDrawable(R.drawable.anzeige);
-        orteSpec.setIndicator(title, icon);
-        orteSpec.setContent(new Intent(this, AnzeigeListActivity.class));
+        spec.setIndicator(title, icon);
+        spec.setContent(new Intent(this, AnzeigeListActivity.class));
         
         // Tabs are indexed in the order they are added: Anzeigen 0, Treffer 1, Stoebern 2.
-        mTabHost.addTab(orteSpec);
+        mTabHost.addTab(spec);
 
-		orteSpec = mTabHost.newTabSpec("Treffer");
+		spec = mTabHost.newTabSpec("Treffer");
         
         title = getResources().getString(R.string.main_tab_treffer_title); 
 		icon = getResources().getDrawable(R.drawable.treffer);
-		orteSpec.setIndicator(title, icon);
-		orteSpec.setContent(new Intent(this, TrefferTabActivity.class));
-		mTabHost.addTab(orteSpec);
+		spec.setIndicator(title, icon);
+		spec.setContent(new Intent(this, TrefferTabActivity.class));
+		mTabHost.addTab(spec);
 		
-		orteSpec = mTabHost.newTabSpec("Stoebern");
+		spec = mTabHost.newTabSpec("Stoebern");
 		title = getResources().getString(R.string.main_tab_stoebern_title); 
 		icon = getResources().getDrawable(R.drawable.search);
 		
-		orteSpec.setIndicator(title, icon);
-		orteSpec.setContent(new Intent(this, StoebernActivity.class));
-		mTabHost.addTab(orteSpec);
+		spec.setIndicator(title, icon);
+		spec.setContent(new Intent(this, StoebernActivity.class));
+		mTabHost.addTab(spec);
 		
 		// determine start screen tab from the settings
 		int idx = 0;

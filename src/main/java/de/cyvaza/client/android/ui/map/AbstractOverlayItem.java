@@ -10,7 +10,7 @@ import com.google.android.maps.MapView;
 public abstract class AbstractOverlayItem {
 	protected static final float CENTER_RADIUS = 16.0f;
 	protected static final float RADIUS_FAKTOR = 1.9f;
-	protected static final int CENTER_TAB_RADIUS = 20;
+	protected static final int CENTER_TAP_RADIUS = 20;
 	protected Paint paint;
 	protected Point center;
 
@@ -35,10 +35,10 @@ public abstract class AbstractOverlayItem {
 	 * This is a square hit test, not a circle. With the center at (100,100), a tap at (115,82)
 	 * hits because dx=15 and dy=18 are both within 20.
 	 */
-	public boolean isTabbed(int x, int y, MapView mv, boolean centerPoint) {
+	public boolean isTapped(int x, int y, MapView mv, boolean centerPoint) {
 		int dx = Math.abs(x - center.x);
 		int dy = Math.abs(y - center.y);
-		int r = CENTER_TAB_RADIUS;
+		int r = CENTER_TAP_RADIUS;
 		return (dx <= r && dy <= r) ? true : false;
 	}
 
@@ -50,5 +50,5 @@ public abstract class AbstractOverlayItem {
 		canvas.drawText(txt, center.x, center.y + 4, paint);
 	}
 
-	public abstract void draw(Canvas canvas, MapView mapView, boolean b);
+	public abstract void draw(Canvas canvas, MapView mapView, boolean hasFocus);
 }

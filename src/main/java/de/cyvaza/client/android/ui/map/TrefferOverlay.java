@@ -101,11 +101,11 @@ public class TrefferOverlay extends Overlay implements ModelChangeListener {
 		int x = (int) e.getX();
 		int y = (int) e.getY();
 		// The model's own item is checked before any match. The first match hit wins.
-		if (trefferItem.isTabbed(x, y, mv, true)) {
+		if (trefferItem.isTapped(x, y, mv, true)) {
 			return otl.onDoubleTapTreffer(treffer);
 		} else {
 			for (MatchOverlayItem moi : items) {
-				if (moi.isTabbed(x, y, mapView, true)) {
+				if (moi.isTapped(x, y, mapView, true)) {
 					return otl.onDoubleTapMatch(moi.getMatch());
 				}
 			}
@@ -118,11 +118,11 @@ public class TrefferOverlay extends Overlay implements ModelChangeListener {
 		// Passing null makes toPixels return a new Point.
 		Point tp = mapView.getProjection().toPixels(gp, null);
 
-		if (trefferItem.isTabbed(tp.x, tp.y, mapView, true)) {
+		if (trefferItem.isTapped(tp.x, tp.y, mapView, true)) {
 			return otl.onTapTreffer(treffer);
 		} else {
 			for (MatchOverlayItem moi : items) {
-				if (moi.isTabbed(tp.x, tp.y, mapView, true)) {
+				if (moi.isTapped(tp.x, tp.y, mapView, true)) {
 					return otl.onTapMatch(moi.getMatch());
 				}
 			}

@@ -78,7 +78,7 @@ public class OrtNeuActivity extends MapActivity {
 				// The position is set before the dialog opens, so the place keeps the tapped
 				// point.
 				setPosition(e.getX(), e.getY());
-				mapLongPress();
+				mapDoubleTap();
 				return false;
 			}
 		});
@@ -151,7 +151,7 @@ public class OrtNeuActivity extends MapActivity {
 	}
 
 
-	protected void mapLongPress() {
+	protected void mapDoubleTap() {
 		// The dialog is created on the first double tap and reused afterwards.
 		if(dialog == null) {
 			dialog = new Dialog(this);
