@@ -132,7 +132,7 @@ public class StoebernMapActivity extends MapActivity implements AdapterView.OnIt
 		});
 	}
 	
-	protected void openZeitruamDialog(){
+	protected void openZeitraumDialog(){
 		
 	}
 	

@@ -32,7 +32,7 @@ public class AnzeigeActivityHelper {
 	/**
 	 * Holds the list waiting to be deleted between the confirmation dialog and delete().
 	 */
-	private AnzeigeList anziegen;
+	private AnzeigeList anzeigen;
 
 	public AnzeigeActivityHelper(AnzeigeActivity activity, Activity ctx) {
 		this.activity = activity;
@@ -117,7 +117,7 @@ public class AnzeigeActivityHelper {
 	}
 
 	public void deleteRequest(AnzeigeList anzeigen) {
-		this.anziegen = anzeigen;
+		this.anzeigen = anzeigen;
 
 		// Confirmation is on when the setting is absent.
 		boolean isConfirm = Application.settings.getBoolean(
@@ -150,8 +150,8 @@ public class AnzeigeActivityHelper {
 	protected void delete() {
 		// The count is taken before the loop and lowered for each entry whose store failed, so the
 		// toast counts only the deleted ones.
-		int count = anziegen.size();
-		for (Anzeige a : anziegen) {
+		int count = anzeigen.size();
+		for (Anzeige a : anzeigen) {
 			try {
 				a.setIsSynced(false);
 				a.setIsDeleted(true);
@@ -175,7 +175,7 @@ public class AnzeigeActivityHelper {
 	 */
 	public void destroy() {
 		activity = null;
-		anziegen = null;
+		anzeigen = null;
 		anzeigeService = null;
 	}
 }

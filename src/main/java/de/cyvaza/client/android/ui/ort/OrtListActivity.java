@@ -109,9 +109,9 @@ public class OrtListActivity extends ListActivity implements OnCheckedChangeList
 
 
 	protected void startNeu() {
-		Intent inte = new Intent(getApplicationContext(), OrtNeuActivity.class);
-		inte.setAction(Intent.ACTION_EDIT);
-		startActivityForResult(inte,  8);
+		Intent intent = new Intent(getApplicationContext(), OrtNeuActivity.class);
+		intent.setAction(Intent.ACTION_EDIT);
+		startActivityForResult(intent,  8);
 	}
 
 

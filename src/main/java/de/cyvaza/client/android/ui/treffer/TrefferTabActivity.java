@@ -33,7 +33,7 @@ public class TrefferTabActivity extends TabActivity {
 	public static ListCursor<TrefferModel> list; // aktuelle trefferliste
 	public static FilterableList<TrefferModel> fList; // aktuelle trefferliste
 	public static TabHost mTabHost; // view element
-	public static int tabHeigt = 0;
+	public static int tabHeight = 0;
 	
 	private final static String TAG = TrefferTabActivity.class.getSimpleName();
 	
@@ -113,7 +113,7 @@ public class TrefferTabActivity extends TabActivity {
 		}
 		mTabHost.setCurrentTab(TrefferTabActivity.currentTabIndex);
 		super.onResume();
-		tabHeigt = getTabWidget().getHeight();
+		tabHeight = getTabWidget().getHeight();
 	}
 
 	@Override
