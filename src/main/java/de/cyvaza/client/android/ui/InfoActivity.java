@@ -59,7 +59,7 @@ public class InfoActivity extends Activity {
     private ViewGroup insertItemView(Setting setting, ViewGroup parent){
     	
     	ViewGroup view = (ViewGroup)View.inflate(this, R.layout.settings_item_info, null);
-		((ViewGroup)parent).addView(view);
+		parent.addView(view);
 		
 		TextView tv = (TextView)view.findViewById(R.id.settings_item_title);
 		tv.setText(setting.getTitle());

@@ -250,7 +250,7 @@ public class AnzeigeEditActivity extends Activity {
             pos = dom.getPos();
         } else {
             // A missing value falls back to the domain's default entry.
-            pos = ((DomainObject)DomainManager.getDomain(clazz).getDefault()).getPos();
+            pos = DomainManager.getDomain(clazz).getDefault().getPos();
         }
         spinner.setSelection(pos);
     }

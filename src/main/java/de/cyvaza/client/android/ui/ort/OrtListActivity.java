@@ -243,7 +243,7 @@ public class OrtListActivity extends ListActivity implements OnCheckedChangeList
 
 
 	private void refreshButtonBar() {
-		View bb = (View) findViewById(R.id.ort_list_button_bar_bottom);
+		View bb = findViewById(R.id.ort_list_button_bar_bottom);
 		if(checkedOrte.size() == 0) {
 			// INVISIBLE keeps the bar's layout space, so the list does not shift when it appears.
 			bb.setVisibility(View.INVISIBLE);
@@ -269,7 +269,7 @@ public class OrtListActivity extends ListActivity implements OnCheckedChangeList
 			// convertView is ignored, so each row is inflated fresh with its own tags and
 			// listeners and no checkbox state carries over from another row; the check comes from
 			// checkedOrte.
-			View row = (View) View.inflate(parent.getContext(),  R.layout.ort_list_item, null);
+			View row = View.inflate(parent.getContext(),  R.layout.ort_list_item, null);
 			Ort ort = (Ort) getItem(pos);
 
 			CheckBox cb = (CheckBox) row.findViewById(R.id.ort_list_item_cb);

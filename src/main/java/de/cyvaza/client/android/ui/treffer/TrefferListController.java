@@ -176,7 +176,7 @@ public class TrefferListController {
 				tv.setText(anzeige.getTyp().getName());
 				UIHelper.style(tv, anzeige, anzeige.getTyp().getName(), anzeige.getTyp().getColor());
 				
-				iv = (View)ta.findViewById(R.id.treffer_anzeige_typ_sync);
+				iv = ta.findViewById(R.id.treffer_anzeige_typ_sync);
 				// The sync marker shows only while the ad is unsynced. INVISIBLE keeps its space
 				// in the layout.
 				iv.setVisibility((anzeige.isSynced()) ? View.INVISIBLE : View.VISIBLE);

@@ -343,8 +343,7 @@ public class TrefferMapActivity extends MapActivity
 	}
 
 	private void toast(CharSequence txt) {
-		Toast ts = Toast.makeText(mv.getContext(), txt, Toast.LENGTH_SHORT);
-		ts.show();
+		Toast.makeText(mv.getContext(), txt, Toast.LENGTH_SHORT).show();
 	}
 
 }
