@@ -32,7 +32,7 @@ public class InfoActivity extends Activity {
 
 	protected void refreshView() {
 		
-		ViewGroup vg = (ViewGroup)findViewById(R.id.settings_item_container);
+		ViewGroup vg = findViewById(R.id.settings_item_container);
 		
 		// Rows are rebuilt from scratch, so calling this again does not duplicate them.
 		vg.removeAllViews();
@@ -61,11 +61,11 @@ public class InfoActivity extends Activity {
     	ViewGroup view = (ViewGroup)View.inflate(this, R.layout.settings_item_info, null);
 		parent.addView(view);
 		
-		TextView tv = (TextView)view.findViewById(R.id.settings_item_title);
+		TextView tv = view.findViewById(R.id.settings_item_title);
 		tv.setText(setting.getTitle());
 		tv.setTextColor(getResources().getColor(R.color.text_values_disabled));
 		
-		ViewGroup stContainer = (ViewGroup)view.findViewById(R.id.settings_item_subtitle_container);
+		ViewGroup stContainer = view.findViewById(R.id.settings_item_subtitle_container);
 		
 		
 		CharSequence st = setting.getSubtitle();
@@ -82,7 +82,7 @@ public class InfoActivity extends Activity {
 				stContainer.addView(wv);				
 			}
 			else{				
-				TextView subTitleTextView = (TextView)view.findViewById(R.id.settings_item_subtitle);
+				TextView subTitleTextView = view.findViewById(R.id.settings_item_subtitle);
 				subTitleTextView.setText(setting.getSubtitle());
 			}
 		}
@@ -90,7 +90,7 @@ public class InfoActivity extends Activity {
 			stContainer.removeAllViews();
 		}
 		
-		ViewGroup valueContainer = (ViewGroup)view.findViewById(R.id.settings_item_value_container);
+		ViewGroup valueContainer = view.findViewById(R.id.settings_item_value_container);
 		// Info rows never show a value widget, so this container is always emptied.
 		valueContainer.removeAllViews();
 		

@@ -72,7 +72,7 @@ public class SettingsActivity extends Activity {
 		
 		// The list is rebuilt from scratch each time. Clearing the old rows first keeps repeated
 		// refreshes from stacking duplicates.
-		ViewGroup vg = (ViewGroup) findViewById(R.id.settings_item_container);
+		ViewGroup vg = findViewById(R.id.settings_item_container);
 		vg.removeAllViews();
 		
 		List<Setting> list = setting.getChildren();
@@ -136,7 +136,7 @@ public class SettingsActivity extends Activity {
 	protected void insertBoolean(Setting set, ViewGroup vg) {
 		
 		ViewGroup iv = insertItemView(set, R.layout.settings_item_bool, vg);
-		CheckBox cb = (CheckBox)iv.findViewById(R.id.settings_item_bool_cb);
+		CheckBox cb = iv.findViewById(R.id.settings_item_bool_cb);
 		
 		BooleanSetting bs = (BooleanSetting) set;
 		
@@ -286,11 +286,11 @@ public class SettingsActivity extends Activity {
 			
 			editDialog.setContentView(R.layout.settings_edit);
 			
-			Button btn = (Button) editDialog.findViewById(R.id.settings_edit_ok_btn);
+			Button btn = editDialog.findViewById(R.id.settings_edit_ok_btn);
 			btn.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					EditText et  = (EditText) editDialog.findViewById(R.id.settings_edit_text);
+					EditText et  = editDialog.findViewById(R.id.settings_edit_text);
 					editSetting.setValue(et.getText().toString());
 					
 					editDialog.dismiss();
@@ -304,7 +304,7 @@ public class SettingsActivity extends Activity {
 		}
 		
 		editDialog.setTitle(set.getTitle());
-		TextView tv = (TextView) editDialog.findViewById(R.id.settings_edit_text);
+		TextView tv = editDialog.findViewById(R.id.settings_edit_text);
 		// Prefilled on every open, which replaces text left over from an earlier setting.
 		tv.setText(set.getValue());
 		editDialog.show();
@@ -319,7 +319,7 @@ public class SettingsActivity extends Activity {
 		parent.addView(itemView);
 		
 		//Überschrift setzen
-		TextView tv = (TextView) itemView.findViewById(R.id.settings_item_title);
+		TextView tv = itemView.findViewById(R.id.settings_item_title);
 		tv.setText(setting.getTitle());
 		//Disable
 		if(!setting.isEnabled()){
@@ -342,10 +342,10 @@ public class SettingsActivity extends Activity {
 		}
 		
 		if(showSubtitle){
-			TextView subTitleTextView = (TextView) itemView.findViewById(R.id.settings_item_subtitle);
+			TextView subTitleTextView = itemView.findViewById(R.id.settings_item_subtitle);
 			subTitleTextView.setText(setting.getSubtitle());
 		}else{
-			ViewGroup stContainer = (ViewGroup) itemView.findViewById(R.id.settings_item_subtitle_container);
+			ViewGroup stContainer = itemView.findViewById(R.id.settings_item_subtitle_container);
 			stContainer.removeAllViews();
 			
 		}
@@ -365,7 +365,7 @@ public class SettingsActivity extends Activity {
 		}
 		
 		if(showValue){
-			TextView valueTextView = (TextView) itemView.findViewById(R.id.settings_item_value);
+			TextView valueTextView = itemView.findViewById(R.id.settings_item_value);
 			valueTextView.setText(setting.getValue());
 			
 			if(!setting.isEnabled()){
@@ -373,7 +373,7 @@ public class SettingsActivity extends Activity {
 			}
 			
 		}else{
-			ViewGroup valueContainer = (ViewGroup) itemView.findViewById(R.id.settings_item_value_container);
+			ViewGroup valueContainer = itemView.findViewById(R.id.settings_item_value_container);
 			valueContainer.removeAllViews();
 		}
 		//<< Wert

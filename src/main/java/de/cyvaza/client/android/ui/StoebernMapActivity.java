@@ -64,7 +64,7 @@ public class StoebernMapActivity extends MapActivity implements AdapterView.OnIt
 	    
 	    as = Application.getServiceManager().getAnzeigeService();
 	    
-	    mv = (MapView) findViewById(R.id.mapview);
+	    mv = findViewById(R.id.mapview);
 	    mv.setBuiltInZoomControls(true);
 	    
 	    // Remembered so updateSektor only reacts to changes. center starts out null, so the first
@@ -116,7 +116,7 @@ public class StoebernMapActivity extends MapActivity implements AdapterView.OnIt
 	    this.zeitraum = new ZeitraumImpl();
 	    zeitCtrl = new ZeitraumController(zeitraumView, zeitraum);
 	    
-	    Spinner sp = (Spinner) findViewById(R.id.stoebern_filter_typ);
+	    Spinner sp = findViewById(R.id.stoebern_filter_typ);
 	    
 	    sp.setAdapter(new DomainListAdapter(this, TypName.class));
 	    sp.setOnItemSelectedListener(this);

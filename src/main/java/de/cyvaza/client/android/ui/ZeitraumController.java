@@ -69,11 +69,11 @@ public class ZeitraumController {
     }
 
     private void initView() {
-        btnVon = (Button) view.findViewById(R.id.zeitraum_edit_von_btn);
-        btnVonTyp = (Button) view
+        btnVon = view.findViewById(R.id.zeitraum_edit_von_btn);
+        btnVonTyp = view
                 .findViewById(R.id.zeitraum_edit_von_typ_btn);
-        btnBis = (Button) view.findViewById(R.id.zeitraum_edit_bis_btn);
-        btnBisTyp = (Button) view
+        btnBis = view.findViewById(R.id.zeitraum_edit_bis_btn);
+        btnBisTyp = view
                 .findViewById(R.id.zeitraum_edit_bis_typ_btn);
 
         btnVon.setOnClickListener(new View.OnClickListener() {
@@ -170,9 +170,9 @@ public class ZeitraumController {
         dateTimeDialog = new Dialog(ctx);
         dateTimeDialog.setContentView(R.layout.zeitpunkt_edit);
         dateTimeDialog.setTitle("Zeitpunkt eingeben");
-        dp = (DatePicker) dateTimeDialog
+        dp = dateTimeDialog
                 .findViewById(R.id.zeitpunkt_edit_date_picker);
-        tp = (TimePicker) dateTimeDialog
+        tp = dateTimeDialog
                 .findViewById(R.id.zeitpunkt_edit_time_picker);
 
         long millis = flag == EDIT_VON_FLAG ? zr.getZeitVon() : zr.getZeitBis();
@@ -186,7 +186,7 @@ public class ZeitraumController {
         tp.setCurrentHour(cal.hour);
         tp.setCurrentMinute(cal.minute);
 
-        Button btnCancel = (Button) dateTimeDialog
+        Button btnCancel = dateTimeDialog
                 .findViewById(R.id.zeitpunkt_edit_cancel_btn);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -194,7 +194,7 @@ public class ZeitraumController {
             }
         });
 
-        Button btnOk = (Button) dateTimeDialog
+        Button btnOk = dateTimeDialog
                 .findViewById(R.id.zeitpunkt_edit_ok_btn);
         // The flag is stored on the OK button and read back as an Integer in the listener.
         btnOk.setTag(flag);

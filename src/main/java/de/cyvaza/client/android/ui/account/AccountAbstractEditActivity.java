@@ -50,7 +50,7 @@ public abstract class AccountAbstractEditActivity extends Activity {
 		// clears it again.
 		isRunning = false;
 		progressDialog = new ProgressDialog(this);
-		Button btnOk = (Button) findViewById(getOkButtonId());
+		Button btnOk = findViewById(getOkButtonId());
 
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -59,7 +59,7 @@ public abstract class AccountAbstractEditActivity extends Activity {
 			}
 		});
 
-		Button btnPrev = (Button) findViewById(getPrevButtonId());
+		Button btnPrev = findViewById(getPrevButtonId());
 		btnPrev.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
@@ -69,7 +69,7 @@ public abstract class AccountAbstractEditActivity extends Activity {
 
 	protected void setTermsText(int id) {
 		String txt = getResources().getString(R.string.terms_accept);
-		WebView wv = (WebView) findViewById(id);
+		WebView wv = findViewById(id);
 		// Loaded as a plain string, so umlauts, '%' and '#' are not read as parts of a data URL.
 		wv.loadDataWithBaseURL(null, txt, "text/html", "utf-8", null);
 	}

@@ -64,14 +64,14 @@ public class AccountChangeEmailActivity extends Activity {
         isRunning = false;
         account = AccountHelper.getCyvazaAccount(this);
 
-        Button btnOk = (Button) findViewById(R.id.account_change_email_ok_btn);
+        Button btnOk = findViewById(R.id.account_change_email_ok_btn);
         btnOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startOk();
             }
         });
 
-        Button btnCancel = (Button) findViewById(R.id.account_change_email_cancel_btn);
+        Button btnCancel = findViewById(R.id.account_change_email_cancel_btn);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -111,16 +111,16 @@ public class AccountChangeEmailActivity extends Activity {
 
     protected void mapToView() {
         TextView tv;
-        tv = (TextView) findViewById(R.id.account_change_email_email);
+        tv = findViewById(R.id.account_change_email_email);
         tv.setText(account.getEmail());
     }
 
     protected void mapToModel() {
         TextView tv;
-        tv = (TextView) findViewById(R.id.account_change_email_password);
+        tv = findViewById(R.id.account_change_email_password);
         account.setPassword(tv.getText().toString());
 
-        tv = (TextView) findViewById(R.id.account_change_email_email);
+        tv = findViewById(R.id.account_change_email_email);
         account.setEmail(tv.getText().toString());
     }
 

@@ -62,14 +62,14 @@ public class AccountChangePasswordActivity extends Activity {
         isRunning = false;
         account = AccountHelper.getCyvazaAccount(this);
 
-        Button btnOk = (Button) findViewById(R.id.account_change_password_ok_btn);
+        Button btnOk = findViewById(R.id.account_change_password_ok_btn);
         btnOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startOk();
             }
         });
 
-        Button btnCancel = (Button) findViewById(R.id.account_change_password_cancel_btn);
+        Button btnCancel = findViewById(R.id.account_change_password_cancel_btn);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -108,13 +108,13 @@ public class AccountChangePasswordActivity extends Activity {
      */
     protected void mapToModel() {
         TextView tv;
-        tv = (TextView) findViewById(R.id.account_change_password_old);
+        tv = findViewById(R.id.account_change_password_old);
         account.setPasswordOld(tv.getText().toString());
 
-        tv = (TextView) findViewById(R.id.account_change_password);
+        tv = findViewById(R.id.account_change_password);
         account.setPassword(tv.getText().toString());
 
-        tv = (TextView) findViewById(R.id.account_change_password2);
+        tv = findViewById(R.id.account_change_password2);
         account.setPassword2(tv.getText().toString());
     }
 

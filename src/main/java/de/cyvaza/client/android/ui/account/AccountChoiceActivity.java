@@ -26,14 +26,14 @@ public class AccountChoiceActivity extends Activity {
 		AndroidApplication.run(this);
 		setContentView(R.layout.account_choice);
 
-		Button btnLogin = (Button) findViewById(R.id.account_start_login_btn);
+		Button btnLogin = findViewById(R.id.account_start_login_btn);
 		btnLogin.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startNextActivity(AccountLoginActivity.class);
 			}
 		});
 
-		Button btnCreate = (Button) findViewById(R.id.account_start_create_btn);
+		Button btnCreate = findViewById(R.id.account_start_create_btn);
 		btnCreate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startNextActivity(AccountCreateActivity.class);

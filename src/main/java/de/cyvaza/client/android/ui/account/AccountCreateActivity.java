@@ -46,19 +46,19 @@ public class AccountCreateActivity extends AccountAbstractEditActivity {
 
 	@Override
 	protected void mapToModel() {
-		TextView tvName = (TextView) findViewById(R.id.account_create_name);
+		TextView tvName = findViewById(R.id.account_create_name);
 		account.setUsername(tvName.getText().toString());
 
-		TextView tvPassword = (TextView) findViewById(R.id.account_create_password);
+		TextView tvPassword = findViewById(R.id.account_create_password);
 		account.setPassword(tvPassword.getText().toString());
 
-		TextView tvPassword2 = (TextView) findViewById(R.id.account_create_password2);
+		TextView tvPassword2 = findViewById(R.id.account_create_password2);
 		account.setPassword2(tvPassword2.getText().toString());
 
-		TextView tvEmail = (TextView) findViewById(R.id.account_create_email);
+		TextView tvEmail = findViewById(R.id.account_create_email);
 		account.setEmail(tvEmail.getText().toString());
 
-		CheckBox cb = (CheckBox) findViewById(R.id.account_create_terms_cb);
+		CheckBox cb = findViewById(R.id.account_create_terms_cb);
 		account.setTerms(cb.isChecked());
 
 		// The creation time is taken whenever the form is read, so each new attempt overwrites the

@@ -41,13 +41,13 @@ public class AccountLoginActivity extends AccountAbstractEditActivity {
 
 	@Override
 	protected void mapToModel() {
-		TextView tvName = (TextView) findViewById(R.id.account_login_name);
+		TextView tvName = findViewById(R.id.account_login_name);
 		account.setUsername(tvName.getText().toString());
 
-		TextView tvPw = (TextView) findViewById(R.id.account_login_password);
+		TextView tvPw = findViewById(R.id.account_login_password);
 		account.setPassword(tvPw.getText().toString());
 
-		CheckBox cb = (CheckBox) findViewById(R.id.account_login_terms_cb);
+		CheckBox cb = findViewById(R.id.account_login_terms_cb);
 		// Unlike account creation, no creation time is set here.
 		account.setTerms(cb.isChecked());
 	}

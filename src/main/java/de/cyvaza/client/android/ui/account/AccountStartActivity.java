@@ -19,7 +19,7 @@ public class AccountStartActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.account_start);
-		Button btn = (Button) findViewById(R.id.account_hint_go_btn);
+		Button btn = findViewById(R.id.account_hint_go_btn);
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -89,11 +89,11 @@ public class AnzeigeEditActivity extends Activity {
         typCtrl.createView(this, (ViewGroup)findViewById(R.id.anzeige_edit_typ_container));
 
         // custom title...
-        TextView titleView = (TextView)findViewById(R.id.anzeige_edit_title);
+        TextView titleView = findViewById(R.id.anzeige_edit_title);
         UIHelper.style(titleView, anzeige, anzeige.getTyp().getName());
 
         posTypDomain = (PosTypDomain)DomainManager.getDomain(PositionTyp.class);
-        spPosition = (Spinner)findViewById(R.id.anzeige_edit_pos_typ);
+        spPosition = findViewById(R.id.anzeige_edit_pos_typ);
         // This must run before mapToView, which selects a position in this adapter.
         refreshPosTypDomain();
         spPosition.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -105,18 +105,18 @@ public class AnzeigeEditActivity extends Activity {
             }
         });
 
-        spRadius = (Spinner)findViewById(R.id.anzeige_edit_radius);
+        spRadius = findViewById(R.id.anzeige_edit_radius);
         spRadius.setAdapter(new DomainListAdapter(this, RadiusTyp.class));
 
         zeitCtrl = new ZeitraumController(view, anzeige.getZeitraum());
 
-        Button cancelBtn = (Button)findViewById(R.id.anzeige_edit_cancel);
+        Button cancelBtn = findViewById(R.id.anzeige_edit_cancel);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 verwerfen();
             }
         });
-        Button saveBtn = (Button)findViewById(R.id.anzeige_edit_save);
+        Button saveBtn = findViewById(R.id.anzeige_edit_save);
         saveBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 speichern();
@@ -225,9 +225,9 @@ public class AnzeigeEditActivity extends Activity {
         anzeige.getSektor().setRadiusTyp((RadiusTyp)spRadius.getSelectedItem());
         zeitCtrl.mapToModel();
 
-        CheckBox phoneCb = (CheckBox)findViewById(R.id.anzeige_edit_contact_phone_cb);
+        CheckBox phoneCb = findViewById(R.id.anzeige_edit_contact_phone_cb);
         anzeige.getContactTyp().setIsPhone(phoneCb.isChecked());
-        CheckBox smsCb = (CheckBox)findViewById(R.id.anzeige_edit_contact_sms_cb);
+        CheckBox smsCb = findViewById(R.id.anzeige_edit_contact_sms_cb);
         anzeige.getContactTyp().setIsSMS(smsCb.isChecked());
     }
 
@@ -238,9 +238,9 @@ public class AnzeigeEditActivity extends Activity {
         mapSpinner(spRadius, anzeige.getSektor().getRadiusTyp(), RadiusTyp.class);
         zeitCtrl.mapToView();
 
-        CheckBox phoneCb = (CheckBox)findViewById(R.id.anzeige_edit_contact_phone_cb);
+        CheckBox phoneCb = findViewById(R.id.anzeige_edit_contact_phone_cb);
         phoneCb.setChecked(anzeige.getContactTyp().isPhone());
-        CheckBox smsCb = (CheckBox)findViewById(R.id.anzeige_edit_contact_sms_cb);
+        CheckBox smsCb = findViewById(R.id.anzeige_edit_contact_sms_cb);
         smsCb.setChecked(anzeige.getContactTyp().isSMS());
     }
 

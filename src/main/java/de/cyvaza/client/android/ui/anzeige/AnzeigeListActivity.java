@@ -115,19 +115,19 @@ public class AnzeigeListActivity extends ListActivity
     this.helper = new AnzeigeActivityHelper(this, this);
     setContentView(R.layout.anzeige_list);
     this.as = Application.getServiceManager().getAnzeigeService();
-    this.btnActivate = (Button) findViewById(R.id.anfrage_list_btn_activate);
+    this.btnActivate = findViewById(R.id.anfrage_list_btn_activate);
     this.btnActivate.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         helper.activate(checkedAnzeigen);
       }
     });
-    this.btnDeactivate = (Button) findViewById(R.id.anfrage_list_btn_deactivate);
+    this.btnDeactivate = findViewById(R.id.anfrage_list_btn_deactivate);
     this.btnDeactivate.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         helper.deactivate(checkedAnzeigen);
       }
     });
-    this.btnDelete = (Button) findViewById(R.id.anfrage_list_btn_delete);
+    this.btnDelete = findViewById(R.id.anfrage_list_btn_delete);
     this.btnDelete.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         helper.deleteRequest(checkedAnzeigen);
@@ -515,7 +515,7 @@ public class AnzeigeListActivity extends ListActivity
       Anzeige a = (Anzeige) this.getItem(pos);
       row.setTag(a);
 
-      CheckBox cb = (CheckBox) row.findViewById(R.id.anzeige_list_item_cb);
+      CheckBox cb = row.findViewById(R.id.anzeige_list_item_cb);
       // A checked entry shows checked again when its row is rebuilt, e.g. on scrolling back.
       cb.setChecked(checkedAnzeigen.includes(a));
       cb.setOnCheckedChangeListener(AnzeigeListActivity.this);
@@ -530,35 +530,35 @@ public class AnzeigeListActivity extends ListActivity
       itemContainer.setOnClickListener(AnzeigeListActivity.this);
       itemContainer.setOnLongClickListener(AnzeigeListActivity.this);
 
-      ViewGroup typContainer = (ViewGroup) row.findViewById(R.id.anzeige_list_item_typ_container);
+      ViewGroup typContainer = row.findViewById(R.id.anzeige_list_item_typ_container);
       View line = View.inflate(typContainer.getContext(), R.layout.typ_list_item, null);
       typContainer.addView(line);
-      TextView tv = (TextView) line.findViewById(R.id.typ_list_item_name);
+      TextView tv = line.findViewById(R.id.typ_list_item_name);
       UIHelper.style(tv, a, a.getTyp().getName());
       View sync = line.findViewById(R.id.typ_list_item_sync);
       // The sync marker stays visible only for entries not yet synced.
       if (a.isSynced()) {
         sync.setVisibility(View.GONE);
       }
-      TextView tv1 = (TextView) line.findViewById(R.id.typ_list_item_text);
+      TextView tv1 = line.findViewById(R.id.typ_list_item_text);
       TypDisplay typDisplay = new TypDisplay(a.getTyp());
       tv1.setText(typDisplay.asListItem());
 
-      tv = (TextView) row.findViewById(R.id.anzeige_list_item_pos_text);
+      tv = row.findViewById(R.id.anzeige_list_item_pos_text);
       PositionDisplay posDisplay =
         new PositionDisplay(a.getSektor(), tv.getResources());
       tv.setText(posDisplay.getBezeichnungDisplay());
 
-      tv = (TextView) row.findViewById(R.id.anzeige_list_item_radius_text);
+      tv = row.findViewById(R.id.anzeige_list_item_radius_text);
       tv.setText(a.getSektor().getRadiusTyp().display());
 
-      tv = (TextView) row.findViewById(R.id.anzeige_list_item_zeit_rest_text);
+      tv = row.findViewById(R.id.anzeige_list_item_zeit_rest_text);
       ZeitraumDisplay zDisplay =
         new ZeitraumDisplay(a.getZeitraum());
       tv.setText(zDisplay.getRestzeitDisplay());
 
       TrefferCount tc = new TrefferCount(a.getTrefferScores());
-      tv = (TextView) row.findViewById(R.id.anzeige_list_item_treffer_text);
+      tv = row.findViewById(R.id.anzeige_list_item_treffer_text);
       // The hit count text is HTML and is rendered as such.
       tv.setText(Html.fromHtml(tc.getDisplay()));
 

@@ -80,9 +80,9 @@ public class AnzeigeNeuActivity extends Activity {
     // Back cannot dismiss the dialog, so the activity finishes only through OK or Cancel, each of
     // which sets a result.
     this.dialog.setCancelable(false);
-    this.spTypName = (Spinner) this.dialog.findViewById(R.id.anfrage_neu_typ_sp);
+    this.spTypName = this.dialog.findViewById(R.id.anfrage_neu_typ_sp);
     this.spTypName.setAdapter(new DomainListAdapter(this, TypName.class));
-    this.btnOk = (Button) this.dialog.findViewById(R.id.anfrage_neu_ok_btn);
+    this.btnOk = this.dialog.findViewById(R.id.anfrage_neu_ok_btn);
     this.btnOk.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         // The dialog is closed before finish so no dialog window stays attached to the finishing
@@ -93,7 +93,7 @@ public class AnzeigeNeuActivity extends Activity {
         newOk(tn.getValue());
       }
     });
-    this.btnCancel = (Button) this.dialog.findViewById(R.id.anfrage_neu_cancel_btn);
+    this.btnCancel = this.dialog.findViewById(R.id.anfrage_neu_cancel_btn);
     this.btnCancel.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         AnzeigeNeuActivity.this.dialog.cancel();

@@ -70,7 +70,7 @@ public class AnzeigeViewActivity extends Activity implements AnzeigeActivity {
 		Log.i(tag, "onCreate() Anzeige ID: " + id + "; User: "
 				+ anzeige.getUserId());
 
-		btnDelete = (Button) findViewById(R.id.anzeige_view_delete_btn);
+		btnDelete = findViewById(R.id.anzeige_view_delete_btn);
 		btnDelete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -78,7 +78,7 @@ public class AnzeigeViewActivity extends Activity implements AnzeigeActivity {
 			}
 		});
 
-		btnEdit = (Button) findViewById(R.id.anzeige_view_edit_btn);
+		btnEdit = findViewById(R.id.anzeige_view_edit_btn);
 		btnEdit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -86,7 +86,7 @@ public class AnzeigeViewActivity extends Activity implements AnzeigeActivity {
 			}
 		});
 
-		btnTreffer = (Button) findViewById(R.id.anzeige_view_treffer_btn);
+		btnTreffer = findViewById(R.id.anzeige_view_treffer_btn);
 		// Only an active Anzeige gets an enabled Treffer button; mapToView sets it on every
 		// refresh, so activating or deactivating from the menu shows at once.
 		btnTreffer.setOnClickListener(new View.OnClickListener() {
@@ -240,7 +240,7 @@ public class AnzeigeViewActivity extends Activity implements AnzeigeActivity {
 			v.setBackgroundResource(R.color.background_dis);
 		}
 
-		TextView tv = (TextView) findViewById(R.id.anzeige_view_typ_name);
+		TextView tv = findViewById(R.id.anzeige_view_typ_name);
 		tv.setText(typ.getName());
 		UIHelper.style(tv, anzeige, typ.getName(), false);
 
@@ -248,59 +248,59 @@ public class AnzeigeViewActivity extends Activity implements AnzeigeActivity {
 		syncImg.setVisibility(anzeige.isSynced() ? View.INVISIBLE
 				: View.VISIBLE);
 		
-		ViewGroup vg = (ViewGroup) findViewById(R.id.anzeige_view_typ_container);
+		ViewGroup vg = findViewById(R.id.anzeige_view_typ_container);
 		// Without the clear, attribute rows would be appended again on each refresh.
 		vg.removeAllViews();
 		for (Attr attr : typ.getSortedAttributes()) {
 			View attrView = View.inflate(vg.getContext(),
 					R.layout.typ_view_attr, null);
-			TextView tv1 = (TextView) attrView
+			TextView tv1 = attrView
 					.findViewById(R.id.typ_view_attr_label);
 			tv1.setText(attr.getLabel());
 
-			TextView tv2 = (TextView) attrView
+			TextView tv2 = attrView
 					.findViewById(R.id.typ_view_attr_value);
 			tv2.setText(attr.getValueAsString());
 
 			vg.addView(attrView);
 		}
 
-		TextView tv1 = (TextView) findViewById(R.id.anzeige_view_pos_text);
+		TextView tv1 = findViewById(R.id.anzeige_view_pos_text);
 		PositionDisplay pd = new PositionDisplay(anzeige.getSektor(),
 				tv1.getResources());
 		tv1.setText(pd.getBezeichnungDisplay());
 
-		TextView tv2 = (TextView) findViewById(R.id.anzeige_view_posll_text);
+		TextView tv2 = findViewById(R.id.anzeige_view_posll_text);
 		tv2.setText(pd.getLocationDisplay());
 
-		TextView tv3 = (TextView) findViewById(R.id.anzeige_view_radius_text);
+		TextView tv3 = findViewById(R.id.anzeige_view_radius_text);
 		// A missing radius type is shown as "?".
 		tv3.setText(Html.fromHtml(getValue(anzeige.getSektor().getRadiusTyp())));
 
 		ZeitraumDisplay zrd = new ZeitraumDisplay(anzeige.getZeitraum());
 
-		TextView tv4 = (TextView) findViewById(R.id.anzeige_view_zeit_von_text);
+		TextView tv4 = findViewById(R.id.anzeige_view_zeit_von_text);
 		tv4.setText(zrd.getZeitVonDisplay());
 
-		TextView tv5 = (TextView) findViewById(R.id.anzeige_view_zeit_bis_text);
+		TextView tv5 = findViewById(R.id.anzeige_view_zeit_bis_text);
 		tv5.setText(zrd.getZeitBisDisplay());
 
-		TextView tv6 = (TextView) findViewById(R.id.anzeige_view_zeit_dauer_text);
+		TextView tv6 = findViewById(R.id.anzeige_view_zeit_dauer_text);
 		tv6.setText(zrd.getDauerDisplay());
 
-		TextView tv7 = (TextView) findViewById(R.id.anzeige_view_zeit_rest_text);
+		TextView tv7 = findViewById(R.id.anzeige_view_zeit_rest_text);
 		tv7.setText(zrd.getRestzeitDisplay());
 
-		TextView tv8 = (TextView) findViewById(R.id.anzeige_view_contact_value);
+		TextView tv8 = findViewById(R.id.anzeige_view_contact_value);
 		tv8.setText(anzeige.getContactTyp().asDisplay());
 
 		TrefferCount tc = new TrefferCount(anzeige.getTrefferScores());
-		TextView tv9 = (TextView) findViewById(R.id.anzeige_view_treffer_total_value);
+		TextView tv9 = findViewById(R.id.anzeige_view_treffer_total_value);
 		tv9.setText("" + tc.total);
-		TextView tv10 = (TextView) findViewById(R.id.anzeige_view_treffer_isnew_value);
+		TextView tv10 = findViewById(R.id.anzeige_view_treffer_isnew_value);
 		tv10.setText("" + tc.isNew);
 
-		vg = (ViewGroup) findViewById(R.id.anzeige_view_treffer_score_container);
+		vg = findViewById(R.id.anzeige_view_treffer_score_container);
 		vg.removeAllViews();
 		Domain<ScoreQuality> dom = (Domain<ScoreQuality>) DomainManager
 				.getDomain(ScoreQuality.class);
@@ -317,18 +317,18 @@ public class AnzeigeViewActivity extends Activity implements AnzeigeActivity {
 		UIHelper.style(this, R.id.anzeige_view_msg_title, anzeige,
 				"Nachrichten");
 
-		ViewGroup vg1 = (ViewGroup) findViewById(R.id.anzeige_view_message_container);
+		ViewGroup vg1 = findViewById(R.id.anzeige_view_message_container);
 		MessageViewHelper.insertMessages(anzeige, vg1);
 	}
 
 	private void insertScore(ViewGroup vg, String label, String value) {
 		View attrView = View.inflate(vg.getContext(),
 				R.layout.anzeige_treffer_score_item, null);
-		TextView tv = (TextView) attrView
+		TextView tv = attrView
 				.findViewById(R.id.anfrage_view_treffer_score_label);
 		tv.setText(label);
 
-		TextView tv1 = (TextView) attrView
+		TextView tv1 = attrView
 				.findViewById(R.id.anfrage_view_treffer_score_value);
 		tv1.setText(value);
 

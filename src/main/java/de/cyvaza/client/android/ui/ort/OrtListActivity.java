@@ -60,13 +60,13 @@ public class OrtListActivity extends ListActivity implements OnCheckedChangeList
 		// db-zugriff
 		os = Application.getServiceManager().getOrtService();
 
-		btnAdd = (Button) findViewById(R.id.ort_list_add_btn);
+		btnAdd = findViewById(R.id.ort_list_add_btn);
 		btnAdd.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				startNeu();
 			}
 		});
-		btnDelete = (Button) findViewById(R.id.ort_list_delete_btn);
+		btnDelete = findViewById(R.id.ort_list_delete_btn);
 		btnDelete.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				startDeleteRequest();
@@ -124,7 +124,7 @@ public class OrtListActivity extends ListActivity implements OnCheckedChangeList
 		createDialog();
 		ort = (Ort) v.getTag();
 		ort.saveDataState();
-		EditText et = (EditText) dialog.findViewById(R.id.ort_name_edit);
+		EditText et = dialog.findViewById(R.id.ort_name_edit);
 		et.setText(ort.getBezeichnung());
 		dialog.show();
 	}
@@ -272,20 +272,20 @@ public class OrtListActivity extends ListActivity implements OnCheckedChangeList
 			View row = View.inflate(parent.getContext(),  R.layout.ort_list_item, null);
 			Ort ort = (Ort) getItem(pos);
 
-			CheckBox cb = (CheckBox) row.findViewById(R.id.ort_list_item_cb);
+			CheckBox cb = row.findViewById(R.id.ort_list_item_cb);
 			// A checked place shows checked again when its row is rebuilt, e.g. on scrolling back.
 			cb.setChecked(checkedOrte.includes(ort));
 			cb.setOnCheckedChangeListener(OrtListActivity.this);
 			cb.setTag(ort);
 
-			TextView tv = (TextView) row.findViewById(R.id.ort_list_item_bez);
+			TextView tv = row.findViewById(R.id.ort_list_item_bez);
 			tv.setText(ort.getBezeichnung());
 
 			PositionDisplay pd = new PositionDisplay(ort, tv.getResources());
 
-			TextView latView = (TextView) row.findViewById(R.id.ort_list_item_lat);
+			TextView latView = row.findViewById(R.id.ort_list_item_lat);
 			latView.setText(pd.getLatitudeDisplay());
-			TextView lonView = (TextView) row.findViewById(R.id.ort_list_item_lon);
+			TextView lonView = row.findViewById(R.id.ort_list_item_lon);
 			lonView.setText(pd.getLongitudeDisplay());
 
 			View container = row.findViewById(R.id.ort_list_item_text_container);
@@ -313,17 +313,17 @@ public class OrtListActivity extends ListActivity implements OnCheckedChangeList
 			dialog.setContentView(R.layout.ort_name);
 			dialog.setTitle(R.string.ort_name_title);
 
-			Button cancelButton = (Button) dialog.findViewById(R.id.ort_name_cancel_btn);
+			Button cancelButton = dialog.findViewById(R.id.ort_name_cancel_btn);
 			cancelButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					dialog.cancel();
 				}
 			});
 
-			Button okButton = (Button) dialog.findViewById(R.id.ort_name_ok_btn);
+			Button okButton = dialog.findViewById(R.id.ort_name_ok_btn);
 			okButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					EditText et = (EditText) dialog.findViewById(R.id.ort_name_edit);
+					EditText et = dialog.findViewById(R.id.ort_name_edit);
 					ort.setBezeichnung(et.getText().toString());
 					dialog.cancel();
 

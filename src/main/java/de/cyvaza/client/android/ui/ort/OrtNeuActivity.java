@@ -54,7 +54,7 @@ public class OrtNeuActivity extends MapActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.map_view);
 
-		mv = (MapView) findViewById(R.id.mapview);
+		mv = findViewById(R.id.mapview);
 		mv.setBuiltInZoomControls(true);
 
 		ort = new OrtImpl();
@@ -158,7 +158,7 @@ public class OrtNeuActivity extends MapActivity {
 			dialog.setContentView(R.layout.ort_name);
 			dialog.setTitle(R.string.ort_name_title);
 
-			Button cancelButton = (Button) dialog.findViewById(R.id.ort_name_cancel_btn);
+			Button cancelButton = dialog.findViewById(R.id.ort_name_cancel_btn);
 			cancelButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -168,10 +168,10 @@ public class OrtNeuActivity extends MapActivity {
 				}
 			});
 
-			Button okButton = (Button) dialog.findViewById(R.id.ort_name_ok_btn);
+			Button okButton = dialog.findViewById(R.id.ort_name_ok_btn);
 			okButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					EditText et = (EditText) dialog.findViewById(R.id.ort_name_edit);
+					EditText et = dialog.findViewById(R.id.ort_name_edit);
 					ort.setBezeichnung(et.getText().toString());
 					dialog.dismiss();
 

@@ -25,7 +25,7 @@ public class MessageEditActivity extends Activity {
 		
 		Button btn;
 		
-		btn = (Button)findViewById(R.id.message_edit_cancel_btn);
+		btn = findViewById(R.id.message_edit_cancel_btn);
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -38,8 +38,8 @@ public class MessageEditActivity extends Activity {
 		// type and text.
 		int msgType = getIntent().getExtras().getInt("message.key.type");
 		
-		Button btnSMS = (Button)findViewById(R.id.message_edit_sms_btn);
-		Button btnChiffre = (Button)findViewById(R.id.message_edit_chiffre_btn);
+		Button btnSMS = findViewById(R.id.message_edit_sms_btn);
+		Button btnChiffre = findViewById(R.id.message_edit_chiffre_btn);
 		
 		// type 17 is an SMS message, everything else is sent as chiffre
 		if (msgType == CyvazaMessage.TYPE_SMS) {
@@ -58,7 +58,7 @@ public class MessageEditActivity extends Activity {
 			}
 		});
 		
-		et = (EditText)findViewById(R.id.message_edit_text);
+		et = findViewById(R.id.message_edit_text);
 		
 		String txt = getIntent().getExtras().getString("message.key.text");
 		et.setText(txt);

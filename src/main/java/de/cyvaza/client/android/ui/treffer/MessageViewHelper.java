@@ -37,16 +37,16 @@ public class MessageViewHelper {
 				itemView = View.inflate(vg.getContext(), R.layout.message_list_item, null);
 				vg.addView(itemView, lp);
 	
-				tv = (TextView)itemView.findViewById(R.id.message_list_item_text);
+				tv = itemView.findViewById(R.id.message_list_item_text);
 				tv.setText(gm.getText());
 	
-				tv = (TextView)itemView.findViewById(R.id.message_list_item_user);
+				tv = itemView.findViewById(R.id.message_list_item_user);
 				tv.setText(""+anzeige.getServerId());
 	
-				tv = (TextView)itemView.findViewById(R.id.message_list_item_time);
+				tv = itemView.findViewById(R.id.message_list_item_time);
 				tv.setText(DateFormat.format("dd.MM.yy // HH:mm", gm.getTimestamp()));
 	
-				tv = (TextView)itemView.findViewById(R.id.message_list_item_typ);
+				tv = itemView.findViewById(R.id.message_list_item_typ);
 				tv.setText(""+gm.getMessageTyp());
 				
 				// Each row layout holds both direction icons. The one not matching the sender is

@@ -49,10 +49,10 @@ public class TrefferFilterDialog extends AlertDialog {
 		Spinner anf;
 		Spinner score;
 		
-		anf = (Spinner)findViewById(R.id.treffer_filter_anfrage_sp);
+		anf = findViewById(R.id.treffer_filter_anfrage_sp);
 		anf.setAdapter(new DomainListAdapter(getContext(), anzeigeDomain));
 
-		score = (Spinner)findViewById(R.id.treffer_filter_score_sp);
+		score = findViewById(R.id.treffer_filter_score_sp);
 		score.setAdapter(new DomainListAdapter(getContext(), ScoreQuality.class));
 
 		View btn;

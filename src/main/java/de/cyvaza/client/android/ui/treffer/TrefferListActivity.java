@@ -87,7 +87,7 @@ public class TrefferListActivity extends ListActivity implements TrefferActivity
 		
 		ViewGroup vg;
 		
-		vg = (ViewGroup)findViewById(R.id.treffer_ctrl_zoom_container);
+		vg = findViewById(R.id.treffer_ctrl_zoom_container);
 		// The zoom container stays empty on the list tab.
 		vg.removeAllViews();
 
@@ -303,7 +303,7 @@ public class TrefferListActivity extends ListActivity implements TrefferActivity
 			// MatchList.
 			getListView().setAdapter(new MyListAdapter(ml));
 
-			TextView tv = (TextView)findViewById(R.id.treffer_list_count);
+			TextView tv = findViewById(R.id.treffer_list_count);
 			tv.setText(current.getAnzeige().getTrefferScores());
 		} else {
 			controller.insertEmptyView();
@@ -334,26 +334,26 @@ public class TrefferListActivity extends ListActivity implements TrefferActivity
 			
 			// Only new matches change the image. Other rows keep the layout's default.
 			if (t.isNew()) {
-				ImageView iv = (ImageView)row.findViewById(R.id.treffer_list_item_img);
+				ImageView iv = row.findViewById(R.id.treffer_list_item_img);
 				iv.setImageResource(R.drawable.treffer_new);
 			}
 						
 			TextView tv;
 			
-			tv = (TextView)row.findViewById(R.id.treffer_list_item_typ);
+			tv = row.findViewById(R.id.treffer_list_item_typ);
 			tv.setText(new TypDisplay(t.getTyp()).asListItem());
 			
-			tv = (TextView)row.findViewById(R.id.treffer_list_item_user);
+			tv = row.findViewById(R.id.treffer_list_item_user);
 			tv.setText(m.getRight().getUserId());
 			
-			tv = (TextView)row.findViewById(R.id.treffer_list_item_score);
+			tv = row.findViewById(R.id.treffer_list_item_score);
 			tv.setText(new ScoreDisplay(m.getScore()).getDisplay());
 			
-			tv = (TextView)row.findViewById(R.id.treffer_list_item_dauer);
+			tv = row.findViewById(R.id.treffer_list_item_dauer);
 			String rd = new ZeitraumDisplay(t.getZeitraum()).getRestzeitDisplay();
 			tv.setText(rd);
 			
-			tv = (TextView)row.findViewById(R.id.treffer_list_item_distance);
+			tv = row.findViewById(R.id.treffer_list_item_distance);
 			tv.setText(m.getDistanceDisplay());
 			
 			return row;

@@ -70,7 +70,7 @@ public class TrefferListController {
 			}			
 		});
 		
-		ImageView viewSwitch = (ImageView)ta.findViewById(R.id.treffer_ctrl_switch);
+		ImageView viewSwitch = ta.findViewById(R.id.treffer_ctrl_switch);
 		
 		viewSwitch.setImageResource(switchResId);
 		viewSwitch.setOnClickListener(new View.OnClickListener() {
@@ -167,12 +167,12 @@ public class TrefferListController {
 				
 				// After insertEmptyView the ad's views come back from the header's layout.
 				if (ta.findViewById(R.id.treffer_anzeige_typ_name) == null) {
-					ViewGroup vg = (ViewGroup)ta.findViewById(R.id.treffer_anzeige_container);
+					ViewGroup vg = ta.findViewById(R.id.treffer_anzeige_container);
 					vg.removeAllViews();
 					vg.addView(View.inflate(ta.getApplicationContext(), R.layout.treffer_anzeige, null));
 				}
 				
-				tv = (TextView)ta.findViewById(R.id.treffer_anzeige_typ_name);
+				tv = ta.findViewById(R.id.treffer_anzeige_typ_name);
 				tv.setText(anzeige.getTyp().getName());
 				UIHelper.style(tv, anzeige, anzeige.getTyp().getName(), anzeige.getTyp().getColor());
 				
@@ -181,13 +181,13 @@ public class TrefferListController {
 				// in the layout.
 				iv.setVisibility((anzeige.isSynced()) ? View.INVISIBLE : View.VISIBLE);
 				
-				tv = (TextView)ta.findViewById(R.id.treffer_anzeige_typ_text);
+				tv = ta.findViewById(R.id.treffer_anzeige_typ_text);
 				tv.setText(new TypDisplay(anzeige.getTyp()).asSingleLine());
 				
-				tv = (TextView)ta.findViewById(R.id.treffer_anzeige_radius_text);
+				tv = ta.findViewById(R.id.treffer_anzeige_radius_text);
 				tv.setText(anzeige.getSektor().getRadiusTyp().display());
 				
-				tv = (TextView)ta.findViewById(R.id.treffer_anzeige_restzeit_text);
+				tv = ta.findViewById(R.id.treffer_anzeige_restzeit_text);
 				tv.setText(new ZeitraumDisplay(anzeige.getZeitraum()).getRestzeitDisplay());
 			
 			} catch (NullPointerException e) {
@@ -205,7 +205,7 @@ public class TrefferListController {
 	public void insertEmptyView() {
 		ViewGroup vg;
 
-		vg = (ViewGroup)ta.findViewById(R.id.treffer_anzeige_container);
+		vg = ta.findViewById(R.id.treffer_anzeige_container);
 		vg.removeAllViews();
 		
 		View v = View.inflate(ta.getApplicationContext(), R.layout.treffer_anzeige_empty, null);

@@ -47,7 +47,7 @@ public class TrefferMapActivity extends MapActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.treffer_map_view);
-		mv = (MapView) findViewById(R.id.mapview);
+		mv = findViewById(R.id.mapview);
 		// Zoom is done by the own buttons set up in insertBottomControls.
 		mv.setBuiltInZoomControls(false);
 		
@@ -287,7 +287,7 @@ public class TrefferMapActivity extends MapActivity
 	}
 	
 	private void insertBottomControls() {
-		ViewGroup ctrl  = (ViewGroup) findViewById(R.id.treffer_ctrl_sort_container);
+		ViewGroup ctrl  = findViewById(R.id.treffer_ctrl_sort_container);
 		// No sort controls on the map; only the zoom buttons stay.
 		ctrl.setVisibility(View.GONE);
 		View v = findViewById(R.id.treffer_ctrl_zoom_in);

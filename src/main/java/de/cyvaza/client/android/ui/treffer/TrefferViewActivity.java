@@ -64,7 +64,7 @@ public class TrefferViewActivity extends Activity {
 		match.initialize();
 		
 		
-		btnSMS= (Button) findViewById(R.id.treffer_view_sms_btn);
+		btnSMS= findViewById(R.id.treffer_view_sms_btn);
 			btnSMS.setOnClickListener(new View.OnClickListener() {	
 						public void onClick(View v) {
 							// 17 is both the message type and the request code, and
@@ -72,7 +72,7 @@ public class TrefferViewActivity extends Activity {
 							startMessage(CyvazaMessage.TYPE_SMS);
 						}
 					});
-		btnPhone= (Button) findViewById(R.id.treffer_view_call_btn);
+		btnPhone= findViewById(R.id.treffer_view_call_btn);
 			btnPhone.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							startCall();
@@ -207,48 +207,48 @@ public class TrefferViewActivity extends Activity {
 		TextView tv;
 		ViewGroup vg;
 		
-		tv= (TextView) findViewById(R.id.treffer_view_title);
+		tv= findViewById(R.id.treffer_view_title);
 			tv.setText(typ.getName());
 			tv.setTextColor(treffer.getTyp().getColor());
 
-		tv= (TextView) findViewById(R.id.treffer_view_user);
+		tv= findViewById(R.id.treffer_view_user);
 			tv.setText(treffer.getUserId());
 
-		tv= (TextView) findViewById(R.id.treffer_view_phone);
+		tv= findViewById(R.id.treffer_view_phone);
 			tv.setText(new TrefferDisplay(treffer).getPhoneDisplay());
 		
-		vg= (ViewGroup) findViewById(R.id.treffer_view_typ_container);
+		vg= findViewById(R.id.treffer_view_typ_container);
 		// Old rows are removed first so a repeated call does not duplicate the attribute list.
 		vg.removeAllViews();
 		// One label and value row per attribute, in the order getSortedAttributes returns.
 		for (Attr attr : typ.getSortedAttributes()) {
 			View attrView = View.inflate(vg.getContext(), R.layout.typ_view_attr, null);
 			
-			tv= (TextView) attrView.findViewById(R.id.typ_view_attr_label);
+			tv= attrView.findViewById(R.id.typ_view_attr_label);
 				tv.setText(attr.getLabel());
 				
-			tv= (TextView) attrView.findViewById(R.id.typ_view_attr_value);
+			tv= attrView.findViewById(R.id.typ_view_attr_value);
 				tv.setText(attr.getValueAsString());
 				
 			vg.addView(attrView);
 		}		
 
-		tv= (TextView) findViewById(R.id.treffer_view_score_text);
+		tv= findViewById(R.id.treffer_view_score_text);
 			tv.setText(new ScoreDisplay(match.getScore()).getValueDisplay());
-		tv= (TextView) findViewById(R.id.treffer_view_distance_text);
+		tv= findViewById(R.id.treffer_view_distance_text);
 			tv.setText(match.getDistanceDisplay());
 
 		ZeitraumDisplay zrd= new ZeitraumDisplay(treffer.getZeitraum());
-		tv= (TextView) findViewById(R.id.treffer_view_zeit_von_text);
+		tv= findViewById(R.id.treffer_view_zeit_von_text);
 			tv.setText(zrd.getZeitVonDisplay());
-		tv= (TextView) findViewById(R.id.treffer_view_zeit_bis_text);
+		tv= findViewById(R.id.treffer_view_zeit_bis_text);
 			tv.setText(zrd.getZeitBisDisplay());
-		tv= (TextView) findViewById(R.id.treffer_view_zeit_rest_text);
+		tv= findViewById(R.id.treffer_view_zeit_rest_text);
 			tv.setText(zrd.getRestzeitDisplay());
 
-			tv= (TextView) findViewById(R.id.treffer_view_msg_title);
+			tv= findViewById(R.id.treffer_view_msg_title);
 			tv.setTextColor(treffer.getTyp().getColor());
-		vg= (ViewGroup) findViewById(R.id.treffer_view_msg_container);
+		vg= findViewById(R.id.treffer_view_msg_container);
 		MessageViewHelper.insertMessages(treffer, vg);
 		
 	}
