@@ -41,7 +41,7 @@ public class InfoActivityTest {
 	}
 
 	static String subtitle(View row) {
-		TextView tv = (TextView) row.findViewById(R.id.settings_item_subtitle);
+		TextView tv = row.findViewById(R.id.settings_item_subtitle);
 		return tv == null ? null : tv.getText().toString();
 	}
 

@@ -53,7 +53,7 @@ public class SettingsActivityTest {
 
 	/** The row of the settings screen with that title. */
 	public static View row(Activity a, String title) {
-		ViewGroup vg = (ViewGroup) a.findViewById(R.id.settings_item_container);
+		ViewGroup vg = a.findViewById(R.id.settings_item_container);
 		for (int i = 0; i < vg.getChildCount(); i++) {
 			View r = vg.getChildAt(i);
 			if (title.equals(((TextView) r.findViewById(R.id.settings_item_title)).getText().toString())) return r;
@@ -62,7 +62,7 @@ public class SettingsActivityTest {
 	}
 
 	public static String value(View row) {
-		TextView tv = (TextView) row.findViewById(R.id.settings_item_value);
+		TextView tv = row.findViewById(R.id.settings_item_value);
 		return tv == null ? null : tv.getText().toString();
 	}
 

@@ -32,7 +32,7 @@ public class StoebernActivityTest {
 		main.getTabHost().setCurrentTab(2);
 		Activity stoebern = StartRunner.startTab(main);
 		assertTrue(stoebern instanceof StoebernActivity);
-		ViewGroup content = (ViewGroup) stoebern.findViewById(android.R.id.content);
+		ViewGroup content = stoebern.findViewById(android.R.id.content);
 		assertEquals("Stöbern ist in Vorbereitung.", ((TextView) content.getChildAt(0)).getText().toString());
 
 		stoebern.onBackPressed();

@@ -55,7 +55,7 @@ public class AccountChangeEmailActivityTest {
 		Intent request = shadowOf(acc).peekNextStartedActivity();
 		final Activity change = StartRunner.next();
 		assertTrue(change instanceof AccountChangeEmailActivity);
-		TextView email = (TextView) change.findViewById(R.id.account_change_email_email);
+		TextView email = change.findViewById(R.id.account_change_email_email);
 		assertEquals("annaberg@example.org", email.getText().toString());
 		email.setText("anna@example.net");
 		((TextView) change.findViewById(R.id.account_change_email_password)).setText("geheim");

@@ -53,7 +53,7 @@ public class AccountChangePasswordActivityTest {
 	static Activity openAccountSetting(String title) throws Exception {
 		Activity a = StartRunner.start(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
 		for (String t : new String[] { "Account", title }) {
-			ViewGroup items = (ViewGroup) a.findViewById(R.id.settings_item_container);
+			ViewGroup items = a.findViewById(R.id.settings_item_container);
 			for (int i = 0; i < items.getChildCount(); i++) {
 				View item = items.getChildAt(i);
 				if (t.equals(((Setting) item.getTag()).getTitle())) item.performClick();

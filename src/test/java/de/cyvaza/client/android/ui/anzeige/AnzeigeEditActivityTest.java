@@ -101,7 +101,7 @@ public class AnzeigeEditActivityTest {
 	public void positionPickedOnTheMapIsStoredAndSelected() throws Exception {
 		AnzeigeListActivity list = startList("0891234567");
 		AnzeigeEditActivity edit = newAd(list);
-		Spinner position = (Spinner) edit.findViewById(R.id.anzeige_edit_pos_typ);
+		Spinner position = edit.findViewById(R.id.anzeige_edit_pos_typ);
 		position.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent request = shadowOf(edit).peekNextStartedActivity();

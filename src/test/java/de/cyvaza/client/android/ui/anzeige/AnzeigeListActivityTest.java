@@ -123,7 +123,7 @@ public class AnzeigeListActivityTest {
 
 	/** Types into the edit screen's text fields of the type and saves. */
 	public static void save(AnzeigeEditActivity edit, String text) {
-		ViewGroup typ = (ViewGroup) edit.findViewById(R.id.anzeige_edit_typ_container);
+		ViewGroup typ = edit.findViewById(R.id.anzeige_edit_typ_container);
 		for (int i = 0; i < typ.getChildCount(); i++) {
 			View v = ((ViewGroup) typ.getChildAt(i)).getChildAt(1);
 			if (v instanceof EditText) ((EditText) v).setText(text);
@@ -266,7 +266,7 @@ public class AnzeigeListActivityTest {
 		Anzeige a = ownAds().first();
 		((CheckBox) row(list, 0).findViewById(R.id.anzeige_list_item_cb)).performClick();
 		assertTrue(((CheckBox) row(list, 0).findViewById(R.id.anzeige_list_item_cb)).isChecked()); // rebuilt on scrolling back
-		Button deactivate = (Button) list.findViewById(R.id.anfrage_list_btn_deactivate);
+		Button deactivate = list.findViewById(R.id.anfrage_list_btn_deactivate);
 		assertEquals("Deaktivieren (1)", deactivate.getText().toString());
 		deactivate.performClick();
 		assertFalse(a.isEnabled());

@@ -64,9 +64,9 @@ public class AnzeigeViewActivityTest {
 		assertEquals("Mitfahren", text(view.getWindow().getDecorView(), R.id.anzeige_view_typ_name));
 		assertEquals("3", text(view.getWindow().getDecorView(), R.id.anzeige_view_treffer_total_value));
 		assertEquals("1", text(view.getWindow().getDecorView(), R.id.anzeige_view_treffer_isnew_value));
-		ViewGroup scores = (ViewGroup) view.findViewById(R.id.anzeige_view_treffer_score_container);
+		ViewGroup scores = view.findViewById(R.id.anzeige_view_treffer_score_container);
 		assertEquals("2", text(scores.getChildAt(0), R.id.anfrage_view_treffer_score_value));
-		ViewGroup msgs = (ViewGroup) view.findViewById(R.id.anzeige_view_message_container);
+		ViewGroup msgs = view.findViewById(R.id.anzeige_view_message_container);
 		assertEquals("Hallo", text(msgs.getChildAt(0), R.id.message_list_item_text));
 	}
 
@@ -90,7 +90,7 @@ public class AnzeigeViewActivityTest {
 
 	/** Contrast ratio of the header's type name and background as WCAG counts it; 4.5 reads as body text, 3 as large. */
 	static double headerContrast(AnzeigeViewActivity view) {
-		TextView name = (TextView) view.findViewById(R.id.anzeige_view_typ_name);
+		TextView name = view.findViewById(R.id.anzeige_view_typ_name);
 		int bg = ((ColorDrawable) view.findViewById(R.id.anzeige_view_header_container).getBackground()).getColor();
 		double t = Color.luminance(name.getCurrentTextColor()) + 0.05, b = Color.luminance(bg) + 0.05;
 		return Math.max(t, b) / Math.min(t, b);

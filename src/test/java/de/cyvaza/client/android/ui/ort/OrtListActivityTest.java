@@ -75,7 +75,7 @@ public class OrtListActivityTest {
 		RoboMenu menu = new RoboMenu(neu);
 		neu.onCreateOptionsMenu(menu);
 		((RoboMenuItem) menu.findItem(MenuHandler.ORT_CURRENT_POS)).click();
-		MapView mv = (MapView) neu.findViewById(R.id.mapview);
+		MapView mv = neu.findViewById(R.id.mapview);
 		int[] at = new int[2];
 		mv.getLocationInWindow(at);
 		StartRunner.doubleTap(neu, at[0] + mv.getWidth() / 2, at[1] + mv.getHeight() / 2);
@@ -109,7 +109,7 @@ public class OrtListActivityTest {
 
 		list.findViewById(R.id.ort_list_add_btn).performClick();
 		OrtNeuActivity neu = addPlace(list, "Dom");
-		MapView mv = (MapView) neu.findViewById(R.id.mapview);
+		MapView mv = neu.findViewById(R.id.mapview);
 		assertEquals(50941300, mv.getMapCenter().getLatitudeE6());
 		assertEquals(6958300, mv.getMapCenter().getLongitudeE6());
 		assertEquals(16, mv.getZoomLevel());
@@ -145,7 +145,7 @@ public class OrtListActivityTest {
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		// The row rebuilt on scrolling back shows the check.
 		assertTrue(((CheckBox) adapter.getView(n + 1, null, list.getListView()).findViewById(R.id.ort_list_item_cb)).isChecked());
-		Button delete = (Button) list.findViewById(R.id.ort_list_delete_btn);
+		Button delete = list.findViewById(R.id.ort_list_delete_btn);
 		assertTrue(delete.getText().toString().endsWith("(1)"));
 		delete.performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -221,7 +221,7 @@ public class OrtListActivityTest {
 		typ.findViewById(R.id.anfrage_neu_ok_btn).performClick();
 		shadowOf(ads).receiveResult(neuIntent, Activity.RESULT_OK, neuIntent);
 		AnzeigeEditActivity edit = (AnzeigeEditActivity) StartRunner.next();
-		Spinner sp = (Spinner) edit.findViewById(R.id.anzeige_edit_pos_typ);
+		Spinner sp = edit.findViewById(R.id.anzeige_edit_pos_typ);
 		int n = sp.getAdapter().getCount();
 		assertEquals("aktueller Standort", ((PositionTyp) sp.getAdapter().getItem(0)).getValue());
 

@@ -72,7 +72,7 @@ public class TrefferMapActivityTest {
 	@Test
 	public void theMapShowsTheAdAndItsMatchZoomsFiltersAndOpensThemOnDoubleTap() throws Exception {
 		TrefferMapActivity map = openMap();
-		MapView mv = (MapView) map.findViewById(R.id.mapview);
+		MapView mv = map.findViewById(R.id.mapview);
 		// Centred on the own ad at the phone's location; bertram's ad lies 0.0018 degrees north.
 		assertEquals(new GeoPoint(52500000, 13400000), mv.getMapCenter());
 		Point p = mv.getProjection().toPixels(new GeoPoint(52501800, 13400000), null);
@@ -103,7 +103,7 @@ public class TrefferMapActivityTest {
 	@Config(qualifiers = "w1000dp-h800dp")
 	public void aMatchBeyond500PixelsOnAWideScreenIsDrawn() throws Exception {
 		TrefferMapActivity map = openMap();
-		MapView mv = (MapView) map.findViewById(R.id.mapview);
+		MapView mv = map.findViewById(R.id.mapview);
 		GeoPoint match = new GeoPoint(52501800, 13400000);
 		Point p = mv.getProjection().toPixels(match, null);
 		mv.getController().setCenter(mv.getProjection().fromPixels(p.x - 300, p.y));
