@@ -2,6 +2,7 @@ package de.cyvaza.client.android.ui;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -63,7 +64,7 @@ public class StoebernMapActivity extends MapActivity implements AdapterView.OnIt
 	    
 	    as = Application.getServiceManager().getAnzeigeService();
 	    
-	    mv = (MapView) findViewById(R.id.mapview);
+	    mv = findViewById(R.id.mapview);
 	    mv.setBuiltInZoomControls(true);
 	    
 	    // Remembered so updateSektor only reacts to changes. center starts out null, so the first
@@ -95,7 +96,7 @@ public class StoebernMapActivity extends MapActivity implements AdapterView.OnIt
 	        	MapView.LayoutParams.WRAP_CONTENT,
 	        	320,
 	        	0,
-	        	5);
+	        	Gravity.RIGHT);
 	    
 	    mv.addView(ctrl, ctrlParams);
 	    
@@ -115,7 +116,7 @@ public class StoebernMapActivity extends MapActivity implements AdapterView.OnIt
 	    this.zeitraum = new ZeitraumImpl();
 	    zeitCtrl = new ZeitraumController(zeitraumView, zeitraum);
 	    
-	    Spinner sp = (Spinner) findViewById(R.id.stoebern_filter_typ);
+	    Spinner sp = findViewById(R.id.stoebern_filter_typ);
 	    
 	    sp.setAdapter(new DomainListAdapter(this, TypName.class));
 	    sp.setOnItemSelectedListener(this);
@@ -131,7 +132,7 @@ public class StoebernMapActivity extends MapActivity implements AdapterView.OnIt
 		});
 	}
 	
-	protected void openZeitruamDialog(){
+	protected void openZeitraumDialog(){
 		
 	}
 	

@@ -115,19 +115,19 @@ public class AnzeigeListActivity extends ListActivity
     this.helper = new AnzeigeActivityHelper(this, this);
     setContentView(R.layout.anzeige_list);
     this.as = Application.getServiceManager().getAnzeigeService();
-    this.btnActivate = (Button) findViewById(R.id.anfrage_list_btn_activate);
+    this.btnActivate = findViewById(R.id.anfrage_list_btn_activate);
     this.btnActivate.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         helper.activate(checkedAnzeigen);
       }
     });
-    this.btnDeactivate = (Button) findViewById(R.id.anfrage_list_btn_deactivate);
+    this.btnDeactivate = findViewById(R.id.anfrage_list_btn_deactivate);
     this.btnDeactivate.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         helper.deactivate(checkedAnzeigen);
       }
     });
-    this.btnDelete = (Button) findViewById(R.id.anfrage_list_btn_delete);
+    this.btnDelete = findViewById(R.id.anfrage_list_btn_delete);
     this.btnDelete.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         helper.deleteRequest(checkedAnzeigen);
@@ -200,7 +200,7 @@ public class AnzeigeListActivity extends ListActivity
       @Override
       public int[] getMenuIds() {
         return super.getMenuIds(new int[] {
-          10, 30, 50
+          ANZEIGE_NEU, SYNCHRONIZE, GENERATE_TESTDATA
         });
       }
 
@@ -237,7 +237,7 @@ public class AnzeigeListActivity extends ListActivity
     if (a.isActive()) {
       // All items share id 0, so each action is bound through its own click listener rather than
       // by id.
-      MenuItem mi = menu.add(0, 0, 0, "Treffer anzeigen");
+      MenuItem mi = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "Treffer anzeigen");
       mi.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
         public boolean onMenuItemClick(MenuItem item) {
           helper.startTrefferView(a);
@@ -245,21 +245,21 @@ public class AnzeigeListActivity extends ListActivity
         }
       });
     }
-    MenuItem mi = menu.add(0, 0, 0, "Details anzeigen");
+    MenuItem mi = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "Details anzeigen");
     mi.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
       public boolean onMenuItemClick(MenuItem item) {
         helper.startView(a);
         return true;
       }
     });
-    mi = menu.add(0, 0, 0, "bearbeiten");
+    mi = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "bearbeiten");
     mi.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
       public boolean onMenuItemClick(MenuItem item) {
         helper.startEdit(a.getID().getKey());
         return true;
       }
     });
-    mi = menu.add(0, 0, 0, "löschen");
+    mi = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "löschen");
     mi.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
       public boolean onMenuItemClick(MenuItem item) {
         helper.deleteRequest(a);
@@ -268,7 +268,7 @@ public class AnzeigeListActivity extends ListActivity
     });
     // Restart is offered only once the time span has expired.
     if (a.getZeitraum().isExpired()) {
-      mi = menu.add(0, 0, 0, "neustart ...");
+      mi = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "neustart ...");
       mi.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
         public boolean onMenuItemClick(MenuItem item) {
           startNeustart(a);
@@ -277,7 +277,7 @@ public class AnzeigeListActivity extends ListActivity
       });
     }
     if (a.isEnabled()) {
-      mi = menu.add(0, 0, 0, "deaktivieren");
+      mi = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "deaktivieren");
       mi.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
         public boolean onMenuItemClick(MenuItem item) {
           helper.deactivate(a);
@@ -285,7 +285,7 @@ public class AnzeigeListActivity extends ListActivity
         }
       });
     } else {
-      mi = menu.add(0, 0, 0, "aktivieren");
+      mi = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "aktivieren");
       mi.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
         public boolean onMenuItemClick(MenuItem item) {
           helper.activate(a);
@@ -374,7 +374,7 @@ public class AnzeigeListActivity extends ListActivity
     Intent data) {
     // 8 must match the request code used in startNew. On RESULT_OK, AnzeigeNeuActivity returns an
     // intent holding the new key under this name, and the new entry opens straight in edit.
-    if (requestCode == 8
+    if (requestCode == ACTIVITY_NEW
       && resultCode == RESULT_OK) {
       // called from: AnzeigeNeuActivity
       long key = data.getExtras().getLong("de.cyvaza.model.anzeige");
@@ -435,7 +435,7 @@ public class AnzeigeListActivity extends ListActivity
       Intent intent = new Intent(getApplicationContext(), AnzeigeNeuActivity.class);
       intent.setAction(Intent.ACTION_EDIT);
       // Request-Code 8: Ergebnis wird in onActivityResult ausgewertet
-      startActivityForResult(intent, 8);
+      startActivityForResult(intent, ACTIVITY_NEW);
     } else {
       UserAlert.show(this, "Hinweis", "Leider konnte die Telefonummer auf ihrem Handy nicht automatisch ermittelt werden. "
         + "Bevor Sie Anzeigen erstellen können, tragen Sie bitte Ihre Tel-Nr. manuell unter \"Settings/Allgemeines\" ein");
@@ -515,7 +515,7 @@ public class AnzeigeListActivity extends ListActivity
       Anzeige a = (Anzeige) this.getItem(pos);
       row.setTag(a);
 
-      CheckBox cb = (CheckBox) row.findViewById(R.id.anzeige_list_item_cb);
+      CheckBox cb = row.findViewById(R.id.anzeige_list_item_cb);
       // A checked entry shows checked again when its row is rebuilt, e.g. on scrolling back.
       cb.setChecked(checkedAnzeigen.includes(a));
       cb.setOnCheckedChangeListener(AnzeigeListActivity.this);
@@ -530,35 +530,35 @@ public class AnzeigeListActivity extends ListActivity
       itemContainer.setOnClickListener(AnzeigeListActivity.this);
       itemContainer.setOnLongClickListener(AnzeigeListActivity.this);
 
-      ViewGroup typContainer = (ViewGroup) row.findViewById(R.id.anzeige_list_item_typ_container);
+      ViewGroup typContainer = row.findViewById(R.id.anzeige_list_item_typ_container);
       View line = View.inflate(typContainer.getContext(), R.layout.typ_list_item, null);
       typContainer.addView(line);
-      TextView tv = (TextView) line.findViewById(R.id.typ_list_item_name);
+      TextView tv = line.findViewById(R.id.typ_list_item_name);
       UIHelper.style(tv, a, a.getTyp().getName());
       View sync = line.findViewById(R.id.typ_list_item_sync);
       // The sync marker stays visible only for entries not yet synced.
       if (a.isSynced()) {
         sync.setVisibility(View.GONE);
       }
-      TextView tv1 = (TextView) line.findViewById(R.id.typ_list_item_text);
+      TextView tv1 = line.findViewById(R.id.typ_list_item_text);
       TypDisplay typDisplay = new TypDisplay(a.getTyp());
       tv1.setText(typDisplay.asListItem());
 
-      tv = (TextView) row.findViewById(R.id.anzeige_list_item_pos_text);
+      tv = row.findViewById(R.id.anzeige_list_item_pos_text);
       PositionDisplay posDisplay =
         new PositionDisplay(a.getSektor(), tv.getResources());
       tv.setText(posDisplay.getBezeichnungDisplay());
 
-      tv = (TextView) row.findViewById(R.id.anzeige_list_item_radius_text);
+      tv = row.findViewById(R.id.anzeige_list_item_radius_text);
       tv.setText(a.getSektor().getRadiusTyp().display());
 
-      tv = (TextView) row.findViewById(R.id.anzeige_list_item_zeit_rest_text);
+      tv = row.findViewById(R.id.anzeige_list_item_zeit_rest_text);
       ZeitraumDisplay zDisplay =
         new ZeitraumDisplay(a.getZeitraum());
       tv.setText(zDisplay.getRestzeitDisplay());
 
       TrefferCount tc = new TrefferCount(a.getTrefferScores());
-      tv = (TextView) row.findViewById(R.id.anzeige_list_item_treffer_text);
+      tv = row.findViewById(R.id.anzeige_list_item_treffer_text);
       // The hit count text is HTML and is rendered as such.
       tv.setText(Html.fromHtml(tc.getDisplay()));
 

@@ -54,7 +54,7 @@ public class OrtNeuActivity extends MapActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.map_view);
 
-		mv = (MapView) findViewById(R.id.mapview);
+		mv = findViewById(R.id.mapview);
 		mv.setBuiltInZoomControls(true);
 
 		ort = new OrtImpl();
@@ -78,7 +78,7 @@ public class OrtNeuActivity extends MapActivity {
 				// The position is set before the dialog opens, so the place keeps the tapped
 				// point.
 				setPosition(e.getX(), e.getY());
-				mapLongPress();
+				mapDoubleTap();
 				return false;
 			}
 		});
@@ -107,7 +107,7 @@ public class OrtNeuActivity extends MapActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menuHndl = new MenuHandler(this) {
 			public int[] getMenuIds() {
-				return super.getMenuIds(new int[] { 2 });
+				return super.getMenuIds(new int[] { ORT_CURRENT_POS });
 			}
 
 			@Override
@@ -151,14 +151,14 @@ public class OrtNeuActivity extends MapActivity {
 	}
 
 
-	protected void mapLongPress() {
+	protected void mapDoubleTap() {
 		// The dialog is created on the first double tap and reused afterwards.
 		if(dialog == null) {
 			dialog = new Dialog(this);
 			dialog.setContentView(R.layout.ort_name);
 			dialog.setTitle(R.string.ort_name_title);
 
-			Button cancelButton = (Button) dialog.findViewById(R.id.ort_name_cancel_btn);
+			Button cancelButton = dialog.findViewById(R.id.ort_name_cancel_btn);
 			cancelButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -168,10 +168,10 @@ public class OrtNeuActivity extends MapActivity {
 				}
 			});
 
-			Button okButton = (Button) dialog.findViewById(R.id.ort_name_ok_btn);
+			Button okButton = dialog.findViewById(R.id.ort_name_ok_btn);
 			okButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					EditText et = (EditText) dialog.findViewById(R.id.ort_name_edit);
+					EditText et = dialog.findViewById(R.id.ort_name_edit);
 					ort.setBezeichnung(et.getText().toString());
 					dialog.dismiss();
 

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import de.cyvaza.client.android.R;
+import de.cyvaza.model.data.msg.CyvazaMessage;
 
 /**
  * Edits a message text passed in as "message.key.text" and returns it as "message.key.data" with
@@ -24,7 +25,7 @@ public class MessageEditActivity extends Activity {
 		
 		Button btn;
 		
-		btn = (Button)findViewById(R.id.message_edit_cancel_btn);
+		btn = findViewById(R.id.message_edit_cancel_btn);
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -37,11 +38,11 @@ public class MessageEditActivity extends Activity {
 		// type and text.
 		int msgType = getIntent().getExtras().getInt("message.key.type");
 		
-		Button btnSMS = (Button)findViewById(R.id.message_edit_sms_btn);
-		Button btnChiffre = (Button)findViewById(R.id.message_edit_chiffre_btn);
+		Button btnSMS = findViewById(R.id.message_edit_sms_btn);
+		Button btnChiffre = findViewById(R.id.message_edit_chiffre_btn);
 		
 		// type 17 is an SMS message, everything else is sent as chiffre
-		if (msgType == 17) {
+		if (msgType == CyvazaMessage.TYPE_SMS) {
 			btnChiffre.setVisibility(View.GONE);
 			btn = btnSMS;
 		} else {
@@ -57,7 +58,7 @@ public class MessageEditActivity extends Activity {
 			}
 		});
 		
-		et = (EditText)findViewById(R.id.message_edit_text);
+		et = findViewById(R.id.message_edit_text);
 		
 		String txt = getIntent().getExtras().getString("message.key.text");
 		et.setText(txt);

@@ -3,6 +3,7 @@ package de.cyvaza.client.android.ui.treffer;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,7 +47,7 @@ public class TrefferMapActivity extends MapActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.treffer_map_view);
-		mv = (MapView) findViewById(R.id.mapview);
+		mv = findViewById(R.id.mapview);
 		// Zoom is done by the own buttons set up in insertBottomControls.
 		mv.setBuiltInZoomControls(false);
 		
@@ -163,7 +164,7 @@ public class TrefferMapActivity extends MapActivity
 		menuHndl = new MenuHandler(this) {
 			@Override
 			public int[] getMenuIds() {
-				return super.getMenuIds(new int[] {15, 26, 25});
+				return super.getMenuIds(new int[] {ANZEIGE_VIEW, TREFFER_REFRESH, TREFFER_FILTER});
 			}
 			@Override
 			protected boolean onMenuAnzeigeView() {
@@ -275,7 +276,7 @@ public class TrefferMapActivity extends MapActivity
 			// Header width fills the map and its height wraps the content. It is anchored at half
 			// the display width on the top edge, e.g. x = 240 on a 480-pixel-wide screen.
 			int x = getResources().getDisplayMetrics().widthPixels / 2;
-			MapView.LayoutParams mlp = new MapView.LayoutParams(-1, -2, x, 0, 1);
+			MapView.LayoutParams mlp = new MapView.LayoutParams(MapView.LayoutParams.FILL_PARENT, MapView.LayoutParams.WRAP_CONTENT, x, 0, Gravity.CENTER_HORIZONTAL);
 			mv.addView(ctrl, mlp);
 			ctrl.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -286,7 +287,7 @@ public class TrefferMapActivity extends MapActivity
 	}
 	
 	private void insertBottomControls() {
-		ViewGroup ctrl  = (ViewGroup) findViewById(R.id.treffer_ctrl_sort_container);
+		ViewGroup ctrl  = findViewById(R.id.treffer_ctrl_sort_container);
 		// No sort controls on the map; only the zoom buttons stay.
 		ctrl.setVisibility(View.GONE);
 		View v = findViewById(R.id.treffer_ctrl_zoom_in);
@@ -342,8 +343,7 @@ public class TrefferMapActivity extends MapActivity
 	}
 
 	private void toast(CharSequence txt) {
-		Toast ts = Toast.makeText(mv.getContext(), txt, Toast.LENGTH_SHORT);
-		ts.show();
+		Toast.makeText(mv.getContext(), txt, Toast.LENGTH_SHORT).show();
 	}
 
 }

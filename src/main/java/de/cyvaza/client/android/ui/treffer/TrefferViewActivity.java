@@ -23,6 +23,7 @@ import de.cyvaza.client.android.data.anzeige.ZeitraumDisplay;
 import de.cyvaza.client.android.ui.MenuHandler;
 import de.cyvaza.model.data.anzeige.Anzeige;
 import de.cyvaza.model.data.anzeige.ContactTyp;
+import de.cyvaza.model.data.msg.CyvazaMessage;
 import de.cyvaza.model.data.treffer.Match;
 import de.cyvaza.model.data.treffer.Treffer;
 import de.cyvaza.model.data.typ.Typ;
@@ -63,15 +64,15 @@ public class TrefferViewActivity extends Activity {
 		match.initialize();
 		
 		
-		btnSMS= (Button) findViewById(R.id.treffer_view_sms_btn);
+		btnSMS= findViewById(R.id.treffer_view_sms_btn);
 			btnSMS.setOnClickListener(new View.OnClickListener() {	
 						public void onClick(View v) {
 							// 17 is both the message type and the request code, and
 							// onActivityResult sends code 17 on to startSMS.
-							startMessage(17);
+							startMessage(CyvazaMessage.TYPE_SMS);
 						}
 					});
-		btnPhone= (Button) findViewById(R.id.treffer_view_call_btn);
+		btnPhone= findViewById(R.id.treffer_view_call_btn);
 			btnPhone.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							startCall();
@@ -106,9 +107,9 @@ public class TrefferViewActivity extends Activity {
 			String txt= data.getExtras().getString("message.key.data");
 			txt= addSignature(txt);
 			// request code 17: SMS, 39: Chiffre
-			if (requestCode==17) 
+			if (requestCode==CyvazaMessage.TYPE_SMS) 
 				startSMS(txt);
-			if (requestCode==39) 
+			if (requestCode==CyvazaMessage.TYPE_CHIFFRE) 
 				startChiffre(txt);
 		}
 	}
@@ -175,9 +176,9 @@ public class TrefferViewActivity extends Activity {
 			menuHndl= new MenuHandler(this) {
 								@Override
 								public int[] getMenuIds() {
-									return super.getMenuIds(new int[]{27,
-																	  28,
-																	  29});
+									return super.getMenuIds(new int[]{TREFFER_CALL,
+																	  TREFFER_SMS,
+																	  TREFFER_CHIFFRE});
 								}
 
 								@Override
@@ -187,12 +188,12 @@ public class TrefferViewActivity extends Activity {
 								}
 								@Override
 								protected boolean onMenuTrefferSMS() {
-									startMessage(17);
+									startMessage(CyvazaMessage.TYPE_SMS);
 									return true;
 								}
 								@Override
 								protected boolean onMenuTrefferChiffre() {
-									startMessage(39);
+									startMessage(CyvazaMessage.TYPE_CHIFFRE);
 									return true;
 								}
 								
@@ -206,48 +207,48 @@ public class TrefferViewActivity extends Activity {
 		TextView tv;
 		ViewGroup vg;
 		
-		tv= (TextView) findViewById(R.id.treffer_view_title);
+		tv= findViewById(R.id.treffer_view_title);
 			tv.setText(typ.getName());
 			tv.setTextColor(treffer.getTyp().getColor());
 
-		tv= (TextView) findViewById(R.id.treffer_view_user);
+		tv= findViewById(R.id.treffer_view_user);
 			tv.setText(treffer.getUserId());
 
-		tv= (TextView) findViewById(R.id.treffer_view_phone);
+		tv= findViewById(R.id.treffer_view_phone);
 			tv.setText(new TrefferDisplay(treffer).getPhoneDisplay());
 		
-		vg= (ViewGroup) findViewById(R.id.treffer_view_typ_container);
+		vg= findViewById(R.id.treffer_view_typ_container);
 		// Old rows are removed first so a repeated call does not duplicate the attribute list.
 		vg.removeAllViews();
 		// One label and value row per attribute, in the order getSortedAttributes returns.
 		for (Attr attr : typ.getSortedAttributes()) {
 			View attrView = View.inflate(vg.getContext(), R.layout.typ_view_attr, null);
 			
-			tv= (TextView) attrView.findViewById(R.id.typ_view_attr_label);
+			tv= attrView.findViewById(R.id.typ_view_attr_label);
 				tv.setText(attr.getLabel());
 				
-			tv= (TextView) attrView.findViewById(R.id.typ_view_attr_value);
+			tv= attrView.findViewById(R.id.typ_view_attr_value);
 				tv.setText(attr.getValueAsString());
 				
 			vg.addView(attrView);
 		}		
 
-		tv= (TextView) findViewById(R.id.treffer_view_score_text);
+		tv= findViewById(R.id.treffer_view_score_text);
 			tv.setText(new ScoreDisplay(match.getScore()).getValueDisplay());
-		tv= (TextView) findViewById(R.id.treffer_view_distance_text);
+		tv= findViewById(R.id.treffer_view_distance_text);
 			tv.setText(match.getDistanceDisplay());
 
 		ZeitraumDisplay zrd= new ZeitraumDisplay(treffer.getZeitraum());
-		tv= (TextView) findViewById(R.id.treffer_view_zeit_von_text);
+		tv= findViewById(R.id.treffer_view_zeit_von_text);
 			tv.setText(zrd.getZeitVonDisplay());
-		tv= (TextView) findViewById(R.id.treffer_view_zeit_bis_text);
+		tv= findViewById(R.id.treffer_view_zeit_bis_text);
 			tv.setText(zrd.getZeitBisDisplay());
-		tv= (TextView) findViewById(R.id.treffer_view_zeit_rest_text);
+		tv= findViewById(R.id.treffer_view_zeit_rest_text);
 			tv.setText(zrd.getRestzeitDisplay());
 
-			tv= (TextView) findViewById(R.id.treffer_view_msg_title);
+			tv= findViewById(R.id.treffer_view_msg_title);
 			tv.setTextColor(treffer.getTyp().getColor());
-		vg= (ViewGroup) findViewById(R.id.treffer_view_msg_container);
+		vg= findViewById(R.id.treffer_view_msg_container);
 		MessageViewHelper.insertMessages(treffer, vg);
 		
 	}
