@@ -61,7 +61,5 @@ public class MessageSendActivity extends Activity {
 		} catch (StoreException e) {
 			Application.log.error(TAG, e.getMessage(), e, null);
 		}
-		// Runs even when storing failed, because the StoreException is caught and logged above.
-		gm.destroy();
 	}
 }

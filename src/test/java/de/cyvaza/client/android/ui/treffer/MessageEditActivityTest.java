@@ -3,8 +3,11 @@ package de.cyvaza.client.android.ui.treffer;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.text.format.DateFormat;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -60,5 +64,12 @@ public class MessageEditActivityTest {
 		ViewGroup msgs = (ViewGroup) TrefferViewActivityTest.openMatch(list).findViewById(R.id.treffer_view_msg_container);
 		assertEquals(1, msgs.getChildCount());
 		assertEquals("Treffen am Tor?", ((TextView) msgs.getChildAt(0).findViewById(R.id.message_list_item_text)).getText().toString());
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("cyvaza").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor stored = db.rawQuery("SELECT timestamp FROM message", null);
+		stored.moveToFirst();
+		assertEquals(DateFormat.format("dd.MM.yy // HH:mm", stored.getLong(0)).toString(),
+				((TextView) msgs.getChildAt(0).findViewById(R.id.message_list_item_time)).getText().toString());
+		stored.close();
+		db.close();
 	}
 }
